@@ -1068,6 +1068,7 @@ public class GizDataManager {
 			Log.d("protocolType:%s,api_domain:%s",GizSdkConfig.GIZ_SERVER,"eusite.gizwits.com");
 			api_domain = "http://bridge-eu.vendor.example:10001/Api/";
 		}
+		if(GizSdkConfig.API_URL != null) api_domain = GizSdkConfig.API_URL + "Api/";
 		
 		if(!hasSelectServer){
 			hasSelectServer = true;
@@ -1077,6 +1078,7 @@ public class GizDataManager {
 	
 	public String getFrontUrl()
 	{
+		if(GizSdkConfig.API_URL != null) return GizSdkConfig.API_URL;
 		if(GizSdkConfig.GIZ_SERVER == 1){
 			return "http://bridge-us.vendor.example/app/";
 		}else if(GizSdkConfig.GIZ_SERVER == 2){

@@ -21,8 +21,15 @@ public class GizSdkConfig {
 	/** The start of the hotspot name a hub opens for SoftAP onboarding. */
 	public static final String HF_GAGENT_HOTSPOT_PREFIX = "XPG-GAgent";
 
-	public static String API_FILEUPLOAD_URL = "http://app.vendor.example:10001/Api/upload";
-	public static String URL_CHECK_NEED_UPLOAD = "http://app.vendor.example:10001/Api/checkNeedUpload";
+	/**
+	 * Another server for the vendor API, e.g. "http://127.0.0.1:8080/" (the stand-in ApiServer sets it): the system
+	 * property id2.api.url, read for the API domain and front URL (GizDataManager), the addresses below, LogManager
+	 * and CloudVersionManager. Unset, the vendor addresses stay.
+	 */
+	public static final String API_URL = System.getProperty("id2.api.url");
+
+	public static String API_FILEUPLOAD_URL = (API_URL != null ? API_URL : "http://app.vendor.example:10001/") + "Api/upload";
+	public static String URL_CHECK_NEED_UPLOAD = (API_URL != null ? API_URL : "http://app.vendor.example:10001/") + "Api/checkNeedUpload";
 
 	public static String URL_REGIST = "regist";
 	public static String URL_CHANGER_NICKNAME = "changeNickname";
