@@ -73,7 +73,7 @@ public class CloudLocationTest {
 	public void locationWithAHubListsBackFromTheApi() throws Exception {
 		ApiServer.start();
 		DOOYAID2Sdk sdk = startSdk();
-		String email = "ann@example.com";
+		String email = "cloud.location@example.com";
 
 		// SignUpActivity
 		sdk.registerUserByEmail(email, "secret1");
