@@ -40,6 +40,7 @@ public class LanDataRspHandler extends ChannelHandlerAdapter {
             return;
         try {
             Frame frame = (Frame) msg;
+            frame.setHostId(idClient.getHostId());
             Constants.FrameKey frameKey = frame.getKey();
             // each list response requests the next list
             switch (frameKey) {

@@ -68,7 +68,8 @@ public class LoginAuthReqHandler extends ChannelHandlerAdapter {
     private void notifyAuthResult(long hostId, int result) {
         Intent intent = new Intent(DOOYAID2Sdk.ACTION_HOST_LOGIN_RESULT);
         intent.putExtra(DOOYAID2Sdk.EXTRA_KEY_DATA, hostId);
-        intent.putExtra(DOOYAID2Sdk.EXTRA_KEY_DATA2, result);
+        // the hub's 0 (success) and 1 (wrong password) as idHostLoginResult documents them: 1 and -1, else 0
+        intent.putExtra(DOOYAID2Sdk.EXTRA_KEY_DATA2, result == 0 ? 1 : result == 1 ? -1 : 0);
         DataCenter.dataNotify(intent);
     }
 }
