@@ -8,8 +8,8 @@ import com.solmeno.netty.client.handler.HeartBeatReqHandler;
 import com.solmeno.netty.client.handler.LanDataRspHandler;
 import com.solmeno.netty.client.handler.LinkReqHandler;
 import com.solmeno.netty.client.handler.LoginAuthReqHandler;
-import com.solmeno.netty.codec.FrameDecoder;
-import com.solmeno.netty.codec.FrameEncoder;
+import com.solmeno.frame.codec.FrameDecoder;
+import com.solmeno.frame.codec.FrameEncoder;
 import com.solmeno.threading.ExecutorFactory;
 
 import io.netty.bootstrap.Bootstrap;
