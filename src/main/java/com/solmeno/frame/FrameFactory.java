@@ -650,7 +650,7 @@ public class FrameFactory {
                     }
 
                     // 1.获取跟设备关联的触发器，并且生成删除触发器的记录，并且删除Timer
-                    ArrayList<Timer> timers = DataCenter.getTimerByDeviceId(device.getHostId(), device.getDeviceId());
+                    List<Timer> timers = DataCenter.getTimerByDeviceId(device.getHostId(), device.getDeviceId());
                     for (Timer timer: timers) {
                         if (timer != null) {
                             timer.setEntityMode(HostDataEntity.EntityMode.Del);
@@ -711,7 +711,7 @@ public class FrameFactory {
                         oldSceneCmdsHostIdSet = multiHost_scene.getSceneCmdsHostIdSet();
 
                         // 根据场景找出所属Timer，然后要把旧的SceneCmdSet补偿 新的SceneCmdSet，而不是采用相交集
-                        ArrayList<Timer> timerArrayList = DataCenter.getTimerOnMultiHostBySceneId(scene.getSceneId());
+                        List<Timer> timerArrayList = DataCenter.getTimerOnMultiHostBySceneId(scene.getSceneId());
                         for (Timer timer : timerArrayList) {
                             if (timer != null) {
                                 // 在尚无该Timer的host上补充新增Timer
@@ -738,7 +738,7 @@ public class FrameFactory {
                         }
                     }
 
-                    List<DataField> listDataField = new ArrayList<>();
+                    List<DataField<?>> listDataField = new ArrayList<>();
 
                     // Every host's frame carries the CRC of every existing target host, not just
                     // its own. With targets A and B, each frame holds two HUB_CHECK_CODE fields.
@@ -777,7 +777,7 @@ public class FrameFactory {
 
                                     int delSceneFrameSeqNo = factory_t.generateFrameSeqNo();
 
-                                    ArrayList<DataField> dataFields_t = new ArrayList<>();
+                                    ArrayList<DataField<?>> dataFields_t = new ArrayList<>();
                                     dataFields_t.add(new DataField(DataKey.SCENE_ID, scene.getSceneIdBytes()));
 
                                     Frame delSceneFrame = new Frame(FrameKey.SCENE_DEL_REQ, delSceneFrameSeqNo, dataFields_t);
@@ -786,12 +786,12 @@ public class FrameFactory {
                                     roomMasterFrame.setGizSendSnNo(frameSeqNo);
                                     frames.add(delSceneFrame);
 
-                                    ArrayList<Timer> timer_t_list = DataCenter.getTimerOnHostBySceneId(hostId_t, scene.getSceneId());
+                                    List<Timer> timer_t_list = DataCenter.getTimerOnHostBySceneId(hostId_t, scene.getSceneId());
                                     for (Timer timer : timer_t_list) {
                                         if (timer != null) {
                                             int delTimerFrameSeqNo = factory_t.generateFrameSeqNo();
 
-                                            ArrayList<DataField> dataFields_timer_t = new ArrayList<>();
+                                            ArrayList<DataField<?>> dataFields_timer_t = new ArrayList<>();
                                             dataFields_timer_t.add(new DataField(DataKey.TIMER_ID, timer.getTimerIdBytes()));
 
                                             Frame delTimerFrame = new Frame(FrameKey.TIMER_DEL_REQ, delTimerFrameSeqNo, dataFields_timer_t);
@@ -874,7 +874,7 @@ public class FrameFactory {
                     }
 
                     // 1.获取跟场景关联的触发器，并且生成删除触发器的记录，并且删除Timer
-                    ArrayList<Timer> timers;
+                    List<Timer> timers;
                     if (SDKConfig.MULTI_HOST_SUPPORT) {
                         timers = DataCenter.getTimerOnMultiHostBySceneId(scene.getSceneId());
                     } else {

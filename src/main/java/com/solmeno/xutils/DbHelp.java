@@ -54,6 +54,7 @@ public class DbHelp {
             synchronized (DbHelp.class) {
                 if (dbHelp == null) {
                     dbHelp = new DbHelp();
+                    try { // getDb of the served xUtils declares DbException: a failed open ends below
                     db = x.getDb(new DbManager.DaoConfig()
                             .setDbName(email + ".db")
                             .setDbVersion(4)
@@ -85,6 +86,7 @@ public class DbHelp {
                                     }
                                 }
                             }));
+                    } catch (DbException e) { dbHelp = null; }
                 }
             }
         }
