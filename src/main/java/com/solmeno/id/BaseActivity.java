@@ -39,6 +39,8 @@ public class BaseActivity extends FragmentActivity implements DOOYAID2Sdk.DOOYAI
 
 
     protected static Logger Log = LoggerManager.getLogger(BaseActivity.class);
+    /** Logs under the name of the screen's own class. */
+    protected Logger Log_2 = LoggerManager.getLogger(getClass());
     protected LoadingDialog loadingDialog;
     /**
      * These flags are static, so they are shared by every screen and refreshed from the SDK in
