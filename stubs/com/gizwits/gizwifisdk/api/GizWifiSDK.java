@@ -1,6 +1,8 @@
 // Stand-in of the IoT cloud SDK (not served by any registry): accounts and hubs kept in memory,
 // every answer delivered to the registered listener on the main looper. Putting a hub on Wi-Fi adds
 // a hub named after the network; a hub bound to an account is listed for it after it signs in.
+// A password reset by email mails a link (to the log, where a mail would go); the new password is
+// chosen on the page that link opens (openResetLink).
 package com.gizwits.gizwifisdk.api;
 
 import android.content.Context;
@@ -42,6 +44,9 @@ public class GizWifiSDK {
     private static final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
     private static final Map<String, GizWifiDevice> hubs = new ConcurrentHashMap<String, GizWifiDevice>();
     private static final AtomicInteger hubCounter = new AtomicInteger();
+    /** The password-reset links mailed: the user name each link's key resets, and each address's last key. */
+    private static final Map<String, String> resetLinks = new ConcurrentHashMap<String, String>();
+    private static final Map<String, String> resetMails = new ConcurrentHashMap<String, String>();
 
     /** This phone: the hubs it put on Wi-Fi, the signed-in account, the SMS codes it asked for. */
     private final Set<String> onboardedDids = new CopyOnWriteArraySet<String>();
@@ -125,6 +130,7 @@ public class GizWifiSDK {
             result = GizWifiErrorCode.GIZ_OPENAPI_CODE_INVALID;
         } else if (accounts.containsKey(userName)) {
             result = accountType == GizUserAccountType.GizUserPhone ? GizWifiErrorCode.GIZ_OPENAPI_PHONE_UNAVALIABLE
+                    : accountType == GizUserAccountType.GizUserEmail ? GizWifiErrorCode.GIZ_OPENAPI_EMAIL_UNAVALIABLE
                     : GizWifiErrorCode.GIZ_OPENAPI_USERNAME_UNAVALIABLE;
         } else {
             account.userName = userName;
@@ -185,11 +191,36 @@ public class GizWifiSDK {
             result = GizWifiErrorCode.GIZ_OPENAPI_CODE_INVALID;
         } else if (account == null) {
             result = GizWifiErrorCode.GIZ_OPENAPI_USER_NOT_EXIST;
+        } else if (accountType == GizUserAccountType.GizUserEmail) {
+            String key = newToken();
+            resetLinks.put(key, userName);
+            resetMails.put(userName, key);
+            Log.i(TAG, "Mail to " + userName + ": choose a new password at the link with key " + key);
+            result = GizWifiErrorCode.GIZ_SDK_SUCCESS;
         } else {
             account.password = newPassword;
             result = GizWifiErrorCode.GIZ_SDK_SUCCESS;
         }
         answerPassword(result);
+    }
+
+    /** The key of the last password-reset link mailed to this address, or null: what the mail shows. */
+    public static String resetKeyMailedTo(String email) {
+        return resetMails.get(email);
+    }
+
+    /** The page a reset mail links to: sets the account's new password; each link works once. */
+    public static boolean openResetLink(String key, String newPassword) {
+        if (newPassword == null || newPassword.isEmpty()) {
+            return false;
+        }
+        String userName = resetLinks.remove(key);
+        Account account = userName == null ? null : accounts.get(userName);
+        if (account == null) {
+            return false;
+        }
+        account.password = newPassword;
+        return true;
     }
 
     public void changeUserPassword(String token, String oldPassword, String newPassword) {
