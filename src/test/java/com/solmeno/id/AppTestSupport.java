@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -88,6 +89,19 @@ public final class AppTestSupport {
         return launch(intent);
     }
 
+    /**
+     * Starts the app as Android does (its launcher activity), with the permissions the splash asks for granted;
+     * returns the intent of the screen the splash opens.
+     */
+    public static Intent startApp() throws ClassNotFoundException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity splash = launch(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        return await(() -> shadowOf(splash).getNextStartedActivity());
+    }
+
     /** A callback that records every call into {@link #calls}. */
     public static DOOYAID2Sdk.DOOYAID2SdkInterface recorder() {
         return (DOOYAID2Sdk.DOOYAID2SdkInterface) Proxy.newProxyInstance(AppTestSupport.class.getClassLoader(),
@@ -118,6 +132,16 @@ public final class AppTestSupport {
     /** An address no earlier test took. */
     public static String newEmail(String name) {
         return name + "." + accounts.incrementAndGet() + "." + System.nanoTime() + "@example.com";
+    }
+
+    /** Signs up a new account through the started SDK, as SignUpActivity calls it. */
+    public static void signedUp(String email, String password) {
+        DOOYAID2Sdk sdk = DOOYAID2Sdk.getSharedInstance();
+        await(sdk::isStarted);
+        sdk.setSdkCallback(recorder());
+        calls.clear();
+        sdk.registerUserByEmail(email, password);
+        assertTrue((Boolean) awaitCall("didRegisterUser")[0]);
     }
 
     /** Signs up and signs in a new account through the SDK, as SignUpActivity and SignInActivity call it. */

@@ -1,10 +1,6 @@
 package com.solmeno.id2ui.am;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,8 +10,6 @@ import com.solmeno.id.AppTestSupport;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app as Android starts it (the manifest's application, then its launcher activity) under
@@ -30,16 +24,7 @@ public class LaunchApp {
 
     @Test
     public void start() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
-                Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity screen = AppTestSupport.launch(launch);
-        Intent next = AppTestSupport.await(() -> shadowOf(screen).getNextStartedActivity());
-        Activity reached = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                .asSubclass(Activity.class), next).setup().get();
+        Activity reached = AppTestSupport.launch(AppTestSupport.startApp());
         System.out.println("Screen: " + reached.getClass().getName());
         print(reached.getWindow().getDecorView(), "");
     }

@@ -1,0 +1,70 @@
+package com.solmeno.id.loginsign;
+
+import static com.solmeno.id.AppTestSupport.await;
+import static com.solmeno.id.AppTestSupport.launch;
+import static com.solmeno.id.AppTestSupport.newEmail;
+import static com.solmeno.id.AppTestSupport.next;
+import static com.solmeno.id.AppTestSupport.signedUp;
+import static com.solmeno.id.AppTestSupport.startApp;
+import static com.solmeno.id.loginsign.SignInTest.dialogText;
+import static com.solmeno.id.loginsign.SignInTest.signInWith;
+import static com.solmeno.id.loginsign.SignInTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.solmeno.id.HomeActivity;
+import com.solmeno.id2ui.am.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** A signed-in user resets the password (ResetPWActivity, opened from the personal settings), is signed out, and signs in with the new one. */
+@RunWith(RobolectricTestRunner.class)
+public class ResetPWTest {
+
+	@Test
+	public void theNewPasswordSignsIn() throws Exception {
+		Intent start = startApp();
+		String email = newEmail("reset");
+		signedUp(email, "secret1");
+		SignInActivity signIn = launch(start);
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, signInWith(signIn, email, "secret1")).setup();
+		ResetPWActivity reset = launch(new Intent(home.get(), ResetPWActivity.class));
+		type(reset, R.id.et_old_pw, "secret1");
+		type(reset, R.id.et_new_pw, "secret2");
+		type(reset, R.id.et_confirm_pw, "secret2");
+		reset.findViewById(R.id.bt_done).performClick();
+
+		// signed out: the running home screen (single task) gets the intent and opens sign-in
+		home.newIntent(await(() -> shadowOf(reset).getNextStartedActivity()));
+		launch(signInWith(next(home.get()), email, "secret2"));
+	}
+
+	@Test
+	public void aWrongOldPasswordOrUnequalNewOnesAreRefused() throws Exception {
+		Intent start = startApp();
+		String email = newEmail("refused");
+		signedUp(email, "secret1");
+		SignInActivity signIn = launch(start);
+		signInWith(signIn, email, "secret1");
+		ResetPWActivity reset = launch(new Intent(signIn, ResetPWActivity.class));
+
+		type(reset, R.id.et_old_pw, "secret9");
+		type(reset, R.id.et_new_pw, "secret2");
+		type(reset, R.id.et_confirm_pw, "secret2");
+		reset.findViewById(R.id.bt_done).performClick();
+		assertEquals(reset.getString(R.string.error_password), dialogText());
+
+		type(reset, R.id.et_old_pw, "secret1");
+		type(reset, R.id.et_confirm_pw, "secret3");
+		reset.findViewById(R.id.bt_done).performClick();
+		assertEquals(reset.getString(R.string.content_pw_is_not_same), dialogText());
+		assertNull(shadowOf(reset).getNextStartedActivity());
+	}
+}
