@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.solmeno.data.Device;
 import com.solmeno.data.HostBox;
+import com.solmeno.data.HostDataEntity;
 import com.solmeno.id2.sdk.DOOYAID2Sdk;
 import com.solmeno.id2.sdk.SDKConfig;
 import com.solmeno.standin.api.ApiServer;
@@ -165,5 +167,17 @@ public final class AppTestSupport {
         sdk.setCurrentHostBox(hub.getHostId());
         BaseActivity.currentHostId = hub.getHostId();
         return hub;
+    }
+
+    /** Pairs a new motor with the hub, as CreatDeviceActivity does; returns it as the hub answered. */
+    public static Device pairDevice(DOOYAID2Sdk sdk, HostBox hub, String name) {
+        sdk.setSdkCallback(recorder());
+        Device device = new Device();
+        device.setHostId(hub.getHostId());
+        device.setName(name);
+        device.setDeviceKind(Device.DeviceKind.TwoWay);
+        device.setEntityMode(HostDataEntity.EntityMode.Create);
+        sdk.breedDataEntity(hub.getHostId(), device);
+        return (Device) awaitCall("deviceCreated")[1];
     }
 }
