@@ -60,16 +60,21 @@ public class DataUtils {
 		return bytesToLong(bytes) & 0xFFFFFFFFL;
 	}
 
+	private static long lastIdSecond;
+
 	/**
-	 * An 8-byte id: the last 4 characters of the phone's id, then day, hour, minute and second.
+	 * An 8-byte id: the last 4 characters of the phone's id, then day, hour, minute and second. Two ids asked
+	 * for within one second take the following seconds, so no two are the same.
 	 */
-	public static byte[] generateID() {
+	public static synchronized byte[] generateID() {
 		byte[] id = new byte[8];
 		byte[] phone = SDKConfig.TELEPHONE_ID.getBytes(UTF8);
 		for (int i = 0; i < 4 && i < phone.length; i++) {
 			id[i] = phone[phone.length - Math.min(4, phone.length) + i];
 		}
+		lastIdSecond = Math.max(lastIdSecond + 1, System.currentTimeMillis() / 1000);
 		Calendar now = Calendar.getInstance();
+		now.setTimeInMillis(lastIdSecond * 1000);
 		id[4] = (byte) now.get(Calendar.DAY_OF_MONTH);
 		id[5] = (byte) now.get(Calendar.HOUR_OF_DAY);
 		id[6] = (byte) now.get(Calendar.MINUTE);

@@ -189,7 +189,6 @@ public class RoomsTest {
 
     /** A room added through the SDK as EditRoomDetailActivity adds it. */
     private Room room(String name) {
-        nextSecond();
         sdk.setSdkCallback(recorder());
         Room room = new Room(name, (short) 1);
         room.setEntityMode(HostDataEntity.EntityMode.Create);
@@ -199,7 +198,6 @@ public class RoomsTest {
 
     /** From the home grid's add cell: the room's name, its picture from SelectPicACtivity, Done. */
     private void addRoom(String name, int picture) throws Exception {
-        nextSecond();
         GridView grid = homeGrid();
         int add = grid.getAdapter().getCount() - 1;
         grid.performItemClick(null, add, add);
@@ -213,12 +211,6 @@ public class RoomsTest {
     }
 
     /** A new room's id is made from the clock's second (DataUtils.generateID): one room a second. */
-    private static void nextSecond() {
-        long second = System.currentTimeMillis() / 1000;
-        while (System.currentTimeMillis() / 1000 == second) {
-            idle(20);
-        }
-    }
 
     /** Home's room cell, EditRoomActivity's Edit: EditRoomDetailActivity. */
     private Activity editRoom(int position) throws Exception {
