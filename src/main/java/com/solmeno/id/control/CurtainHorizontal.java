@@ -130,7 +130,7 @@ public class CurtainHorizontal extends BaseControlActivity implements
         if (device != null) {
             // Progress goes through int and then to one byte, so 75.6 becomes 75 and is sent as
             // {75}.
-            device.setCmd(Constants.MotoCmd.UP.setData(new byte[]{(byte) ((int) seekBar.getProgress())}));
+            device.setCmd(Constants.MotoCmd.PERCENT_RUNING.setData(new byte[]{(byte) ((int) seekBar.getProgress())}));
             id2SDK.deviceExecute(device.getHostId(), device);
         }
     }

@@ -138,9 +138,9 @@ public class CurtainVertical extends BaseControlActivity implements View.OnClick
 			return;
 		}
 		if(device != null) {
-			// The position goes out as UP with one data byte. For example, progress 42.7 is
+			// The position goes out as PERCENT_RUNING with one data byte. For example, progress 42.7 is
 			// truncated to (byte) 42.
-			device.setCmd(Constants.MotoCmd.UP.setData(new byte[]{(byte) seekBar.getProgress()}));
+			device.setCmd(Constants.MotoCmd.PERCENT_RUNING.setData(new byte[]{(byte) seekBar.getProgress()}));
 			id2SDK.deviceExecute(device.getHostId(), device);
 		}
 	}

@@ -110,7 +110,7 @@ public class RomeBlindLightTuningHorizontal extends BaseControlActivity implemen
 		if (device != null) {
 			// The cast keeps the low 8 bits of the progress, so values above 127 are sent as
 			// negative bytes. Nothing is sent when no device was resolved.
-			device.setCmd(Constants.MotoCmd.UP.setData(new byte[]{(byte) seekBar.getProgress()}));
+			device.setCmd(Constants.MotoCmd.PERCENT_RUNING.setData(new byte[]{(byte) seekBar.getProgress()}));
 			id2SDK.deviceExecute(device.getHostId(), device);
 		}
 	}

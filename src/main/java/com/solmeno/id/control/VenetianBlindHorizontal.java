@@ -127,7 +127,7 @@ public class VenetianBlindHorizontal extends BaseControlActivity implements View
 
         if (device != null) {
             // The byte cast stays exact only because the bar is capped at 100.
-            device.setCmd(Constants.MotoCmd.UP.setData(new byte[]{(byte) seekBar.getProgress()}));
+            device.setCmd(Constants.MotoCmd.PERCENT_RUNING.setData(new byte[]{(byte) seekBar.getProgress()}));
             id2SDK.deviceExecute(device.getHostId(), device);
         }
     }
