@@ -486,7 +486,7 @@ public class RollerShadeBase extends BaseControlActivity implements View.OnClick
 					isXcControlReceiveUpdate = false;
 					id2SDK.deviceExecute(device.getHostId(), device, Constants.MotoCmd.PERCENT_RUNING_LIGHT_DIMMER
 							.setData(DataUtils.getPercentRunningLightDimmerData(true, false,
-									(short)(progress + 1), (short) 0)));
+									(short) progress, (short) 0)));
 				}
 				
 			}else  if (direction == VenetainBindRadianActivity.Direction.DOWN) {
@@ -496,7 +496,7 @@ public class RollerShadeBase extends BaseControlActivity implements View.OnClick
 					isXcControlReceiveUpdate = false;
 					id2SDK.deviceExecute(device.getHostId(), device, Constants.MotoCmd.PERCENT_RUNING_LIGHT_DIMMER
 							.setData(DataUtils.getPercentRunningLightDimmerData(true, false,
-									(short)(progress - 1), (short) 0)));
+									(short) progress, (short) 0)));
 				}
 				
 			}

@@ -482,7 +482,7 @@ public class VenetainBindActivity extends BaseControlActivity implements
 							Constants.MotoCmd.PERCENT_RUNING_LIGHT_DIMMER
 									.setData(DataUtils
 											.getPercentRunningLightDimmerData(true,
-													false, (short)(process2 + 1), (short)angle)));
+													false, (short)process2, (short)angle)));
 				}
 			} else if (direction == VenetainBindRadianActivity.Direction.DOWN) {
 				if(device != null){
@@ -495,7 +495,7 @@ public class VenetainBindActivity extends BaseControlActivity implements
 							Constants.MotoCmd.PERCENT_RUNING_LIGHT_DIMMER
 									.setData(DataUtils
 											.getPercentRunningLightDimmerData(true,
-													false, (short)(process2 - 1), (short)angle)));
+													false, (short)process2, (short)angle)));
 				}
 			}
 		}

@@ -133,21 +133,19 @@ public class VenetainBindRadianActivity extends BaseControlActivity implements A
 
         @Override
         public void run() {
-            // The short cast truncates the result. At progress 90: (int)(50) + 2.78 = 52.78, and
-            // 100 - 52.78 sends 47.
+            // The click has already moved the bar one 5-degree step; its progress is sent, expressed
+            // in percent. At progress 95: (int)(52.78) = 52, and 100 - 52 sends 48.
             if (direction == Direction.UP) {
                 if (device != null) {
-                    // one 5-degree step on the seek bar, expressed in percent
-                    double yz = (int) (seekBar.getProgress() / 1.8) + 5 / 1.8;
+                    double yz = (int) (seekBar.getProgress() / 1.8);
                     id2SDK.deviceExecute(device.getHostId(), device,
                             Constants.MotoCmd.PERCENT_RUNING_LIGHT_DIMMER.setData(
                                     DataUtils.getPercentRunningLightDimmerData(true, false, (short) ((100 - yz)), (short) 0)));
                 }
             } else if (direction == Direction.DOWN) {
                 if (device != null) {
-                    // At progress 90: 50 - 2.78 = 47.22, and 100 - 47.22 = 52.78, which is sent as
-                    // 52.
-                    double yz = (int) (seekBar.getProgress() / 1.8) - 5 / 1.8;
+                    // At progress 85: (int)(47.22) = 47, and 100 - 47 sends 53.
+                    double yz = (int) (seekBar.getProgress() / 1.8);
                     id2SDK.deviceExecute(
                             device.getHostId(),
                             device,
