@@ -8,10 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.solmeno.data.Constants;
+import com.solmeno.data.Device;
 import com.solmeno.data.HostBox;
+import com.solmeno.data.HostDataEntity;
 import com.solmeno.id2.sdk.DOOYAID2Sdk;
 import com.solmeno.id2.sdk.SDKConfig;
 import com.solmeno.standin.api.ApiServer;
+import com.solmeno.standin.hub.HubStandIn;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -165,5 +169,19 @@ public final class AppTestSupport {
         sdk.setCurrentHostBox(hub.getHostId());
         BaseActivity.currentHostId = hub.getHostId();
         return hub;
+    }
+
+    /** Pairs a motor of this type with the hub, as CreatDeviceActivity asks for it; returns it once the hub has it. */
+    public static Device pairDevice(DOOYAID2Sdk sdk, HostBox hub, Constants.DeviceType type) {
+        HubStandIn.get(hub.getDid()).setPairType(type);
+        sdk.setSdkCallback(recorder());
+        Device device = new Device();
+        device.setHostId(hub.getHostId());
+        device.setName(type.name());
+        device.setPicNo((short) 0);
+        device.setDeviceKind(Device.DeviceKind.TwoWay);
+        device.setEntityMode(HostDataEntity.EntityMode.Create);
+        sdk.breedDataEntity(hub.getHostId(), device);
+        return (Device) awaitCall("deviceCreated")[1];
     }
 }
