@@ -25,6 +25,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solmeno.data.Constants.DeviceType;
 import com.solmeno.data.Device;
 import com.solmeno.data.HostBox;
 import com.solmeno.data.HostDataEntity;
@@ -115,7 +116,7 @@ public class RoomsTest {
     @Test
     public void devicesPutIntoARoomAndTakenOut() throws Exception {
         Room room = room("Kitchen");
-        pairDevice(sdk, hub, "Blind");
+        pairDevice(sdk, hub, "Blind", DeviceType.ELECTRIC_ROLLER_X);
         home();
         Activity detail = editRoom(0);
 
@@ -158,7 +159,7 @@ public class RoomsTest {
     @Test
     public void anEmptyNameAndDeletingARoomWithDevicesAreRefused() throws Exception {
         Room room = room("Kitchen");
-        Device blind = pairDevice(sdk, hub, "Blind");
+        Device blind = pairDevice(sdk, hub, "Blind", DeviceType.ELECTRIC_ROLLER_X);
         blind.setRoomId(room.getRoomId());
         blind.setEntityMode(HostDataEntity.EntityMode.Edit);
         sdk.breedDataEntity(blind.getHostId(), blind);
