@@ -1,9 +1,11 @@
 // Stand-in of the IoT cloud SDK (not served by any registry): accounts and hubs kept in memory,
 // every answer delivered to the registered listener on the main looper. Putting a hub on Wi-Fi adds
 // a hub named after the network; a hub bound to an account is listed for it after it signs in.
+// Like the cloud SDK, it keeps a log file under GizWifiSDK/<package> of the shared storage.
 package com.gizwits.gizwifisdk.api;
 
 import android.content.Context;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -15,8 +17,12 @@ import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
 import com.gizwits.gizwifisdk.enumration.GizWifiGAgentType;
 import com.gizwits.gizwifisdk.listener.GizWifiSDKListener;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -83,6 +89,7 @@ public class GizWifiSDK {
     public void startWithAppID(Context context, String appId, String appSecret, List<String> productKeys,
                                final ConcurrentHashMap<String, String> cloudServiceInfo, boolean autoSetDeviceDomain) {
         productKey = productKeys == null || productKeys.isEmpty() ? null : productKeys.get(0);
+        writeLog(context, "startWithAppID " + appId + " " + productKeys);
         answer(new Answer() {
             @Override
             public void to(GizWifiSDKListener l) {
@@ -92,6 +99,16 @@ public class GizWifiSDK {
                 }
             }
         });
+    }
+
+    private static void writeLog(Context context, String line) {
+        File dir = new File(Environment.getExternalStorageDirectory(), "GizWifiSDK/" + context.getPackageName());
+        dir.mkdirs();
+        try (FileWriter writer = new FileWriter(new File(dir, "GizSDKLog.txt"), true)) {
+            writer.write(new Date() + " " + line + "\n");
+        } catch (IOException e) {
+            Log.w(TAG, e);
+        }
     }
 
     public void setListener(GizWifiSDKListener listener) {
