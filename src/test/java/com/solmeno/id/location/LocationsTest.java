@@ -3,6 +3,7 @@ package com.solmeno.id.location;
 import static com.solmeno.id.AppTestSupport.await;
 import static com.solmeno.id.AppTestSupport.awaitCall;
 import static com.solmeno.id.AppTestSupport.idle;
+import static com.solmeno.id.AppTestSupport.launch;
 import static com.solmeno.id.AppTestSupport.newEmail;
 import static com.solmeno.id.AppTestSupport.recorder;
 import static com.solmeno.id.AppTestSupport.signedIn;
@@ -39,11 +40,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.RuntimeEnvironment;
 
 /** Locations from the drawer of HomeActivity and AddNewLocationActivity, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,8 +87,9 @@ public class LocationsTest {
 		screen.findViewById(R.id.tv_titlebar_right).performClick();
 		await(screen::isFinishing);
 
-		assertEquals("Lake house", fromApi(sdk).get(0).getName());
-		assertEquals(lid, fromApi(sdk).get(0).getLocationId());
+		Location renamed = fromApi(sdk).get(0);
+		assertEquals(lid, renamed.getLocationId());
+		assertEquals("Lake house", renamed.getName());
 	}
 
 	@Test
@@ -98,7 +100,8 @@ public class LocationsTest {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 
 		home.findViewById(R.id.iv_titlebar_right).performClick();
-		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_hostbox);
+		ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.lv_hostbox);
 		assertEquals(2, list.getAdapter().getCount());
 		int row = ((Location) list.getAdapter().getItem(0)).equals(sdk.getCurrentLocation()) ? 1 : 0;
 		Location other = (Location) list.getAdapter().getItem(row);
@@ -164,12 +167,10 @@ public class LocationsTest {
 	}
 
 	/** Starts the activity the home screen asked for, after the home screen went to the background. */
-	@SuppressWarnings("unchecked")
 	private static <A extends Activity> A next(ActivityController<HomeActivity> home) throws Exception {
 		Intent intent = shadowOf(home.get()).getNextStartedActivity();
 		home.pause().stop();
-		Class<A> cls = (Class<A>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return launch(intent);
 	}
 
 	/** The home screen comes back to the front. */
@@ -218,7 +219,6 @@ public class LocationsTest {
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		Uri output = crop.intent.getParcelableExtra("output");
 		Bitmap cropped = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-		cropped.eraseColor(0xff3366cc);
 		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
 			cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}

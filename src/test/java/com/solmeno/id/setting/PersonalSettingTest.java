@@ -1,6 +1,7 @@
 package com.solmeno.id.setting;
 
 import static com.solmeno.id.AppTestSupport.await;
+import static com.solmeno.id.AppTestSupport.launch;
 import static com.solmeno.id.AppTestSupport.newEmail;
 import static com.solmeno.id.AppTestSupport.signedIn;
 import static org.junit.Assert.assertArrayEquals;
@@ -16,6 +17,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -33,6 +36,7 @@ import com.solmeno.standin.api.ApiServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
@@ -80,6 +84,37 @@ public class PersonalSettingTest {
 		assertEquals(0x66, Color.green(shown.getPixel(1, 1)), 8);
 		home.get().findViewById(R.id.rLayout_person_setting).performClick();
 		assertEquals("Robin", ((TextView) next(home).findViewById(R.id.tv_name)).getText().toString());
+	}
+
+	@Test
+	public void aPhotoFromTheCameraBecomesThePicture() throws Exception {
+		DOOYAID2Sdk sdk = signedIn(newEmail("personal.camera"), "secret1");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		PerSonalSetting screen = launch(new Intent(RuntimeEnvironment.getApplication(), PerSonalSetting.class));
+		screen.findViewById(R.id.lay_ico).performClick();
+		ViewGroup sheet = ShadowDialog.getLatestDialog().findViewById(com.zf.iosdialog.R.id.lLayout_content);
+		sheet.getChildAt(1).performClick();
+
+		ShadowActivity shadow = shadowOf(screen);
+		ShadowActivity.IntentForResult camera = await(shadow::getNextStartedActivityForResult);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		// the camera writes the file the URI names, by the roots of permission_file_paths
+		String path = photo.getPath();
+		File taken = path.startsWith("/root_path/") ? new File(path.substring("/root_path".length()))
+				: new File(Environment.getExternalStorageDirectory(), path.substring("/external_path".length()));
+		try (OutputStream out = new FileOutputStream(taken)) {
+			jpeg(0xff3399cc, out);
+		}
+		shadow.receiveResult(camera.intent, Activity.RESULT_OK, null);
+		ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+		assertEquals(photo, crop.intent.getData());
+		byte[] picture = cropTo(shadow, crop);
+
+		String face = await(() -> sdk.getCurrentUser().getPicUri());
+		try (InputStream served = new URL(sdk.getFrontUrl() + face).openStream()) {
+			assertArrayEquals(picture, served.readAllBytes());
+		}
 	}
 
 	@Test
@@ -163,12 +198,6 @@ public class PersonalSettingTest {
 		return Robolectric.buildActivity(HomeActivity.class, intent).setup();
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <A extends Activity> A launch(Intent intent) throws Exception {
-		Class<A> cls = (Class<A>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	/** Starts the activity the home screen asked for, after the home screen went to the background. */
 	private static <A extends Activity> A next(ActivityController<HomeActivity> home) throws Exception {
 		Intent started = shadowOf(home.get()).getNextStartedActivity();
@@ -201,15 +230,23 @@ public class PersonalSettingTest {
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		shadow.receiveResult(pick.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(File.createTempFile("photo", ".jpg"))));
-		ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+		return cropTo(shadow, shadow.getNextStartedActivityForResult());
+	}
+
+	/** The crop's answer: a square JPEG in the file the crop was asked to write; returns it. */
+	private static byte[] cropTo(ShadowActivity shadow, ShadowActivity.IntentForResult crop) throws Exception {
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		Uri output = crop.intent.getParcelableExtra("output");
-		Bitmap cropped = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-		cropped.eraseColor(0xffcc6633);
 		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-			cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			jpeg(0xffcc6633, out);
 		}
 		shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 		return Files.readAllBytes(new File(output.getPath()).toPath());
+	}
+
+	private static void jpeg(int color, OutputStream out) {
+		Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 	}
 }
