@@ -63,19 +63,26 @@ public class DataUtils {
 	/**
 	 * An 8-byte id: the last 4 characters of the phone's id, then day, hour, minute and second.
 	 */
-	public static byte[] generateID() {
+	public static synchronized byte[] generateID() {
 		byte[] id = new byte[8];
 		byte[] phone = SDKConfig.TELEPHONE_ID.getBytes(UTF8);
 		for (int i = 0; i < 4 && i < phone.length; i++) {
 			id[i] = phone[phone.length - Math.min(4, phone.length) + i];
 		}
 		Calendar now = Calendar.getInstance();
-		id[4] = (byte) now.get(Calendar.DAY_OF_MONTH);
-		id[5] = (byte) now.get(Calendar.HOUR_OF_DAY);
-		id[6] = (byte) now.get(Calendar.MINUTE);
-		id[7] = (byte) now.get(Calendar.SECOND);
+		// Two ids asked for within one second would be equal, so each one takes at least the
+		// second after the last one's.
+		int second = ((now.get(Calendar.DAY_OF_MONTH) * 24 + now.get(Calendar.HOUR_OF_DAY)) * 60
+				+ now.get(Calendar.MINUTE)) * 60 + now.get(Calendar.SECOND);
+		second = lastIdSecond = Math.max(second, lastIdSecond + 1);
+		id[4] = (byte) (second / 86400);
+		id[5] = (byte) (second / 3600 % 24);
+		id[6] = (byte) (second / 60 % 60);
+		id[7] = (byte) (second % 60);
 		return id;
 	}
+
+	private static int lastIdSecond;
 
 	/**
 	 * Data of MotoCmd.PERCENT_RUNING_LIGHT_DIMMER: BYTE0 bit0 percent enabled, bit1 angle enabled;
