@@ -8,10 +8,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.solmeno.data.Constants;
+import com.solmeno.data.Device;
 import com.solmeno.data.HostBox;
+import com.solmeno.data.HostDataEntity;
+import com.solmeno.data.Room;
 import com.solmeno.id2.sdk.DOOYAID2Sdk;
 import com.solmeno.id2.sdk.SDKConfig;
 import com.solmeno.standin.api.ApiServer;
+import com.solmeno.standin.hub.HubStandIn;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -165,5 +170,31 @@ public final class AppTestSupport {
         sdk.setCurrentHostBox(hub.getHostId());
         BaseActivity.currentHostId = hub.getHostId();
         return hub;
+    }
+
+    /** A room on every hub of the current location, as EditRoomDetailActivity adds one; returns it once the hub has it. */
+    public static Room newRoom(DOOYAID2Sdk sdk, String name) {
+        sdk.setSdkCallback(recorder());
+        Room room = new Room(name, (short) 1);
+        room.setEntityMode(HostDataEntity.EntityMode.Create);
+        sdk.breedDataEntity(-1, room);
+        return (Room) awaitCall("roomCreated")[1];
+    }
+
+    /**
+     * Pairs a motor that reports this type with the hub, named and in a room, as CreatDeviceActivity and
+     * EditDeviceDetailActivity send it; returns it once the hub has it.
+     */
+    public static Device pairDevice(DOOYAID2Sdk sdk, HostBox hub, Constants.DeviceType type, String name, long roomId) {
+        HubStandIn.get(hub.getDid()).setPairType(type);
+        sdk.setSdkCallback(recorder());
+        Device device = new Device();
+        device.setHostId(hub.getHostId());
+        device.setName(name);
+        device.setRoomId(roomId);
+        device.setDeviceKind(Device.DeviceKind.TwoWay);
+        device.setEntityMode(HostDataEntity.EntityMode.Create);
+        sdk.breedDataEntity(hub.getHostId(), device);
+        return (Device) awaitCall("deviceCreated")[1];
     }
 }

@@ -1,0 +1,107 @@
+package com.solmeno.id.device;
+
+import static com.solmeno.id.AppTestSupport.launch;
+import static com.solmeno.id.AppTestSupport.next;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solmeno.id.HomeActivity;
+import com.solmeno.id.fragment.HomeFragment;
+import com.solmeno.id2ui.am.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** What the device tests do on the device editor and the home screen. */
+final class DeviceScreens {
+    private DeviceScreens() {
+    }
+
+    /** Opens the device editor from the intent a screen started (kept to resume it after a chosen room). */
+    static ActivityController<EditDeviceDetailActivity> editor(Intent intent) {
+        return Robolectric.buildActivity(EditDeviceDetailActivity.class, intent).setup();
+    }
+
+    /** Types a name into the editor's name dialog and presses OK. */
+    static void enterName(EditDeviceDetailActivity edit, String name) {
+        edit.findViewById(R.id.rLayout_name).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_name)).setText(name);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_OK_return).performClick();
+    }
+
+    /** Picks a room in DeviceRoomActivity; its result goes back to the editor, which resumes. */
+    static void chooseRoom(ActivityController<EditDeviceDetailActivity> editor, String room) throws Exception {
+        EditDeviceDetailActivity edit = editor.get();
+        edit.findViewById(R.id.rLayout_room).performClick();
+        Intent asked = shadowOf(edit).peekNextStartedActivityForResult().intent;
+        DeviceRoomActivity rooms = next(edit);
+        ListView list = rooms.findViewById(R.id.lv_room);
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (room.equals(((TextView) row.findViewById(R.id.tv_room_name)).getText().toString())) {
+                list.performItemClick(row, i, i);
+            }
+        }
+        editor.pause();
+        shadowOf(edit).receiveResult(asked, shadowOf(rooms).getResultCode(), shadowOf(rooms).getResultIntent());
+        editor.resume();
+    }
+
+    /** The devices tab of the home screen. */
+    static GridView devicesTab(HomeActivity home) {
+        View page = null;
+        for (Object fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) {
+                page = ((HomeFragment) fragment).getView();
+            }
+        }
+        page.findViewById(R.id.tv_right).performClick();
+        return page.findViewById(R.id.grid_data);
+    }
+
+    /** The home screen's devices tab: each device's name and room. */
+    static List<List<String>> homeDevices() throws Exception {
+        GridView grid = devicesTab(launch(HomeActivity.class));
+        List<List<String>> cells = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount() - 1; i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            cells.add(List.of(((TextView) cell.findViewById(R.id.item_info1)).getText().toString(),
+                    ((TextView) cell.findViewById(R.id.item_info2)).getText().toString()));
+        }
+        return cells;
+    }
+
+    /** The home screen's add cell on the devices tab opens the pairing screen. */
+    static CreatDeviceActivity addDevice() throws Exception {
+        HomeActivity home = launch(HomeActivity.class);
+        GridView grid = devicesTab(home);
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        return next(home);
+    }
+
+    /** Home, the device's cell, its control screen, and its edit button: the device editor. */
+    static ActivityController<EditDeviceDetailActivity> openEditor(String deviceName) throws Exception {
+        HomeActivity home = launch(HomeActivity.class);
+        GridView grid = devicesTab(home);
+        for (int i = 0; i < grid.getAdapter().getCount() - 1; i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            if (deviceName.equals(((TextView) cell.findViewById(R.id.item_info1)).getText().toString())) {
+                grid.performItemClick(cell, i, i);
+            }
+        }
+        Activity control = next(home);
+        control.findViewById(R.id.tv_titlebar_right).performClick();
+        return editor(shadowOf(control).getNextStartedActivity());
+    }
+}
