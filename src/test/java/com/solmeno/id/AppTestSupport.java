@@ -13,6 +13,7 @@ import com.solmeno.data.Constants;
 import com.solmeno.data.Device;
 import com.solmeno.data.HostBox;
 import com.solmeno.data.HostDataEntity;
+import com.solmeno.data.Room;
 import com.solmeno.id2.sdk.DOOYAID2Sdk;
 import com.solmeno.id2.sdk.SDKConfig;
 import com.solmeno.standin.api.ApiServer;
@@ -195,14 +196,27 @@ public final class AppTestSupport {
         return hub;
     }
 
-    /** Pairs a motor of this type with the hub, as CreatDeviceActivity asks for it; returns it once the hub has it. */
-    public static Device pairDevice(DOOYAID2Sdk sdk, HostBox hub, String name, Constants.DeviceType type) {
+    /** A room on every hub of the current location, as EditRoomDetailActivity adds one; returns it once the hub has it. */
+    public static Room newRoom(DOOYAID2Sdk sdk, String name) {
+        sdk.setSdkCallback(recorder());
+        Room room = new Room(name, (short) 1);
+        room.setEntityMode(HostDataEntity.EntityMode.Create);
+        sdk.breedDataEntity(-1, room);
+        return (Room) awaitCall("roomCreated")[1];
+    }
+
+    /**
+     * Pairs a motor that reports this type with the hub, named and in a room, as CreatDeviceActivity and
+     * EditDeviceDetailActivity send it; returns it once the hub has it.
+     */
+    public static Device pairDevice(DOOYAID2Sdk sdk, HostBox hub, Constants.DeviceType type, String name, long roomId) {
         HubStandIn.get(hub.getDid()).setPairType(type);
         sdk.setSdkCallback(recorder());
         Device device = new Device();
         device.setHostId(hub.getHostId());
         device.setName(name);
         device.setPicNo((short) 0);
+        device.setRoomId(roomId);
         device.setDeviceKind(Device.DeviceKind.TwoWay);
         device.setEntityMode(HostDataEntity.EntityMode.Create);
         sdk.breedDataEntity(hub.getHostId(), device);

@@ -117,7 +117,7 @@ public class ControlScreensTest {
                 {DeviceType.ELECTRIC_CLOTHESHORSE_X, VenetainBindActivity.class},
                 {DeviceType.ELECTRIC_CURTAIN, CurtainRoller.class}};
         for (Object[] screen : screens) {
-            Device device = pairDevice(sdk, hub, ((DeviceType) screen[0]).name(), (DeviceType) screen[0]);
+            Device device = pairDevice(sdk, hub, (DeviceType) screen[0], ((DeviceType) screen[0]).name(), 0);
             BaseControlActivity opened = openFromHome(device);
             assertEquals(screen[1], opened.getClass());
             assertEquals(device.getName(), ((TextView) opened.findViewById(R.id.tv_titlebar_name)).getText().toString());
@@ -205,7 +205,7 @@ public class ControlScreensTest {
                 {DeviceType.ELECTRIC_DAY_LIGHT_BLIND_X, RomeBlindLightTuningVertical.class},
                 {DeviceType.ELECTRIC_ROMAN_BLIND_X, RomeBlind.class}};
         for (Object[] screen : screens) {
-            Device device = pairDevice(sdk, hub, ((DeviceType) screen[0]).name(), (DeviceType) screen[0]);
+            Device device = pairDevice(sdk, hub, (DeviceType) screen[0], ((DeviceType) screen[0]).name(), 0);
             BaseControlActivity opened = openThroughDeviceHelp(device);
             assertEquals(screen[1], opened.getClass());
             assertEquals(device.getName(), ((TextView) opened.findViewById(R.id.tv_titlebar_name)).getText().toString());
@@ -232,7 +232,7 @@ public class ControlScreensTest {
         sdk = signedIn(newEmail("control"), "secret1");
         hub = hubInNewLocation(sdk, "Home", "HomeNet", "Hall hub");
         hubStandIn = HubStandIn.get(hub.getDid());
-        return pairDevice(sdk, hub, type.name(), type);
+        return pairDevice(sdk, hub, type, type.name(), 0);
     }
 
     /** Opens the home screen, shows its devices and taps this one; returns the control screen once the motor reported. */
@@ -280,6 +280,8 @@ public class ControlScreensTest {
             }
             return null;
         });
+        // the hub's status answer updates the screen's device before the next press, as with a person's pace
+        idle(300);
         assertEquals(cmd.getCmd(), ((Number) frame.getDataField(DataKey.DEVICE_CMD).getData()).intValue());
         assertArrayEquals(data, frame.getDataField(DataKey.DEVICE_CMD_DATA) == null ? null
                 : (byte[]) frame.getDataField(DataKey.DEVICE_CMD_DATA).getData());

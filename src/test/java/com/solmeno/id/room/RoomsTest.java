@@ -5,6 +5,7 @@ import static com.solmeno.id.AppTestSupport.awaitCall;
 import static com.solmeno.id.AppTestSupport.hubInNewLocation;
 import static com.solmeno.id.AppTestSupport.idle;
 import static com.solmeno.id.AppTestSupport.newEmail;
+import static com.solmeno.id.AppTestSupport.newRoom;
 import static com.solmeno.id.AppTestSupport.pairDevice;
 import static com.solmeno.id.AppTestSupport.recorder;
 import static com.solmeno.id.AppTestSupport.signedIn;
@@ -82,7 +83,7 @@ public class RoomsTest {
 
     @Test
     public void aRoomRenamed() throws Exception {
-        room("Kitchen");
+        newRoom(sdk, "Kitchen");
         home();
         Activity detail = editRoom(0);
         setName(detail, "Living room");
@@ -96,8 +97,8 @@ public class RoomsTest {
 
     @Test
     public void twoRoomsSwappedByDraggingOnTheHomeScreen() throws Exception {
-        room("Kitchen");
-        room("Bedroom");
+        newRoom(sdk, "Kitchen");
+        newRoom(sdk, "Bedroom");
         home();
         List<String> before = homeNames();
 
@@ -115,8 +116,8 @@ public class RoomsTest {
 
     @Test
     public void devicesPutIntoARoomAndTakenOut() throws Exception {
-        Room room = room("Kitchen");
-        pairDevice(sdk, hub, "Blind", DeviceType.ELECTRIC_ROLLER_X);
+        Room room = newRoom(sdk, "Kitchen");
+        pairDevice(sdk, hub, DeviceType.ELECTRIC_ROLLER_X, "Blind", 0);
         home();
         Activity detail = editRoom(0);
 
@@ -141,7 +142,7 @@ public class RoomsTest {
 
     @Test
     public void aRoomDeletedLeavesTheHomeScreen() throws Exception {
-        room("Kitchen");
+        newRoom(sdk, "Kitchen");
         home();
         assertEquals(Arrays.asList("Kitchen", ""), homeNames());
         Activity detail = editRoom(0);
@@ -158,8 +159,8 @@ public class RoomsTest {
 
     @Test
     public void anEmptyNameAndDeletingARoomWithDevicesAreRefused() throws Exception {
-        Room room = room("Kitchen");
-        Device blind = pairDevice(sdk, hub, "Blind", DeviceType.ELECTRIC_ROLLER_X);
+        Room room = newRoom(sdk, "Kitchen");
+        Device blind = pairDevice(sdk, hub, DeviceType.ELECTRIC_ROLLER_X, "Blind", 0);
         blind.setRoomId(room.getRoomId());
         blind.setEntityMode(HostDataEntity.EntityMode.Edit);
         sdk.breedDataEntity(blind.getHostId(), blind);
@@ -188,14 +189,6 @@ public class RoomsTest {
         screens.push(Robolectric.buildActivity(HomeActivity.class).setup());
     }
 
-    /** A room added through the SDK as EditRoomDetailActivity adds it. */
-    private Room room(String name) {
-        sdk.setSdkCallback(recorder());
-        Room room = new Room(name, (short) 1);
-        room.setEntityMode(HostDataEntity.EntityMode.Create);
-        sdk.breedDataEntity(-1, room);
-        return (Room) awaitCall("roomCreated")[1];
-    }
 
     /** From the home grid's add cell: the room's name, its picture from SelectPicACtivity, Done. */
     private void addRoom(String name, int picture) throws Exception {
