@@ -7,8 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.solmeno.data.Device;
 import com.solmeno.data.HostBox;
+import com.solmeno.data.HostDataEntity;
 import com.solmeno.id2.sdk.DOOYAID2Sdk;
 import com.solmeno.id2.sdk.SDKConfig;
 import com.solmeno.standin.api.ApiServer;
@@ -16,12 +21,14 @@ import com.solmeno.standin.api.ApiServer;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * What the job tests share: the stand-ins running, the main looper driven while the cloud and the hub answer
@@ -37,6 +44,9 @@ public final class AppTestSupport {
     static {
         ApiServer.start();
     }
+
+    /** The controller of each activity launch() started, for back(). */
+    private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
 
     private AppTestSupport() {
     }
@@ -74,7 +84,9 @@ public final class AppTestSupport {
     @SuppressWarnings("unchecked")
     public static <A extends Activity> A launch(Intent intent) throws ClassNotFoundException {
         Class<A> cls = (Class<A>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<A> controller = Robolectric.buildActivity(cls, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
     }
 
     public static <A extends Activity> A launch(Class<A> cls) throws ClassNotFoundException {
@@ -165,5 +177,52 @@ public final class AppTestSupport {
         sdk.setCurrentHostBox(hub.getHostId());
         BaseActivity.currentHostId = hub.getHostId();
         return hub;
+    }
+
+    /** Pairs a new motor with the hub as CreatDeviceActivity does, under this name; returns it as the hub answered. */
+    public static Device pairDevice(DOOYAID2Sdk sdk, HostBox hub, String name) {
+        sdk.setSdkCallback(recorder());
+        Device device = new Device();
+        device.setHostId(hub.getHostId());
+        device.setName(name);
+        device.setDeviceKind(Device.DeviceKind.TwoWay);
+        device.setEntityMode(HostDataEntity.EntityMode.Create);
+        sdk.breedDataEntity(hub.getHostId(), device);
+        return (Device) awaitCall("deviceCreated")[1];
+    }
+
+    /**
+     * Back to an activity once the one it started has finished, as Android does it: the result (if any), then
+     * restart, start and resume (so it is the SDK's callback again).
+     */
+    @SuppressWarnings("unchecked")
+    public static <A extends Activity> A back(Activity from, A to) {
+        ActivityController<A> controller = ((ActivityController<A>) controllers.get(to)).pause().stop();
+        if (shadowOf(from).getResultIntent() != null) {
+            shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        }
+        return controller.restart().resume().get();
+    }
+
+    /** Clicks the view under root that shows this text (an action sheet's row, a swipe menu's button). */
+    public static void clickText(View root, String text) {
+        View view = findText(root, text);
+        assertNotNull("nothing shows " + text, view);
+        view.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

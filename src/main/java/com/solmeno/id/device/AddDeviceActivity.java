@@ -522,9 +522,10 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
 																					 false,
 																					 (short) percent,
 																					 (short) 0));
+						listner.onClickItem(0); // the entered percent, applied as the other items are below
 					}
 				});
-				break;
+				return;
 			default:
 				break;
 			}

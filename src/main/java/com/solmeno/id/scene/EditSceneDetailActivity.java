@@ -644,9 +644,10 @@ public class EditSceneDetailActivity extends BaseActivity implements View.OnClic
 						}
 						cmd = Constants.MotoCmd.PERCENT_RUNING_LIGHT_DIMMER;
 						cmd = cmd.setData(DataUtils.getPercentRunningLightDimmerData(true, false, (short) value, (short) 0));
+						listner.onClickItem(0); // the entered percent, applied as the other items are below
 					}
 				});
-				break;
+				return;
 			}
 			default:
 				break;

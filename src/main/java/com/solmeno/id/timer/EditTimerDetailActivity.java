@@ -738,9 +738,10 @@ public class EditTimerDetailActivity extends BaseActivity implements AdapterView
 						}
 						cmd = Constants.MotoCmd.PERCENT_RUNING_LIGHT_DIMMER;
 						cmd = cmd.setData(DataUtils.getPercentRunningLightDimmerData(true, false, (short) percent, (short) 0));
+						listner.onClickItem(0); // the entered percent, applied as the other items are below
 					}
 				});
-				break;
+				return;
 			default:
 				break;
 			}

@@ -1,0 +1,307 @@
+package com.solmeno.id.scene;
+
+import static com.solmeno.id.AppTestSupport.await;
+import static com.solmeno.id.AppTestSupport.awaitCall;
+import static com.solmeno.id.AppTestSupport.back;
+import static com.solmeno.id.AppTestSupport.clickText;
+import static com.solmeno.id.AppTestSupport.hubInNewLocation;
+import static com.solmeno.id.AppTestSupport.idle;
+import static com.solmeno.id.AppTestSupport.launch;
+import static com.solmeno.id.AppTestSupport.newEmail;
+import static com.solmeno.id.AppTestSupport.next;
+import static com.solmeno.id.AppTestSupport.pairDevice;
+import static com.solmeno.id.AppTestSupport.recorder;
+import static com.solmeno.id.AppTestSupport.signedIn;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mobeta.android.dslv.DragSortListView;
+import com.solmeno.data.Cmd;
+import com.solmeno.data.Constants.FrameKey;
+import com.solmeno.data.DataUtils;
+import com.solmeno.data.Device;
+import com.solmeno.data.Favorite;
+import com.solmeno.data.HostBox;
+import com.solmeno.data.HostDataEntity;
+import com.solmeno.data.Scene;
+import com.solmeno.data.center.DataCenter;
+import com.solmeno.id.HomeActivity;
+import com.solmeno.id.SelectPicACtivity;
+import com.solmeno.id.device.AddDeviceActivity;
+import com.solmeno.id2.sdk.DOOYAID2Sdk;
+import com.solmeno.id2ui.am.R;
+import com.solmeno.standin.hub.HubStandIn;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Scenes: SceneFragment, EditSceneDetailActivity, EditSceneActivity and AddSceneActivity over the hub stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ScenesTest {
+    private DOOYAID2Sdk sdk;
+    private HostBox hub;
+    private Device kitchen;
+    private Device hall;
+
+    @Test
+    public void aSceneIsAddedWithANamePictureAndTwoDevicesAtTheirPositions() throws Exception {
+        home("add");
+        HomeActivity home = launch(HomeActivity.class);
+        home.findViewById(R.id.rb_scene).performClick();
+        home.findViewById(R.id.bt_add_scene).performClick();
+        EditSceneDetailActivity detail = next(home);
+
+        detail.findViewById(R.id.lay_name).performClick();
+        enter("Evening");
+        detail.findViewById(R.id.lay_pic).performClick();
+        SelectPicACtivity pictures = next(detail);
+        GridView grid = pictures.findViewById(R.id.gridView);
+        grid.performItemClick(grid.getChildAt(3), 3, 3);
+        back(pictures, detail);
+        ListView devices = detail.findViewById(R.id.lv_device);
+        devices.getAdapter().getView(devices.getCount() - 1, null, devices).performClick();
+        AddDeviceActivity add = next(detail);
+        ExpandableListView all = add.findViewById(R.id.elv_scene);
+        all.expandGroup(0);
+        pickPercent(all, 1, 30);
+        pickPercent(all, 2, 80);
+        add.findViewById(R.id.bt_titlebar_right).performClick();
+        back(add, detail).findViewById(R.id.bt_titlebar_right).performClick();
+
+        await(detail::isFinishing);
+        Scene scene = sdk.getSceneList().get(0);
+        assertEquals("Evening", scene.getName());
+        assertEquals(4, scene.getPicNo());
+        assertArrayEquals(new byte[]{1, 30, 0}, cmdOf(scene, kitchen).getData());
+        assertArrayEquals(new byte[]{1, 80, 0}, cmdOf(scene, hall).getData());
+        assertNotNull(HubStandIn.get(hub.getDid()).lastReceived(FrameKey.SCENE_ADD_REQ));
+        back(detail, home);
+        assertEquals("Evening", rowText(home.findViewById(R.id.lv_scene), 0, R.id.tv_name));
+    }
+
+    @Test
+    public void aScenesDevicePositionIsChanged() throws Exception {
+        home("edit");
+        Scene scene = sceneOf("Evening", 30, 80);
+        HomeActivity home = launch(HomeActivity.class);
+        home.findViewById(R.id.rb_scene).performClick();
+        DragSortListView scenes = home.findViewById(R.id.lv_scene);
+        await(() -> scenes.getChildCount() > 0);
+        swipeLeft(scenes, 0);
+        clickText(scenes, home.getString(R.string.edit));
+        EditSceneDetailActivity detail = next(home);
+
+        ListView devices = detail.findViewById(R.id.lv_device);
+        devices.performItemClick(devices.getChildAt(1), 1, 1);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Custom percent");
+        enter("55");
+        detail.findViewById(R.id.bt_titlebar_right).performClick();
+
+        await(detail::isFinishing);
+        Scene edited = sdk.getScene(hub.getHostId(), scene.getSceneId());
+        assertArrayEquals(new byte[]{1, 30, 0}, cmdOf(edited, kitchen).getData());
+        assertArrayEquals(new byte[]{1, 55, 0}, cmdOf(edited, hall).getData());
+        assertNotNull(HubStandIn.get(hub.getDid()).lastReceived(FrameKey.SCENE_EDIT_REQ));
+    }
+
+    @Test
+    public void scenesAreReorderedByDragging() throws Exception {
+        home("order");
+        Scene morning = sceneOf("Morning", 0, 0);
+        Scene evening = sceneOf("Evening", 100, 100);
+        HomeActivity home = launch(HomeActivity.class);
+        home.findViewById(R.id.rb_scene).performClick();
+        home.findViewById(R.id.tv_titlebar_right).performClick();
+        EditSceneActivity edit = next(home);
+
+        drag(edit.findViewById(R.id.lv_scene), 0, 1);
+
+        await(() -> sdk.getSceneList().get(0).equals(evening));
+        assertEquals(morning, sdk.getSceneList().get(1));
+    }
+
+    @Test
+    public void aSceneIsRunOnTheHub() throws Exception {
+        home("run");
+        Scene scene = sceneOf("Evening", 30, 80);
+        HomeActivity home = launch(HomeActivity.class);
+        home.findViewById(R.id.rb_scene).performClick();
+        ListView scenes = home.findViewById(R.id.lv_scene);
+        await(() -> scenes.getChildCount() > 0);
+
+        scenes.getChildAt(0).findViewById(R.id.iv_go).performClick();
+
+        HubStandIn stand = HubStandIn.get(hub.getDid());
+        assertEquals(scene.getSceneId(), DataUtils.bytesToLong((byte[]) await(() -> stand.lastReceived(FrameKey.SCENE_EXECUTE_REQ))
+                .getDataField(com.solmeno.data.Constants.DataKey.SCENE_ID).getData()));
+        await(() -> sdk.getDevice(hub.getHostId(), hall.getDeviceId()).getCmd().getData()[1] == 80);
+        assertEquals(30, sdk.getDevice(hub.getHostId(), kitchen.getDeviceId()).getCmd().getData()[1]);
+    }
+
+    @Test
+    public void aSceneIsMarkedFavourite() throws Exception {
+        home("favourite");
+        Scene scene = sceneOf("Evening", 30, 80);
+        HomeActivity home = launch(HomeActivity.class);
+        home.findViewById(R.id.rb_favorites).performClick();
+        home.findViewById(R.id.tv_right).performClick();
+        AbsListView favourites = home.findViewById(R.id.grid_data);
+        favourites.performItemClick(favourites.getChildAt(0), 0, 0);
+        AddSceneActivity pick = next(home);
+
+        ListView scenes = pick.findViewById(R.id.lv_scene);
+        scenes.performItemClick(scenes.getChildAt(0), 0, 0);
+
+        await(() -> sdk.isFavorited(hub.getHostId(), scene.getSceneId(), Favorite.FavoriteType.Scene));
+    }
+
+    @Test
+    public void aSceneIsDeleted() throws Exception {
+        home("delete");
+        sceneOf("Evening", 30, 80);
+        HomeActivity home = launch(HomeActivity.class);
+        home.findViewById(R.id.rb_scene).performClick();
+        home.findViewById(R.id.tv_titlebar_right).performClick();
+        EditSceneActivity edit = next(home);
+        ListView scenes = edit.findViewById(R.id.lv_scene);
+
+        scenes.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        clickText(scenes, edit.getString(R.string.delete));
+
+        await(() -> sdk.getSceneList().isEmpty());
+        assertNotNull(HubStandIn.get(hub.getDid()).lastReceived(FrameKey.SCENE_DEL_REQ));
+        assertEquals(0, scenes.getAdapter().getCount());
+    }
+
+    @Test
+    public void aSceneWithoutANameOrWithoutADeviceIsRefused() throws Exception {
+        home("refused");
+        HomeActivity home = launch(HomeActivity.class);
+        home.findViewById(R.id.rb_scene).performClick();
+        home.findViewById(R.id.bt_add_scene).performClick();
+        EditSceneDetailActivity detail = next(home);
+
+        detail.findViewById(R.id.bt_titlebar_right).performClick();
+        assertEquals(detail.getString(R.string.content_add_least_scene),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+
+        ListView devices = detail.findViewById(R.id.lv_device);
+        devices.getAdapter().getView(devices.getCount() - 1, null, devices).performClick();
+        AddDeviceActivity add = next(detail);
+        ExpandableListView all = add.findViewById(R.id.elv_scene);
+        all.expandGroup(0);
+        all.performItemClick(null, 1, 0);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), add.getString(R.string.open));
+        add.findViewById(R.id.bt_titlebar_right).performClick();
+        back(add, detail).findViewById(R.id.lay_name).performClick();
+        enter("");
+        detail.findViewById(R.id.bt_titlebar_right).performClick();
+        assertEquals(detail.getString(R.string.name_empty), ShadowToast.getTextOfLatestToast());
+
+        idle(300);
+        assertFalse(detail.isFinishing());
+        assertNull(HubStandIn.get(hub.getDid()).lastReceived(FrameKey.SCENE_ADD_REQ));
+        assertTrue(sdk.getSceneList().isEmpty());
+    }
+
+    /** A new account with a hub and two paired blinds. */
+    private void home(String name) {
+        sdk = signedIn(newEmail(name), "secret1");
+        hub = hubInNewLocation(sdk, "Home", "HomeNet", "Hall hub");
+        // the hub's check code, which a new scene carries, as the hub's first load or SetHubActivity reads it
+        sdk.requestHostBoxInfo(hub.getHostId(), DOOYAID2Sdk.getProtocolType());
+        await(() -> DataCenter.getHostBox(hub.getHostId()).getHostCrc() != 0);
+        kitchen = pairDevice(sdk, hub, "Kitchen blind");
+        hall = pairDevice(sdk, hub, "Hall blind");
+    }
+
+    /** A scene moving the kitchen and the hall blinds to these positions, made through the SDK. */
+    private Scene sceneOf(String name, int kitchenPercent, int hallPercent) {
+        long second = System.currentTimeMillis() / 1000;
+        await(() -> System.currentTimeMillis() / 1000 != second); // a new scene's id is made from the clock's second
+        sdk.setSdkCallback(recorder());
+        Scene scene = new Scene();
+        scene.setName(name);
+        scene.setPicNo((short) 1);
+        scene.getSceneCmds().add(cmd(kitchen, kitchenPercent));
+        scene.getSceneCmds().add(cmd(hall, hallPercent));
+        scene.setEntityMode(HostDataEntity.EntityMode.Create);
+        sdk.breedDataEntity(hub.getHostId(), scene);
+        return (Scene) awaitCall("sceneCreated")[1];
+    }
+
+    private Scene.SceneCmd cmd(Device device, int percent) {
+        Scene.SceneCmd cmd = new Scene.SceneCmd(hub.getHostId(), device.getDeviceAddr());
+        cmd.setCmd(Cmd.Factory.createCmd(0x19, DataUtils.getPercentRunningLightDimmerData(true, false, (short) percent, (short) 0)));
+        return cmd;
+    }
+
+    private static Scene.SceneCmd cmdOf(Scene scene, Device device) {
+        for (Scene.SceneCmd cmd : scene.getSceneCmds()) {
+            if (cmd.getDeviceId() == device.getDeviceId()) {
+                return cmd;
+            }
+        }
+        throw new AssertionError(device.getName() + " is not in " + scene.getName());
+    }
+
+    private static String rowText(ListView list, int row, int id) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+    }
+
+    private static void pickPercent(ExpandableListView all, int flatPosition, int percent) {
+        all.performItemClick(null, flatPosition, 0);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Custom percent");
+        enter(String.valueOf(percent));
+    }
+
+    private static void enter(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_name)).setText(text);
+        dialog.findViewById(R.id.bt_OK_return).performClick();
+    }
+
+    /** A finger swiping a row to the left. */
+    private static void swipeLeft(ListView list, int row) {
+        View a = list.getChildAt(row);
+        float y = a.getTop() + a.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, a.getWidth() - 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, a.getWidth() / 3f, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, a.getWidth() / 3f, y, 0));
+    }
+
+    /** A long press on one row, a move onto another, and a lift, as a finger drags a row. */
+    private static void drag(ListView list, int from, int to) {
+        View a = list.getChildAt(from);
+        View b = list.getChildAt(to);
+        float x = a.getWidth() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, a.getTop() + a.getHeight() / 2f, 0));
+        idle(ViewConfiguration.getLongPressTimeout() + 100);
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_MOVE, x, b.getTop() + b.getHeight() / 2f, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_UP, x, b.getTop() + b.getHeight() / 2f, 0));
+    }
+}
