@@ -192,11 +192,14 @@ public final class AppTestSupport {
     }
 
     /**
-     * Back to an activity once the one it started has finished, as Android does it: the result (if any), then
-     * restart, start and resume (so it is the SDK's callback again).
+     * Back to an activity from the one it started, as Android does it: the latter finishes (if it has not), the
+     * result (if any) comes back, then restart, start and resume (so it is the SDK's callback again).
      */
     @SuppressWarnings("unchecked")
     public static <A extends Activity> A back(Activity from, A to) {
+        if (!from.isFinishing()) {
+            from.finish();
+        }
         ActivityController<A> controller = ((ActivityController<A>) controllers.get(to)).pause().stop();
         if (shadowOf(from).getResultIntent() != null) {
             shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());

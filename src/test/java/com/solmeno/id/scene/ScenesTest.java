@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import com.mobeta.android.dslv.DragSortListView;
 import com.solmeno.data.Cmd;
+import com.solmeno.data.Constants.DataKey;
 import com.solmeno.data.Constants.FrameKey;
 import com.solmeno.data.DataUtils;
 import com.solmeno.data.Device;
@@ -47,8 +48,6 @@ import com.solmeno.id.device.AddDeviceActivity;
 import com.solmeno.id2.sdk.DOOYAID2Sdk;
 import com.solmeno.id2ui.am.R;
 import com.solmeno.standin.hub.HubStandIn;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -154,7 +153,7 @@ public class ScenesTest {
 
         HubStandIn stand = HubStandIn.get(hub.getDid());
         assertEquals(scene.getSceneId(), DataUtils.bytesToLong((byte[]) await(() -> stand.lastReceived(FrameKey.SCENE_EXECUTE_REQ))
-                .getDataField(com.solmeno.data.Constants.DataKey.SCENE_ID).getData()));
+                .getDataField(DataKey.SCENE_ID).getData()));
         await(() -> sdk.getDevice(hub.getHostId(), hall.getDeviceId()).getCmd().getData()[1] == 80);
         assertEquals(30, sdk.getDevice(hub.getHostId(), kitchen.getDeviceId()).getCmd().getData()[1]);
     }

@@ -1,0 +1,320 @@
+package com.solmeno.id.timer;
+
+import static com.solmeno.id.AppTestSupport.await;
+import static com.solmeno.id.AppTestSupport.awaitCall;
+import static com.solmeno.id.AppTestSupport.back;
+import static com.solmeno.id.AppTestSupport.clickText;
+import static com.solmeno.id.AppTestSupport.hubInNewLocation;
+import static com.solmeno.id.AppTestSupport.launch;
+import static com.solmeno.id.AppTestSupport.newEmail;
+import static com.solmeno.id.AppTestSupport.next;
+import static com.solmeno.id.AppTestSupport.pairDevice;
+import static com.solmeno.id.AppTestSupport.recorder;
+import static com.solmeno.id.AppTestSupport.signedIn;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solmeno.data.Cmd;
+import com.solmeno.data.Constants.FrameKey;
+import com.solmeno.data.DataUtils;
+import com.solmeno.data.Device;
+import com.solmeno.data.HostBox;
+import com.solmeno.data.HostDataEntity;
+import com.solmeno.data.Scene;
+import com.solmeno.data.Timer;
+import com.solmeno.data.center.DataCenter;
+import com.solmeno.id.HomeActivity;
+import com.solmeno.id.device.AddDeviceActivity;
+import com.solmeno.id.device.EditDeviceDetailActivity;
+import com.solmeno.id.scene.AddSceneActivity;
+import com.solmeno.id2.sdk.DOOYAID2Sdk;
+import com.solmeno.id2ui.am.R;
+import com.solmeno.standin.hub.HubStandIn;
+import com.weidongjian.meitu.wheelviewdemo.view.LoopView;
+import com.zcw.togglebutton.ToggleButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Timers: TimerFragment, EditTimerDetailActivity, EditTimerActivity and a device's timer list over the hub stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TimersTest {
+    private DOOYAID2Sdk sdk;
+    private HostBox hub;
+    private Device kitchen;
+
+    @Test
+    public void aDeviceTimerIsAddedForWorkdaysAtHalfPastSevenMovingABlindToHalf() throws Exception {
+        home("device timer");
+        HomeActivity home = launch(HomeActivity.class);
+        home.findViewById(R.id.rb_timer).performClick();
+        home.findViewById(R.id.bt_add_timer).performClick();
+        clickText(sheet(), home.getString(R.string.addDeviceTimer));
+        EditTimerDetailActivity detail = next(home);
+
+        detail.findViewById(R.id.rLayout_scene_device_setting).performClick();
+        AddDeviceActivity pick = next(detail);
+        ExpandableListView all = pick.findViewById(R.id.elv_scene);
+        all.expandGroup(0);
+        all.performItemClick(null, 1, 0);
+        clickText(sheet(), pick.getString(R.string.custom_percent));
+        enter("50");
+        back(pick, detail);
+        setTime(detail, 7, 30);
+        GridView days = detail.findViewById(R.id.gridview_week);
+        days.performItemClick(null, 0, 0);
+        days.performItemClick(null, 6, 6);
+        detail.findViewById(R.id.bt_titlebar_right).performClick();
+
+        await(detail::isFinishing);
+        Timer timer = sdk.getTimerList().get(0);
+        assertEquals(Timer.TimerCmdType.SingleDevice, timer.getTimerCmdType());
+        assertEquals(0x1F, timer.getTimerLoopMark());
+        assertArrayEquals(new byte[]{1, 50, 0}, timer.getSceneCmdList().get(0).getData());
+        assertEquals(kitchen.getDeviceId(), timer.getSceneCmdList().get(0).getDeviceId());
+        assertNotNull(HubStandIn.get(hub.getDid()).lastReceived(FrameKey.TIMER_ADD_REQ));
+        back(detail, home);
+        assertEquals("07:30,Kitchen blind,Workday", rowText(home.findViewById(R.id.lv_timer), R.id.tv_num));
+        assertEquals("07:30,Kitchen blind,Workday", rowText(deviceTimers(home), R.id.tv_sub_name));
+    }
+
+    @Test
+    public void aSceneTimerIsAdded() throws Exception {
+        home("scene timer");
+        Scene scene = sceneOf("Evening");
+        HomeActivity home = launch(HomeActivity.class);
+        home.findViewById(R.id.rb_timer).performClick();
+        home.findViewById(R.id.bt_add_timer).performClick();
+        clickText(sheet(), home.getString(R.string.addSceneTimer));
+        EditTimerDetailActivity detail = next(home);
+
+        detail.findViewById(R.id.rLayout_scene_device_setting).performClick();
+        AddSceneActivity pick = next(detail);
+        ListView scenes = pick.findViewById(R.id.lv_scene);
+        scenes.performItemClick(scenes.getChildAt(0), 0, 0);
+        back(pick, detail);
+        setTime(detail, 19, 5);
+        detail.findViewById(R.id.bt_titlebar_right).performClick();
+
+        await(detail::isFinishing);
+        Timer timer = sdk.getTimerList().get(0);
+        assertEquals(Timer.TimerCmdType.SingleScene, timer.getTimerCmdType());
+        assertEquals(scene.getSceneId(), timer.getSceneId());
+        back(detail, home);
+        assertEquals("19:05,Evening,Everyday", rowText(home.findViewById(R.id.lv_timer), R.id.tv_num));
+    }
+
+    @Test
+    public void aTimerIsEditedToQuarterPastEightOnSaturdays() throws Exception {
+        home("edited timer");
+        Timer timer = timerOf("Wake", 7, 30, 0x1F);
+        HomeActivity home = launch(HomeActivity.class);
+        home.findViewById(R.id.rb_timer).performClick();
+        ListView timers = home.findViewById(R.id.lv_timer);
+        await(() -> timers.getChildCount() > 0);
+        swipeLeft(timers, 0);
+        clickText(timers, home.getString(R.string.edit));
+        EditTimerDetailActivity detail = next(home);
+
+        setTime(detail, 8, 15);
+        GridView days = detail.findViewById(R.id.gridview_week);
+        for (int day = 1; day <= 6; day++) {
+            days.performItemClick(null, day, day);
+        }
+        detail.findViewById(R.id.bt_titlebar_right).performClick();
+
+        await(detail::isFinishing);
+        Timer edited = sdk.getTimer(hub.getHostId(), timer.getTimerId());
+        assertEquals(8, edited.getHour());
+        assertEquals(15, edited.getMinute());
+        assertEquals(0x20, edited.getTimerLoopMark());
+        assertNotNull(HubStandIn.get(hub.getDid()).lastReceived(FrameKey.TIMER_EDIT_REQ));
+        back(detail, home);
+        assertEquals("08:15,Kitchen blind,Sat ", rowText(timers, R.id.tv_num));
+        assertEquals("08:15,Kitchen blind,Sat ", rowText(deviceTimers(home), R.id.tv_sub_name));
+    }
+
+    @Test
+    public void aTimerIsSwitchedOffInTheDevicesTimerListAndOnInTheTimerList() throws Exception {
+        home("switched timer");
+        Timer timer = timerOf("Wake", 7, 30, 0x1F);
+        HomeActivity home = launch(HomeActivity.class);
+        home.findViewById(R.id.rb_timer).performClick();
+        ListView deviceTimers = deviceTimers(home);
+
+        row(deviceTimers).findViewById(R.id.tgbutton).performClick();
+        await(() -> !sdk.getTimer(hub.getHostId(), timer.getTimerId()).isOn());
+        assertFalse(((ToggleButton) row(deviceTimers).findViewById(R.id.tgbutton)).isToggleOn());
+        back((Activity) deviceTimers.getContext(), home);
+        ListView timers = home.findViewById(R.id.lv_timer);
+        assertFalse(((ToggleButton) row(timers).findViewById(R.id.tg_state)).isToggleOn());
+
+        row(timers).findViewById(R.id.tg_state).performClick();
+        await(() -> sdk.getTimer(hub.getHostId(), timer.getTimerId()).isOn());
+        assertTrue(((ToggleButton) row(timers).findViewById(R.id.tg_state)).isToggleOn());
+        assertTrue(((ToggleButton) row(deviceTimers(home)).findViewById(R.id.tgbutton)).isToggleOn());
+        assertNotNull(HubStandIn.get(hub.getDid()).lastReceived(FrameKey.TIMER_ONOFF_EDIT_REQ));
+    }
+
+    @Test
+    public void aTimerIsDeleted() throws Exception {
+        home("deleted timer");
+        timerOf("Wake", 7, 30, 0x1F);
+        HomeActivity home = launch(HomeActivity.class);
+        home.findViewById(R.id.rb_timer).performClick();
+        home.findViewById(R.id.tv_titlebar_right).performClick();
+        EditTimerActivity edit = next(home);
+        ListView timers = edit.findViewById(R.id.lv_timer);
+
+        timers.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        clickText(timers, edit.getString(R.string.delete));
+
+        await(() -> sdk.getTimerList().isEmpty());
+        assertNotNull(HubStandIn.get(hub.getDid()).lastReceived(FrameKey.TIMER_DEL_REQ));
+        assertEquals(0, timers.getAdapter().getCount());
+        back(edit, home);
+        assertEquals(0, ((ListView) home.findViewById(R.id.lv_timer)).getAdapter().getCount());
+        ListView deviceTimers = deviceTimers(home);
+        assertEquals(0, deviceTimers.getCount() - deviceTimers.getFooterViewsCount());
+    }
+
+    @Test
+    public void aTimerWithoutADeviceOrSceneIsRefused() throws Exception {
+        home("refused timer");
+        HomeActivity home = launch(HomeActivity.class);
+        home.findViewById(R.id.rb_timer).performClick();
+        for (int type : new int[]{R.string.addDeviceTimer, R.string.addSceneTimer}) {
+            home.findViewById(R.id.bt_add_timer).performClick();
+            clickText(sheet(), home.getString(type));
+            EditTimerDetailActivity detail = next(home);
+
+            detail.findViewById(R.id.bt_titlebar_right).performClick();
+
+            int refusal = type == R.string.addDeviceTimer ? R.string.content_add_least_device : R.string.content_add_least_scene;
+            assertEquals(detail.getString(refusal),
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+            assertFalse(detail.isFinishing());
+        }
+        assertNull(HubStandIn.get(hub.getDid()).lastReceived(FrameKey.TIMER_ADD_REQ));
+    }
+
+    /** A new account with a hub and a paired blind. */
+    private void home(String name) {
+        sdk = signedIn(newEmail(name.replace(' ', '.')), "secret1");
+        hub = hubInNewLocation(sdk, "Home", "HomeNet", "Hall hub");
+        // the hub's check code, which a new scene carries, as the hub's first load or SetHubActivity reads it
+        sdk.requestHostBoxInfo(hub.getHostId(), DOOYAID2Sdk.getProtocolType());
+        await(() -> DataCenter.getHostBox(hub.getHostId()).getHostCrc() != 0);
+        kitchen = pairDevice(sdk, hub, "Kitchen blind");
+    }
+
+    /** A scene opening the kitchen blind, made through the SDK. */
+    private Scene sceneOf(String name) {
+        sdk.setSdkCallback(recorder());
+        Scene scene = new Scene();
+        scene.setName(name);
+        scene.setPicNo((short) 1);
+        Scene.SceneCmd open = new Scene.SceneCmd(hub.getHostId(), kitchen.getDeviceAddr());
+        open.setCmd(Cmd.Factory.createCmd(0x10, null));
+        scene.getSceneCmds().add(open);
+        scene.setEntityMode(HostDataEntity.EntityMode.Create);
+        sdk.breedDataEntity(hub.getHostId(), scene);
+        return (Scene) awaitCall("sceneCreated")[1];
+    }
+
+    /** A timer, switched on, moving the kitchen blind to half at this time on these days, made through the SDK. */
+    private Timer timerOf(String name, int hour, int minute, int days) {
+        sdk.setSdkCallback(recorder());
+        Timer timer = new Timer();
+        timer.setName(name);
+        timer.setPicNo((short) 3);
+        timer.setTimerCmdType(Timer.TimerCmdType.SingleDevice);
+        Scene.SceneCmd half = new Scene.SceneCmd(hub.getHostId(), kitchen.getDeviceAddr());
+        half.setCmd(Cmd.Factory.createCmd(0x19, DataUtils.getPercentRunningLightDimmerData(true, false, (short) 50, (short) 0)));
+        timer.putSceneCmd(half);
+        timer.setTimerLoopMark(days);
+        timer.setHour((short) hour);
+        timer.setMinute((short) minute);
+        timer.setOn(true);
+        timer.setEntityMode(HostDataEntity.EntityMode.Create);
+        sdk.breedDataEntity(hub.getHostId(), timer);
+        return (Timer) awaitCall("timerCreated")[1];
+    }
+
+    private static View row(ListView list) {
+        return list.getAdapter().getView(0, null, list);
+    }
+
+    /** The kitchen blind's timer list, on the screen its control screen opens (as BaseControlActivity starts it). */
+    private ListView deviceTimers(Activity from) throws Exception {
+        Intent intent = new Intent(from, EditDeviceDetailActivity.class);
+        intent.putExtra("HOSTID", kitchen.getHostId());
+        intent.putExtra("DEVICEID", kitchen.getDeviceId());
+        from.startActivity(intent);
+        EditDeviceDetailActivity page = next(from);
+        return page.findViewById(R.id.lv_add_timer);
+    }
+
+    private static View sheet() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    private static String rowText(ListView list, int id) {
+        return ((TextView) row(list).findViewById(id)).getText().toString();
+    }
+
+    /** A finger swiping a row to the left. */
+    private static void swipeLeft(ListView list, int row) {
+        View a = list.getChildAt(row);
+        float y = a.getTop() + a.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, a.getWidth() - 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, a.getWidth() / 3f, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, a.getWidth() / 3f, y, 0));
+    }
+
+    private static void enter(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_name)).setText(text);
+        dialog.findViewById(R.id.bt_OK_return).performClick();
+    }
+
+    /** Opens the time wheels and turns them to this time of day. */
+    private static void setTime(EditTimerDetailActivity detail, int hour, int minute) {
+        detail.findViewById(R.id.rLayout_time_setting).performClick();
+        turn(detail.findViewById(R.id.loopview1), hour < 12 ? 0 : 1);
+        turn(detail.findViewById(R.id.loopview2), (hour + 11) % 12);
+        turn(detail.findViewById(R.id.loopview3), minute);
+    }
+
+    /** Drags a wheel by as many rows as it takes to bring this item to its middle (a row: twice its 15 sp text). */
+    private static void turn(LoopView wheel, int index) {
+        float row = 2 * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, wheel.getResources().getDisplayMetrics());
+        float y = wheel.getHeight() / 2f;
+        float to = y - (index - wheel.getSelectedItem()) * row;
+        long down = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 10, to, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 10, to, 0));
+        assertEquals(index, wheel.getSelectedItem());
+    }
+}
