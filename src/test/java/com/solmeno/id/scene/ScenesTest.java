@@ -237,8 +237,6 @@ public class ScenesTest {
 
     /** A scene moving the kitchen and the hall blinds to these positions, made through the SDK. */
     private Scene sceneOf(String name, int kitchenPercent, int hallPercent) {
-        long second = System.currentTimeMillis() / 1000;
-        await(() -> System.currentTimeMillis() / 1000 != second); // a new scene's id is made from the clock's second
         sdk.setSdkCallback(recorder());
         Scene scene = new Scene();
         scene.setName(name);
