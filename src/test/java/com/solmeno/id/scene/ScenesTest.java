@@ -45,6 +45,7 @@ import com.solmeno.data.center.DataCenter;
 import com.solmeno.id.HomeActivity;
 import com.solmeno.id.SelectPicACtivity;
 import com.solmeno.id.device.AddDeviceActivity;
+import com.solmeno.id.timer.EditTimerDetailActivity;
 import com.solmeno.id2.sdk.DOOYAID2Sdk;
 import com.solmeno.id2ui.am.R;
 import com.solmeno.standin.hub.HubStandIn;
@@ -122,6 +123,29 @@ public class ScenesTest {
         assertArrayEquals(new byte[]{1, 30, 0}, cmdOf(edited, kitchen).getData());
         assertArrayEquals(new byte[]{1, 55, 0}, cmdOf(edited, hall).getData());
         assertNotNull(HubStandIn.get(hub.getDid()).lastReceived(FrameKey.SCENE_EDIT_REQ));
+    }
+
+    @Test
+    public void aTimerIsAddedToASceneOnItsPage() throws Exception {
+        home("scene timer");
+        Scene scene = sceneOf("Evening", 30, 80);
+        HomeActivity home = launch(HomeActivity.class);
+        home.findViewById(R.id.rb_scene).performClick();
+        DragSortListView scenes = home.findViewById(R.id.lv_scene);
+        await(() -> scenes.getChildCount() > 0);
+        swipeLeft(scenes, 0);
+        clickText(scenes, home.getString(R.string.edit));
+        EditSceneDetailActivity detail = next(home);
+
+        ListView timers = detail.findViewById(R.id.lv_add_timer);
+        timers.getAdapter().getView(timers.getCount() - 1, null, timers).performClick();
+        EditTimerDetailActivity timer = next(detail);
+        timer.findViewById(R.id.bt_titlebar_right).performClick();
+
+        await(timer::isFinishing);
+        assertEquals(scene.getSceneId(), sdk.getTimerList().get(0).getSceneId());
+        back(timer, detail);
+        assertEquals(1, timers.getCount() - timers.getFooterViewsCount());
     }
 
     @Test
