@@ -8,6 +8,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.solmeno.data.Constants;
 import com.solmeno.data.Device;
@@ -22,12 +25,14 @@ import com.solmeno.standin.hub.HubStandIn;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * What the job tests share: the stand-ins running, the main looper driven while the cloud and the hub answer
@@ -43,6 +48,9 @@ public final class AppTestSupport {
     static {
         ApiServer.start();
     }
+
+    /** The controller of each activity launch() started, for back(). */
+    private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
 
     private AppTestSupport() {
     }
@@ -80,7 +88,9 @@ public final class AppTestSupport {
     @SuppressWarnings("unchecked")
     public static <A extends Activity> A launch(Intent intent) throws ClassNotFoundException {
         Class<A> cls = (Class<A>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<A> controller = Robolectric.buildActivity(cls, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
     }
 
     public static <A extends Activity> A launch(Class<A> cls) throws ClassNotFoundException {
@@ -221,5 +231,43 @@ public final class AppTestSupport {
         device.setEntityMode(HostDataEntity.EntityMode.Create);
         sdk.breedDataEntity(hub.getHostId(), device);
         return (Device) awaitCall("deviceCreated")[1];
+    }
+
+    /**
+     * Back to an activity from the one it started, as Android does it: the latter finishes (if it has not), the
+     * result (if any) comes back, then restart, start and resume (so it is the SDK's callback again).
+     */
+    @SuppressWarnings("unchecked")
+    public static <A extends Activity> A back(Activity from, A to) {
+        if (!from.isFinishing()) {
+            from.finish();
+        }
+        ActivityController<A> controller = ((ActivityController<A>) controllers.get(to)).pause().stop();
+        if (shadowOf(from).getResultIntent() != null) {
+            shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        }
+        return controller.restart().resume().get();
+    }
+
+    /** Clicks the view under root that shows this text (an action sheet's row, a swipe menu's button). */
+    public static void clickText(View root, String text) {
+        View view = findText(root, text);
+        assertNotNull("nothing shows " + text, view);
+        view.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
