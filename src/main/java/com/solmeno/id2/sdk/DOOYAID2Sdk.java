@@ -1205,7 +1205,7 @@ public class DOOYAID2Sdk {
             } else if (ACTION_HOST_LOGIN_RESULT.equals(action)) {
                 long mac = intent.getLongExtra(EXTRA_KEY_DATA, -1);
                 int result = intent.getIntExtra(EXTRA_KEY_DATA2, -1);
-                if (mac > 0) {
+                if (mac != -1) {
                     checkCallback();
                     sdkCallback.idHostLoginResult(mac, result);
                 }
