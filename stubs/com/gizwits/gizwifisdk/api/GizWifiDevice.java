@@ -127,12 +127,12 @@ public class GizWifiDevice {
         });
     }
 
-    public void setCustomInfo(String alias, String remark) {
-        if (alias != null) {
-            this.alias = alias;
-        }
+    public void setCustomInfo(String remark, String alias) {
         if (remark != null) {
             this.remark = remark;
+        }
+        if (alias != null) {
+            this.alias = alias;
         }
         GizWifiSDK.sharedInstance().post(new Runnable() {
             @Override
