@@ -107,6 +107,23 @@ public class User extends HostDataEntity {
 		loginCount++;
 	}
 
+	@Override
+	public int hashCode() {
+		return 31 * super.hashCode() + (name == null ? 0 : name.hashCode());
+	}
+
+	/**
+	 * Equal when the HostDataEntity check passes and the names match: a hub keeps its users by name.
+	 */
+	@Override
+	public boolean equals(Object obj) {
+		if (!super.equals(obj) || getClass() != obj.getClass()) {
+			return false;
+		}
+		String other = ((User) obj).name;
+		return name == null ? other == null : name.equals(other);
+	}
+
 	/**
 	 * Takes the hub data of another reading of the same user: password, role and rooms.
 	 */
