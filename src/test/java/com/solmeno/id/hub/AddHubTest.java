@@ -83,7 +83,7 @@ public class AddHubTest {
     }
 
     /** Naming ends by returning to the location screen (singleTask), which lists its hubs again. */
-    static ListView backToLocation(ActivityController<AddNewLocationActivity> location, android.app.Activity from) {
+    static ListView backToLocation(ActivityController<AddNewLocationActivity> location, Activity from) {
         Intent back = await(() -> shadowOf(from).getNextStartedActivity());
         assertEquals(AddNewLocationActivity.class.getName(), back.getComponent().getClassName());
         location.pause().stop().newIntent(back).restart().resume();
