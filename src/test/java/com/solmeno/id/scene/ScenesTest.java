@@ -34,6 +34,7 @@ import android.widget.TextView;
 import com.mobeta.android.dslv.DragSortListView;
 import com.solmeno.data.Cmd;
 import com.solmeno.data.Constants.DataKey;
+import com.solmeno.data.Constants.DeviceType;
 import com.solmeno.data.Constants.FrameKey;
 import com.solmeno.data.DataUtils;
 import com.solmeno.data.Device;
@@ -255,8 +256,8 @@ public class ScenesTest {
         // the hub's check code, which a new scene carries, as the hub's first load or SetHubActivity reads it
         sdk.requestHostBoxInfo(hub.getHostId(), DOOYAID2Sdk.getProtocolType());
         await(() -> DataCenter.getHostBox(hub.getHostId()).getHostCrc() != 0);
-        kitchen = pairDevice(sdk, hub, "Kitchen blind");
-        hall = pairDevice(sdk, hub, "Hall blind");
+        kitchen = pairDevice(sdk, hub, DeviceType.ELECTRIC_ROLLER_X, "Kitchen blind", 0);
+        hall = pairDevice(sdk, hub, DeviceType.ELECTRIC_ROLLER_X, "Hall blind", 0);
     }
 
     /** A scene moving the kitchen and the hall blinds to these positions, made through the SDK. */

@@ -32,6 +32,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solmeno.data.Cmd;
+import com.solmeno.data.Constants.DeviceType;
 import com.solmeno.data.Constants.FrameKey;
 import com.solmeno.data.DataUtils;
 import com.solmeno.data.Device;
@@ -224,7 +225,7 @@ public class TimersTest {
         // the hub's check code, which a new scene carries, as the hub's first load or SetHubActivity reads it
         sdk.requestHostBoxInfo(hub.getHostId(), DOOYAID2Sdk.getProtocolType());
         await(() -> DataCenter.getHostBox(hub.getHostId()).getHostCrc() != 0);
-        kitchen = pairDevice(sdk, hub, "Kitchen blind");
+        kitchen = pairDevice(sdk, hub, DeviceType.ELECTRIC_ROLLER_X, "Kitchen blind", 0);
     }
 
     /** A scene opening the kitchen blind, made through the SDK. */
