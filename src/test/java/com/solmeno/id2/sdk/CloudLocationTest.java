@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.solmeno.data.Location;
 import com.solmeno.json.data.YWYJsonMac;
+import com.solmeno.standin.api.ApiServer;
 
 import java.io.File;
 import java.io.InputStream;
@@ -58,5 +59,17 @@ public class CloudLocationTest {
 		}
 
 		assertFalse(sdk.checkCloudUserPassword(email, "wrong"));
+	}
+
+	@Test
+	public void aLocationRequestTheApiDoesNotAnswerFailsAsALocationAnswer() {
+		DOOYAID2Sdk sdk = signedIn(newEmail("cloud.down"), "secret1");
+		ApiServer.start().stop();
+		try {
+			sdk.requestCloudLocation(sdk.getCurrentUser().getUid());
+			assertEquals(false, awaitCall("didRequestLocation")[0]);
+		} finally {
+			ApiServer.start();
+		}
 	}
 }

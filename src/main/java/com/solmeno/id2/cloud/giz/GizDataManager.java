@@ -1907,7 +1907,7 @@ public class GizDataManager {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					Log.e("didRequestLocation : "+error);
-					invokeDOOYAID2SDKCallback(13,false, "", error.getMessage(), true);
+					invokeDOOYAID2SDKCallback(22,false, "", error.getMessage(), true);
 				}
 		    };
 			Map<String, String> params = new HashMap<String, String>();
