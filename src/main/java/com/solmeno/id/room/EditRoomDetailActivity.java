@@ -257,6 +257,7 @@ public class EditRoomDetailActivity extends BaseActivity implements
 		lvDevice.setDragEnabled(false);
 		lvDevice.setDragScrollProfile(ssProfile);
 		lvDevice.setOnMenuClickListner(this);
+		lvDevice.setOnItemClickListener(this);
 	}
 
 	/**

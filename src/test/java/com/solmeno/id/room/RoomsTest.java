@@ -32,6 +32,7 @@ import com.solmeno.data.HostBox;
 import com.solmeno.data.HostDataEntity;
 import com.solmeno.data.Room;
 import com.solmeno.id.HomeActivity;
+import com.solmeno.id.control.RollerShadeVertical;
 import com.solmeno.id.fragment.HomeFragment;
 import com.solmeno.id2.sdk.DOOYAID2Sdk;
 import com.solmeno.id2ui.am.R;
@@ -141,6 +142,16 @@ public class RoomsTest {
     }
 
     @Test
+    public void aDeviceInARoomOpensItsControlScreen() throws Exception {
+        Room room = newRoom(sdk, "Kitchen");
+        pairDevice(sdk, hub, DeviceType.ELECTRIC_ROLLER_X, "Blind", room.getRoomId());
+        home();
+        ListView devices = editRoom(0).findViewById(R.id.lv_device);
+        devices.performItemClick(devices.getChildAt(0), 0, 0);
+        assertTrue(open() instanceof RollerShadeVertical);
+    }
+
+    @Test
     public void aRoomDeletedLeavesTheHomeScreen() throws Exception {
         newRoom(sdk, "Kitchen");
         home();
@@ -204,7 +215,6 @@ public class RoomsTest {
         done(detail);
     }
 
-    /** A new room's id is made from the clock's second (DataUtils.generateID): one room a second. */
 
     /** Home's room cell, EditRoomActivity's Edit: EditRoomDetailActivity. */
     private Activity editRoom(int position) throws Exception {
