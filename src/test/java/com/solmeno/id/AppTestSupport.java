@@ -8,10 +8,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.solmeno.data.Constants;
+import com.solmeno.data.Device;
 import com.solmeno.data.HostBox;
+import com.solmeno.data.HostDataEntity;
+import com.solmeno.data.Room;
+import com.solmeno.data.Scene;
+import com.solmeno.data.Timer;
+import com.solmeno.data.center.DataCenter;
 import com.solmeno.id2.sdk.DOOYAID2Sdk;
 import com.solmeno.id2.sdk.SDKConfig;
 import com.solmeno.standin.api.ApiServer;
+import com.solmeno.standin.hub.HubStandIn;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -30,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
  */
 public final class AppTestSupport {
     private static final AtomicInteger accounts = new AtomicInteger();
+    private static long lastRoomSecond;
 
     /** The last arguments of each DOOYAID2SdkInterface callback, while {@link #recorder()} is the SDK's callback. */
     public static final Map<String, Object[]> calls = new ConcurrentHashMap<>();
@@ -165,5 +174,76 @@ public final class AppTestSupport {
         sdk.setCurrentHostBox(hub.getHostId());
         BaseActivity.currentHostId = hub.getHostId();
         return hub;
+    }
+
+    /**
+     * A room on the hub, as EditRoomDetailActivity creates it (multi-host mode sends it with host -1). A new
+     * room's id is made from the clock's second (DataUtils.generateID), so rooms are added a second apart.
+     */
+    public static Room addRoom(DOOYAID2Sdk sdk, String name) {
+        await(() -> System.currentTimeMillis() / 1000 != lastRoomSecond);
+        lastRoomSecond = System.currentTimeMillis() / 1000;
+        sdk.setSdkCallback(recorder());
+        Room room = new Room(name, (short) 1);
+        room.setEntityMode(HostDataEntity.EntityMode.Create);
+        sdk.breedDataEntity(-1, room);
+        return (Room) awaitCall("roomCreated")[1];
+    }
+
+    /** A motor of this type paired with the hub into a room, as CreatDeviceActivity creates it. */
+    public static Device pairDevice(DOOYAID2Sdk sdk, HostBox hub, long roomId, String name, Constants.DeviceType type) {
+        sdk.setSdkCallback(recorder());
+        HubStandIn.get(hub.getDid()).setPairType(type);
+        Device device = new Device();
+        device.setHostId(hub.getHostId());
+        device.setName(name);
+        device.setRoomId(roomId);
+        device.setPicNo((short) 0);
+        device.setEntityMode(HostDataEntity.EntityMode.Create);
+        device.setDeviceKind(Device.DeviceKind.TwoWay);
+        sdk.breedDataEntity(hub.getHostId(), device);
+        return (Device) awaitCall("deviceCreated")[1];
+    }
+
+    /**
+     * A scene that opens these devices, as EditSceneDetailActivity saves it with AddDeviceActivity's commands.
+     * A scene carries its hub's check code, which the app has once it read the hub's info (as the hub's first
+     * load or SetHubActivity asks for it); without it, the hub's next scene list drops the scene.
+     */
+    public static Scene addScene(DOOYAID2Sdk sdk, String name, Device... devices) {
+        sdk.setSdkCallback(recorder());
+        long hostId = devices[0].getHostId();
+        if (DataCenter.getHostBox(hostId).getHostCrc() == 0) {
+            sdk.requestHostBoxInfo(hostId, DOOYAID2Sdk.getProtocolType());
+            await(() -> DataCenter.getHostBox(hostId).getHostCrc() != 0);
+        }
+        Scene scene = new Scene();
+        scene.setName(name);
+        scene.setPicNo((short) 1);
+        for (Device device : devices) {
+            Scene.SceneCmd cmd = new Scene.SceneCmd(device.getHostId(), device.getDeviceAddr());
+            cmd.setCmd(Constants.MotoCmd.UP);
+            scene.getSceneCmds().add(cmd);
+        }
+        scene.setEntityMode(HostDataEntity.EntityMode.Create);
+        sdk.breedDataEntity(hostId, scene);
+        return (Scene) awaitCall("sceneCreated")[1];
+    }
+
+    /** A timer, switched on, that runs the scene daily at this time, as EditTimerDetailActivity saves it. */
+    public static Timer addTimer(DOOYAID2Sdk sdk, String name, Scene scene, int hour, int minute) {
+        sdk.setSdkCallback(recorder());
+        Timer timer = new Timer();
+        timer.setName(name);
+        timer.setPicNo((short) 3);
+        timer.setSceneId(scene.getSceneId());
+        timer.setTimerCmdType(Timer.TimerCmdType.SingleScene);
+        timer.setTimerLoopMark(0x7f);
+        timer.setHour((short) hour);
+        timer.setMinute((short) minute);
+        timer.setOn(true);
+        timer.setEntityMode(HostDataEntity.EntityMode.Create);
+        sdk.breedDataEntity(scene.getHostId(), timer);
+        return (Timer) awaitCall("timerCreated")[1];
     }
 }
