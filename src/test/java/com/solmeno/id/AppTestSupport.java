@@ -17,6 +17,9 @@ import com.solmeno.data.Device;
 import com.solmeno.data.HostBox;
 import com.solmeno.data.HostDataEntity;
 import com.solmeno.data.Room;
+import com.solmeno.data.Scene;
+import com.solmeno.data.Timer;
+import com.solmeno.data.center.DataCenter;
 import com.solmeno.id2.sdk.DOOYAID2Sdk;
 import com.solmeno.id2.sdk.SDKConfig;
 import com.solmeno.standin.api.ApiServer;
@@ -269,5 +272,47 @@ public final class AppTestSupport {
             }
         }
         return null;
+    }
+
+    /**
+     * A scene that opens these devices, as EditSceneDetailActivity saves it with AddDeviceActivity's commands.
+     * A scene carries its hub's check code, which the app has once it read the hub's info (as the hub's first
+     * load or SetHubActivity asks for it); without it, the hub's next scene list drops the scene.
+     */
+    public static Scene addScene(DOOYAID2Sdk sdk, String name, Device... devices) {
+        sdk.setSdkCallback(recorder());
+        long hostId = devices[0].getHostId();
+        if (DataCenter.getHostBox(hostId).getHostCrc() == 0) {
+            sdk.requestHostBoxInfo(hostId, DOOYAID2Sdk.getProtocolType());
+            await(() -> DataCenter.getHostBox(hostId).getHostCrc() != 0);
+        }
+        Scene scene = new Scene();
+        scene.setName(name);
+        scene.setPicNo((short) 1);
+        for (Device device : devices) {
+            Scene.SceneCmd cmd = new Scene.SceneCmd(device.getHostId(), device.getDeviceAddr());
+            cmd.setCmd(Constants.MotoCmd.UP);
+            scene.getSceneCmds().add(cmd);
+        }
+        scene.setEntityMode(HostDataEntity.EntityMode.Create);
+        sdk.breedDataEntity(hostId, scene);
+        return (Scene) awaitCall("sceneCreated")[1];
+    }
+
+    /** A timer, switched on, that runs the scene daily at this time, as EditTimerDetailActivity saves it. */
+    public static Timer addTimer(DOOYAID2Sdk sdk, String name, Scene scene, int hour, int minute) {
+        sdk.setSdkCallback(recorder());
+        Timer timer = new Timer();
+        timer.setName(name);
+        timer.setPicNo((short) 3);
+        timer.setSceneId(scene.getSceneId());
+        timer.setTimerCmdType(Timer.TimerCmdType.SingleScene);
+        timer.setTimerLoopMark(0x7f);
+        timer.setHour((short) hour);
+        timer.setMinute((short) minute);
+        timer.setOn(true);
+        timer.setEntityMode(HostDataEntity.EntityMode.Create);
+        sdk.breedDataEntity(scene.getHostId(), timer);
+        return (Timer) awaitCall("timerCreated")[1];
     }
 }
