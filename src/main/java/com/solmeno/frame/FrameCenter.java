@@ -140,10 +140,10 @@ public class FrameCenter {
                         Log.e("write daemon interrupted.");
                     }
                     try {
-                        if (writeQueue.isEmpty()) {
-                            // wait() must hold the queue's monitor. pushFrame notifies on the same
-                            // object, which wakes this loop.
-                            synchronized (writeQueue) {
+                        // wait() must hold the queue's monitor, and the queue is checked under it too:
+                        // pushFrame adds and notifies on the same object, so no frame is missed.
+                        synchronized (writeQueue) {
+                            if (writeQueue.isEmpty()) {
                                 writeQueue.wait();
                             }
                         }

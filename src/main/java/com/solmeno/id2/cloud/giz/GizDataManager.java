@@ -896,8 +896,9 @@ public class GizDataManager {
 						Log.e("write daemon interrupted.");
 					}
 					try {
-						if(frames.isEmpty()){
-							synchronized(frames){
+						// checked under the monitor that write() notifies on, so no frame is missed
+						synchronized(frames){
+							if(frames.isEmpty()){
 								frames.wait();
 							}
 						}
