@@ -58,16 +58,20 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Runs the main looper until the condition holds (a non-null, non-false value) and returns it. */
+    /**
+     * Runs the main looper until the condition holds (a non-null, non-false value) and returns it. The looper's
+     * clock goes no faster than the real one, so the app's own timeouts don't overtake the other threads' work
+     * on a busy machine; a minute at most.
+     */
     public static <T> T await(Callable<T> condition) {
         try {
-            for (int i = 0; i < 1000; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
                 T value = condition.call();
                 if (value != null && !Boolean.FALSE.equals(value)) {
                     return value;
                 }
-                Thread.sleep(5);
+                Thread.sleep(10);
             }
         } catch (Exception e) {
             throw new AssertionError(e);
