@@ -8,12 +8,8 @@ import com.solmeno.id2.sdk.DOOYAID2Sdk;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 /**
@@ -30,7 +26,6 @@ public class CloudVersionManager {
 
 	private static final String DEFAULT_API_URL = "http://app.vendor.example:10001/";
 	private static final String PATH_APP_VERSION = "appVersion";
-	private static final int TIMEOUT = 10000;
 
 	private static CloudVersionManager instance;
 
@@ -63,9 +58,9 @@ public class CloudVersionManager {
 				try {
 					String url = apiUrl() + PATH_APP_VERSION + "?ownerCode=" + encode(ownerCode)
 							+ "&productLineCode=" + encode(productLineCode) + "&appVersion=" + encode(appVersion);
-					String body = get(url);
+					byte[] body = ImageTask.download(url);
 					if (body != null) {
-						answer = new JSONObject(body);
+						answer = new JSONObject(new String(body, "UTF-8"));
 					}
 				} catch (IOException | JSONException e) {
 					e.printStackTrace();
@@ -106,28 +101,4 @@ public class CloudVersionManager {
 		return URLEncoder.encode(value, "UTF-8");
 	}
 
-	/**
-	 * The body of a 200 answer, else null.
-	 */
-	private static String get(String url) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		try {
-			conn.setConnectTimeout(TIMEOUT);
-			conn.setReadTimeout(TIMEOUT);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			in.close();
-			return out.toString("UTF-8");
-		} finally {
-			conn.disconnect();
-		}
-	}
 }

@@ -60,9 +60,9 @@ public class ImageTask extends AsyncTask<String, Void, Bitmap> {
 	}
 
 	/**
-	 * The body of a 200 answer, else null.
+	 * The body of a 200 answer, else null (CloudVersionManager asks through it too).
 	 */
-	private static byte[] download(String url) {
+	static byte[] download(String url) {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
