@@ -1,17 +1,31 @@
 package com.solmeno.id;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solmeno.data.Cmd;
 import com.solmeno.data.Constants;
 import com.solmeno.data.Device;
 import com.solmeno.data.HostBox;
@@ -20,14 +34,25 @@ import com.solmeno.data.Room;
 import com.solmeno.data.Scene;
 import com.solmeno.data.Timer;
 import com.solmeno.data.center.DataCenter;
+import com.solmeno.id.fragment.HomeFragment;
+import com.solmeno.id.loginsign.SignInActivity;
 import com.solmeno.id2.sdk.DOOYAID2Sdk;
 import com.solmeno.id2.sdk.SDKConfig;
+import com.solmeno.id2ui.am.R;
 import com.solmeno.standin.api.ApiServer;
 import com.solmeno.standin.hub.HubStandIn;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
@@ -36,6 +61,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * What the job tests share: the stand-ins running, the main looper driven while the cloud and the hub answer
@@ -54,6 +81,9 @@ public final class AppTestSupport {
 
     /** The controller of each activity launch() started, for back(). */
     private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
+
+    /** The activities next() started for a result, which back() hands their result to, as Android does. */
+    private static final Set<Activity> startedForResult = Collections.newSetFromMap(new WeakHashMap<>());
 
     private AppTestSupport() {
     }
@@ -108,7 +138,17 @@ public final class AppTestSupport {
     public static <A extends Activity> A next(Activity from) throws ClassNotFoundException {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
-        return launch(intent);
+        ShadowActivity.IntentForResult asked = shadowOf(from).peekNextStartedActivityForResult();
+        A started = launch(intent);
+        if (asked != null && asked.intent == intent && asked.requestCode >= 0) {
+            startedForResult.add(started);
+        }
+        return started;
+    }
+
+    /** The activity goes to the background and comes back to the front: pause, stop, restart, resume. */
+    public static void restart(Activity activity) {
+        controllers.get(activity).pause().stop().restart().resume();
     }
 
     /**
@@ -242,7 +282,8 @@ public final class AppTestSupport {
 
     /**
      * Back to an activity from the one it started, as Android does it: the latter finishes (if it has not), the
-     * result (if any) comes back, then restart, start and resume (so it is the SDK's callback again).
+     * result (if it was started for one) comes back, then restart, start and resume (so it is the SDK's callback
+     * again).
      */
     @SuppressWarnings("unchecked")
     public static <A extends Activity> A back(Activity from, A to) {
@@ -250,52 +291,171 @@ public final class AppTestSupport {
             from.finish();
         }
         ActivityController<A> controller = ((ActivityController<A>) controllers.get(to)).pause().stop();
-        if (shadowOf(from).getResultIntent() != null) {
+        if (startedForResult.contains(from)) {
             shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         }
         return controller.restart().resume().get();
     }
 
-    /** Clicks the view under root that shows this text (an action sheet's row, a swipe menu's button). */
+    /** Clicks the one view under root that shows this text (an action sheet's row, a swipe menu's button). */
     public static void clickText(View root, String text) {
-        View view = findText(root, text);
-        assertNotNull("nothing shows " + text, view);
-        view.performClick();
+        List<View> found = new ArrayList<>();
+        findText(root, text, found);
+        assertEquals("views that show " + text, 1, found.size());
+        found.get(0).performClick();
     }
 
-    private static View findText(View view, String text) {
+    private static void findText(View view, String text, List<View> found) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+                findText(((ViewGroup) view).getChildAt(i), text, found);
             }
         }
-        return null;
+    }
+
+    /** The view of the dialog shown last (an action sheet). */
+    public static View sheet() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Picks the device at this flat position of AddDeviceActivity's list, then this percent from its command sheet. */
+    public static void pickPercent(ExpandableListView all, int flatPosition, int percent) {
+        all.performItemClick(null, flatPosition, 0);
+        clickText(sheet(), all.getContext().getString(R.string.custom_percent));
+        enterInDialog(String.valueOf(percent));
+    }
+
+    /** Types into the text dialog shown last (a name, a percent, a password) and presses its OK. */
+    public static void enterInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_name)).setText(text);
+        dialog.findViewById(R.id.bt_OK_return).performClick();
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Fills in the sign-in screen, signs in and returns the intent of the screen it opens. */
+    public static Intent signInWith(SignInActivity signIn, String email, String password) {
+        type(signIn, R.id.et_email, email);
+        type(signIn, R.id.et_password, password);
+        signIn.findViewById(R.id.bt_signIn).performClick();
+        Intent next = await(() -> shadowOf(signIn).getNextStartedActivity());
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** The page of the home screen's first tab (HomeFragment's view): the rooms, or the devices after its tv_right. */
+    public static View homePage(HomeActivity home) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no home fragment");
+    }
+
+    /** The devices tab of the home screen: its grid. */
+    public static GridView devicesTab(HomeActivity home) {
+        View page = homePage(home);
+        page.findViewById(R.id.tv_right).performClick();
+        return page.findViewById(R.id.grid_data);
+    }
+
+    /** A finger swiping a row of the list to the left, as it opens the row's menu. */
+    public static void swipeLeft(ListView list, int row) {
+        View a = list.getChildAt(row);
+        float y = a.getTop() + a.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, a.getWidth() - 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, a.getWidth() / 3f, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, a.getWidth() / 3f, y, 0));
+    }
+
+    /** A long press on one child of a list or grid, a move onto another, and a lift, as a finger drags a row or a cell. */
+    public static void drag(AbsListView list, int from, int to) {
+        View a = list.getChildAt(from);
+        View b = list.getChildAt(to);
+        float x = a.getLeft() + a.getWidth() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, a.getTop() + a.getHeight() / 2f, 0));
+        idle(ViewConfiguration.getLongPressTimeout() + 100);
+        long now = SystemClock.uptimeMillis();
+        x = b.getLeft() + b.getWidth() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_MOVE, x, b.getTop() + b.getHeight() / 2f, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_UP, x, b.getTop() + b.getHeight() / 2f, 0));
+    }
+
+    /** Choose from the gallery in the action sheet, then the gallery's and the crop's answers; returns the JPEG. */
+    public static byte[] pickPicture(Activity screen) throws Exception {
+        ViewGroup sheet = ShadowDialog.getLatestDialog().findViewById(com.zf.iosdialog.R.id.lLayout_content);
+        sheet.getChildAt(0).performClick();
+        ShadowActivity shadow = shadowOf(screen);
+        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(File.createTempFile("photo", ".jpg"))));
+        return cropTo(shadow, shadow.getNextStartedActivityForResult());
+    }
+
+    /** The crop's answer: a square JPEG in the file the crop was asked to write; returns it. */
+    public static byte[] cropTo(ShadowActivity shadow, ShadowActivity.IntentForResult crop) throws Exception {
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        Uri output = crop.intent.getParcelableExtra("output");
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            jpeg(0xffcc6633, out);
+        }
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        return Files.readAllBytes(new File(output.getPath()).toPath());
+    }
+
+    /** A square picture of one colour, as a JPEG. */
+    public static void jpeg(int color, OutputStream out) {
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
     }
 
     /**
-     * A scene that opens these devices, as EditSceneDetailActivity saves it with AddDeviceActivity's commands.
-     * A scene carries its hub's check code, which the app has once it read the hub's info (as the hub's first
-     * load or SetHubActivity asks for it); without it, the hub's next scene list drops the scene.
+     * Reads the hub's check code, which a new scene carries, as the hub's first load or SetHubActivity asks for
+     * it, unless the app has it already; without it, the hub's next scene list drops a new scene.
      */
-    public static Scene addScene(DOOYAID2Sdk sdk, String name, Device... devices) {
-        sdk.setSdkCallback(recorder());
-        long hostId = devices[0].getHostId();
+    public static void readCheckCode(DOOYAID2Sdk sdk, long hostId) {
         if (DataCenter.getHostBox(hostId).getHostCrc() == 0) {
             sdk.requestHostBoxInfo(hostId, DOOYAID2Sdk.getProtocolType());
             await(() -> DataCenter.getHostBox(hostId).getHostCrc() != 0);
         }
+    }
+
+    /** A device's command, as a scene or a timer carries it. */
+    public static Scene.SceneCmd command(Device device, Cmd cmd) {
+        Scene.SceneCmd sceneCmd = new Scene.SceneCmd(device.getHostId(), device.getDeviceAddr());
+        sceneCmd.setCmd(cmd);
+        return sceneCmd;
+    }
+
+    /** A scene that opens these devices, as EditSceneDetailActivity saves it with AddDeviceActivity's commands. */
+    public static Scene addScene(DOOYAID2Sdk sdk, String name, Device... devices) {
+        Scene.SceneCmd[] cmds = new Scene.SceneCmd[devices.length];
+        for (int i = 0; i < devices.length; i++) {
+            cmds[i] = command(devices[i], Constants.MotoCmd.UP);
+        }
+        return addScene(sdk, name, cmds);
+    }
+
+    /** A scene that sends these commands, as EditSceneDetailActivity saves it (the hub's check code read first). */
+    public static Scene addScene(DOOYAID2Sdk sdk, String name, Scene.SceneCmd... cmds) {
+        sdk.setSdkCallback(recorder());
+        long hostId = cmds[0].getHostId();
+        readCheckCode(sdk, hostId);
         Scene scene = new Scene();
         scene.setName(name);
         scene.setPicNo((short) 1);
-        for (Device device : devices) {
-            Scene.SceneCmd cmd = new Scene.SceneCmd(device.getHostId(), device.getDeviceAddr());
-            cmd.setCmd(Constants.MotoCmd.UP);
+        for (Scene.SceneCmd cmd : cmds) {
             scene.getSceneCmds().add(cmd);
         }
         scene.setEntityMode(HostDataEntity.EntityMode.Create);
@@ -305,18 +465,33 @@ public final class AppTestSupport {
 
     /** A timer, switched on, that runs the scene daily at this time, as EditTimerDetailActivity saves it. */
     public static Timer addTimer(DOOYAID2Sdk sdk, String name, Scene scene, int hour, int minute) {
-        sdk.setSdkCallback(recorder());
         Timer timer = new Timer();
-        timer.setName(name);
-        timer.setPicNo((short) 3);
         timer.setSceneId(scene.getSceneId());
         timer.setTimerCmdType(Timer.TimerCmdType.SingleScene);
-        timer.setTimerLoopMark(0x7f);
+        return addTimer(sdk, timer, name, hour, minute, 0x7f, scene.getHostId());
+    }
+
+    /**
+     * A timer, switched on, that sends one device this command at this time on these days (a bit a day, Monday's
+     * first), as EditTimerDetailActivity saves it.
+     */
+    public static Timer addTimer(DOOYAID2Sdk sdk, String name, Scene.SceneCmd cmd, int hour, int minute, int days) {
+        Timer timer = new Timer();
+        timer.setTimerCmdType(Timer.TimerCmdType.SingleDevice);
+        timer.putSceneCmd(cmd);
+        return addTimer(sdk, timer, name, hour, minute, days, cmd.getHostId());
+    }
+
+    private static Timer addTimer(DOOYAID2Sdk sdk, Timer timer, String name, int hour, int minute, int days, long hostId) {
+        sdk.setSdkCallback(recorder());
+        timer.setName(name);
+        timer.setPicNo((short) 3);
+        timer.setTimerLoopMark(days);
         timer.setHour((short) hour);
         timer.setMinute((short) minute);
         timer.setOn(true);
         timer.setEntityMode(HostDataEntity.EntityMode.Create);
-        sdk.breedDataEntity(scene.getHostId(), timer);
+        sdk.breedDataEntity(hostId, timer);
         return (Timer) awaitCall("timerCreated")[1];
     }
 }

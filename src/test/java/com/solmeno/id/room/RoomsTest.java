@@ -2,25 +2,25 @@ package com.solmeno.id.room;
 
 import static com.solmeno.id.AppTestSupport.await;
 import static com.solmeno.id.AppTestSupport.awaitCall;
+import static com.solmeno.id.AppTestSupport.clickText;
+import static com.solmeno.id.AppTestSupport.drag;
+import static com.solmeno.id.AppTestSupport.enterInDialog;
+import static com.solmeno.id.AppTestSupport.homePage;
 import static com.solmeno.id.AppTestSupport.hubInNewLocation;
 import static com.solmeno.id.AppTestSupport.idle;
+import static com.solmeno.id.AppTestSupport.launch;
 import static com.solmeno.id.AppTestSupport.newEmail;
 import static com.solmeno.id.AppTestSupport.newRoom;
+import static com.solmeno.id.AppTestSupport.next;
 import static com.solmeno.id.AppTestSupport.pairDevice;
-import static com.solmeno.id.AppTestSupport.recorder;
+import static com.solmeno.id.AppTestSupport.restart;
 import static com.solmeno.id.AppTestSupport.signedIn;
+import static com.solmeno.id.AppTestSupport.swipeLeft;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -31,9 +31,9 @@ import com.solmeno.data.Device;
 import com.solmeno.data.HostBox;
 import com.solmeno.data.HostDataEntity;
 import com.solmeno.data.Room;
+import com.solmeno.id.AppTestSupport;
 import com.solmeno.id.HomeActivity;
 import com.solmeno.id.control.RollerShadeVertical;
-import com.solmeno.id.fragment.HomeFragment;
 import com.solmeno.id2.sdk.DOOYAID2Sdk;
 import com.solmeno.id2ui.am.R;
 
@@ -47,18 +47,15 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Rooms made, changed, ordered and deleted from the home screen, through EditRoomActivity and EditRoomDetailActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomsTest {
-    /** The screens as Android stacks them: the top one resumed, those below stopped; with the intents that started them. */
-    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
-    private final Deque<Intent> intents = new ArrayDeque<>();
+    /** The screens as Android stacks them, the top one in front. */
+    private final Deque<Activity> screens = new ArrayDeque<>();
     private DOOYAID2Sdk sdk;
     private HostBox hub;
 
@@ -90,8 +87,8 @@ public class RoomsTest {
         setName(detail, "Living room");
         done(detail);
 
-        assertEquals("Living room", ((TextView) screens.peek().get().findViewById(R.id.tv_titlebar_name)).getText().toString());
-        screens.peek().get().findViewById(R.id.bt_titlebar_left).performClick();
+        assertEquals("Living room", ((TextView) screens.peek().findViewById(R.id.tv_titlebar_name)).getText().toString());
+        screens.peek().findViewById(R.id.bt_titlebar_left).performClick();
         back();
         assertEquals(Arrays.asList("Living room", ""), homeNames());
     }
@@ -103,15 +100,10 @@ public class RoomsTest {
         home();
         List<String> before = homeNames();
 
-        GridView grid = homeGrid();
-        touch(grid, MotionEvent.ACTION_DOWN, grid.getChildAt(0));
-        idle(1000);
-        touch(grid, MotionEvent.ACTION_MOVE, grid.getChildAt(1));
-        touch(grid, MotionEvent.ACTION_UP, grid.getChildAt(1));
+        drag(homeGrid(), 0, 1);
         await(() -> sdk.getRoomList().get(0).getName().equals(before.get(1)));
 
-        screens.peek().pause().stop();
-        screens.peek().restart().resume();
+        restart(screens.peek());
         assertEquals(Arrays.asList(before.get(1), before.get(0), ""), homeNames());
     }
 
@@ -127,16 +119,13 @@ public class RoomsTest {
         all.expandGroup(0);
         all.performItemClick(null, 1, 0);
         await(() -> sdk.getDeviceList(-1, room.getRoomId()).size() == 1);
-        screens.peek().get().findViewById(R.id.bt_titlebar_left).performClick();
+        screens.peek().findViewById(R.id.bt_titlebar_left).performClick();
         back();
         ListView devices = detail.findViewById(R.id.lv_device);
         assertEquals(Arrays.asList("Blind"), rowNames(devices));
 
-        View row = devices.getChildAt(0);
-        touch(devices, MotionEvent.ACTION_DOWN, row);
-        touch(devices, MotionEvent.ACTION_MOVE, row, -row.getWidth() / 2);
-        touch(devices, MotionEvent.ACTION_UP, row, -row.getWidth() / 2);
-        menuButton(row, detail.getString(R.string.remove)).performClick();
+        swipeLeft(devices, 0);
+        clickText(devices.getChildAt(0), detail.getString(R.string.remove));
         await(() -> rowNames(devices).isEmpty());
         assertEquals(0, sdk.getDeviceList().get(0).getRoomId());
     }
@@ -162,7 +151,7 @@ public class RoomsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_OK_return_yn).performClick();
         await(detail::isFinishing);
         back();
-        assertTrue(screens.peek().get().isFinishing());
+        assertTrue(screens.peek().isFinishing());
         back();
         assertEquals(Arrays.asList(""), homeNames());
         assertTrue(sdk.getRoomList().isEmpty());
@@ -181,8 +170,7 @@ public class RoomsTest {
 
         detail.findViewById(R.id.lay_name).performClick();
         Dialog name = ShadowDialog.getLatestDialog();
-        ((EditText) name.findViewById(R.id.et_name)).setText("");
-        name.findViewById(R.id.bt_OK_return).performClick();
+        enterInDialog("");
         assertEquals("The name cannot be empty!", ShadowToast.getTextOfLatestToast());
         assertTrue(name.isShowing());
         name.findViewById(R.id.bt_cancle).performClick();
@@ -196,8 +184,8 @@ public class RoomsTest {
     }
 
     /** Starts home, as the sign-in screen does. */
-    private void home() {
-        screens.push(Robolectric.buildActivity(HomeActivity.class).setup());
+    private void home() throws Exception {
+        screens.push(launch(HomeActivity.class));
     }
 
 
@@ -225,9 +213,7 @@ public class RoomsTest {
 
     private void setName(Activity detail, String name) {
         detail.findViewById(R.id.lay_name).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_name)).setText(name);
-        dialog.findViewById(R.id.bt_OK_return).performClick();
+        enterInDialog(name);
     }
 
     private void done(Activity detail) {
@@ -236,49 +222,17 @@ public class RoomsTest {
         back();
     }
 
-    /** Starts the activity the top screen asked for, as Android does: the top one pauses, the new one comes up, the old one stops. */
+    /** Starts the activity the top screen asked for, as Android does. */
     private Activity open() throws Exception {
-        ActivityController<? extends Activity> top = screens.peek();
-        Intent intent = shadowOf(top.get()).getNextStartedActivity();
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        top.pause();
-        ActivityController<? extends Activity> next = Robolectric.buildActivity(cls, intent).setup();
-        top.stop();
-        screens.push(next);
-        intents.push(intent);
-        return next.get();
+        screens.push(next(screens.peek()));
+        return screens.peek();
     }
 
     /** The finished top screen goes; the one below gets its result and comes back. */
     private void back() {
-        ActivityController<? extends Activity> top = screens.pop();
-        Intent intent = intents.pop();
-        ActivityController<? extends Activity> below = screens.peek();
-        top.pause();
-        shadowOf(below.get()).receiveResult(intent, shadowOf(top.get()).getResultCode(), shadowOf(top.get()).getResultIntent());
-        below.restart().resume();
-        top.stop().destroy();
+        Activity top = screens.pop();
+        AppTestSupport.back(top, screens.peek());
         idle(100);
-    }
-
-    private static void touch(View parent, int action, View at) {
-        touch(parent, action, at, 0);
-    }
-
-    /** A finger on the middle of a child view (moved dx), in the parent's coordinates. */
-    private static void touch(View parent, int action, View at, int dx) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, at.getLeft() + at.getWidth() / 2f + dx, at.getTop() + at.getHeight() / 2f, 0);
-        parent.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    private static View menuButton(View row, String title) {
-        ArrayList<View> found = new ArrayList<>();
-        row.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, found.size());
-        return found.get(0);
     }
 
     private static List<String> rowNames(ListView list) {
@@ -299,11 +253,6 @@ public class RoomsTest {
     }
 
     private GridView homeGrid() {
-        for (Fragment f : ((HomeActivity) screens.getLast().get()).getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment) {
-                return f.getView().findViewById(R.id.grid_data);
-            }
-        }
-        throw new AssertionError("no home fragment");
+        return homePage((HomeActivity) screens.getLast()).findViewById(R.id.grid_data);
     }
 }

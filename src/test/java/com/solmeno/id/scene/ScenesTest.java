@@ -1,17 +1,23 @@
 package com.solmeno.id.scene;
 
+import static com.solmeno.id.AppTestSupport.addScene;
 import static com.solmeno.id.AppTestSupport.await;
-import static com.solmeno.id.AppTestSupport.awaitCall;
 import static com.solmeno.id.AppTestSupport.back;
 import static com.solmeno.id.AppTestSupport.clickText;
+import static com.solmeno.id.AppTestSupport.command;
+import static com.solmeno.id.AppTestSupport.drag;
+import static com.solmeno.id.AppTestSupport.enterInDialog;
 import static com.solmeno.id.AppTestSupport.hubInNewLocation;
 import static com.solmeno.id.AppTestSupport.idle;
 import static com.solmeno.id.AppTestSupport.launch;
 import static com.solmeno.id.AppTestSupport.newEmail;
 import static com.solmeno.id.AppTestSupport.next;
 import static com.solmeno.id.AppTestSupport.pairDevice;
-import static com.solmeno.id.AppTestSupport.recorder;
+import static com.solmeno.id.AppTestSupport.pickPercent;
+import static com.solmeno.id.AppTestSupport.readCheckCode;
+import static com.solmeno.id.AppTestSupport.sheet;
 import static com.solmeno.id.AppTestSupport.signedIn;
+import static com.solmeno.id.AppTestSupport.swipeLeft;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,13 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -40,9 +40,7 @@ import com.solmeno.data.DataUtils;
 import com.solmeno.data.Device;
 import com.solmeno.data.Favorite;
 import com.solmeno.data.HostBox;
-import com.solmeno.data.HostDataEntity;
 import com.solmeno.data.Scene;
-import com.solmeno.data.center.DataCenter;
 import com.solmeno.id.HomeActivity;
 import com.solmeno.id.SelectPicACtivity;
 import com.solmeno.id.device.AddDeviceActivity;
@@ -68,13 +66,12 @@ public class ScenesTest {
     @Test
     public void aSceneIsAddedWithANamePictureAndTwoDevicesAtTheirPositions() throws Exception {
         home("add");
-        HomeActivity home = launch(HomeActivity.class);
-        home.findViewById(R.id.rb_scene).performClick();
+        HomeActivity home = scenesTab();
         home.findViewById(R.id.bt_add_scene).performClick();
         EditSceneDetailActivity detail = next(home);
 
         detail.findViewById(R.id.lay_name).performClick();
-        enter("Evening");
+        enterInDialog("Evening");
         detail.findViewById(R.id.lay_pic).performClick();
         SelectPicACtivity pictures = next(detail);
         GridView grid = pictures.findViewById(R.id.gridView);
@@ -105,18 +102,12 @@ public class ScenesTest {
     public void aScenesDevicePositionIsChanged() throws Exception {
         home("edit");
         Scene scene = sceneOf("Evening", 30, 80);
-        HomeActivity home = launch(HomeActivity.class);
-        home.findViewById(R.id.rb_scene).performClick();
-        DragSortListView scenes = home.findViewById(R.id.lv_scene);
-        await(() -> scenes.getChildCount() > 0);
-        swipeLeft(scenes, 0);
-        clickText(scenes, home.getString(R.string.edit));
-        EditSceneDetailActivity detail = next(home);
+        EditSceneDetailActivity detail = editFirstScene();
 
         ListView devices = detail.findViewById(R.id.lv_device);
         devices.performItemClick(devices.getChildAt(1), 1, 1);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Custom percent");
-        enter("55");
+        clickText(sheet(), detail.getString(R.string.custom_percent));
+        enterInDialog("55");
         detail.findViewById(R.id.bt_titlebar_right).performClick();
 
         await(detail::isFinishing);
@@ -130,13 +121,7 @@ public class ScenesTest {
     public void aTimerIsAddedToASceneOnItsPage() throws Exception {
         home("scene timer");
         Scene scene = sceneOf("Evening", 30, 80);
-        HomeActivity home = launch(HomeActivity.class);
-        home.findViewById(R.id.rb_scene).performClick();
-        DragSortListView scenes = home.findViewById(R.id.lv_scene);
-        await(() -> scenes.getChildCount() > 0);
-        swipeLeft(scenes, 0);
-        clickText(scenes, home.getString(R.string.edit));
-        EditSceneDetailActivity detail = next(home);
+        EditSceneDetailActivity detail = editFirstScene();
 
         ListView timers = detail.findViewById(R.id.lv_add_timer);
         timers.getAdapter().getView(timers.getCount() - 1, null, timers).performClick();
@@ -154,8 +139,7 @@ public class ScenesTest {
         home("order");
         Scene morning = sceneOf("Morning", 0, 0);
         Scene evening = sceneOf("Evening", 100, 100);
-        HomeActivity home = launch(HomeActivity.class);
-        home.findViewById(R.id.rb_scene).performClick();
+        HomeActivity home = scenesTab();
         home.findViewById(R.id.tv_titlebar_right).performClick();
         EditSceneActivity edit = next(home);
 
@@ -169,8 +153,7 @@ public class ScenesTest {
     public void aSceneIsRunOnTheHub() throws Exception {
         home("run");
         Scene scene = sceneOf("Evening", 30, 80);
-        HomeActivity home = launch(HomeActivity.class);
-        home.findViewById(R.id.rb_scene).performClick();
+        HomeActivity home = scenesTab();
         ListView scenes = home.findViewById(R.id.lv_scene);
         await(() -> scenes.getChildCount() > 0);
 
@@ -204,8 +187,7 @@ public class ScenesTest {
     public void aSceneIsDeleted() throws Exception {
         home("delete");
         sceneOf("Evening", 30, 80);
-        HomeActivity home = launch(HomeActivity.class);
-        home.findViewById(R.id.rb_scene).performClick();
+        HomeActivity home = scenesTab();
         home.findViewById(R.id.tv_titlebar_right).performClick();
         EditSceneActivity edit = next(home);
         ListView scenes = edit.findViewById(R.id.lv_scene);
@@ -221,8 +203,7 @@ public class ScenesTest {
     @Test
     public void aSceneWithoutANameOrWithoutADeviceIsRefused() throws Exception {
         home("refused");
-        HomeActivity home = launch(HomeActivity.class);
-        home.findViewById(R.id.rb_scene).performClick();
+        HomeActivity home = scenesTab();
         home.findViewById(R.id.bt_add_scene).performClick();
         EditSceneDetailActivity detail = next(home);
 
@@ -236,10 +217,10 @@ public class ScenesTest {
         ExpandableListView all = add.findViewById(R.id.elv_scene);
         all.expandGroup(0);
         all.performItemClick(null, 1, 0);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), add.getString(R.string.open));
+        clickText(sheet(), add.getString(R.string.open));
         add.findViewById(R.id.bt_titlebar_right).performClick();
         back(add, detail).findViewById(R.id.lay_name).performClick();
-        enter("");
+        enterInDialog("");
         detail.findViewById(R.id.bt_titlebar_right).performClick();
         assertEquals(detail.getString(R.string.name_empty), ShadowToast.getTextOfLatestToast());
 
@@ -249,34 +230,39 @@ public class ScenesTest {
         assertTrue(sdk.getSceneList().isEmpty());
     }
 
-    /** A new account with a hub and two paired blinds. */
+    /** A new account with a hub (its check code read, which a new scene carries) and two paired blinds. */
     private void home(String name) {
         sdk = signedIn(newEmail(name), "secret1");
         hub = hubInNewLocation(sdk, "Home", "HomeNet", "Hall hub");
-        // the hub's check code, which a new scene carries, as the hub's first load or SetHubActivity reads it
-        sdk.requestHostBoxInfo(hub.getHostId(), DOOYAID2Sdk.getProtocolType());
-        await(() -> DataCenter.getHostBox(hub.getHostId()).getHostCrc() != 0);
+        readCheckCode(sdk, hub.getHostId());
         kitchen = pairDevice(sdk, hub, DeviceType.ELECTRIC_ROLLER_X, "Kitchen blind", 0);
         hall = pairDevice(sdk, hub, DeviceType.ELECTRIC_ROLLER_X, "Hall blind", 0);
     }
 
     /** A scene moving the kitchen and the hall blinds to these positions, made through the SDK. */
     private Scene sceneOf(String name, int kitchenPercent, int hallPercent) {
-        sdk.setSdkCallback(recorder());
-        Scene scene = new Scene();
-        scene.setName(name);
-        scene.setPicNo((short) 1);
-        scene.getSceneCmds().add(cmd(kitchen, kitchenPercent));
-        scene.getSceneCmds().add(cmd(hall, hallPercent));
-        scene.setEntityMode(HostDataEntity.EntityMode.Create);
-        sdk.breedDataEntity(hub.getHostId(), scene);
-        return (Scene) awaitCall("sceneCreated")[1];
+        return addScene(sdk, name, cmd(kitchen, kitchenPercent), cmd(hall, hallPercent));
     }
 
-    private Scene.SceneCmd cmd(Device device, int percent) {
-        Scene.SceneCmd cmd = new Scene.SceneCmd(hub.getHostId(), device.getDeviceAddr());
-        cmd.setCmd(Cmd.Factory.createCmd(0x19, DataUtils.getPercentRunningLightDimmerData(true, false, (short) percent, (short) 0)));
-        return cmd;
+    private static Scene.SceneCmd cmd(Device device, int percent) {
+        return command(device, Cmd.Factory.createCmd(0x19, DataUtils.getPercentRunningLightDimmerData(true, false, (short) percent, (short) 0)));
+    }
+
+    /** The home screen on its scenes tab. */
+    private static HomeActivity scenesTab() throws Exception {
+        HomeActivity home = launch(HomeActivity.class);
+        home.findViewById(R.id.rb_scene).performClick();
+        return home;
+    }
+
+    /** The scenes tab, the first scene's row swiped open and its Edit: the scene's editor. */
+    private static EditSceneDetailActivity editFirstScene() throws Exception {
+        HomeActivity home = scenesTab();
+        DragSortListView scenes = home.findViewById(R.id.lv_scene);
+        await(() -> scenes.getChildCount() > 0);
+        swipeLeft(scenes, 0);
+        clickText(scenes, home.getString(R.string.edit));
+        return next(home);
     }
 
     private static Scene.SceneCmd cmdOf(Scene scene, Device device) {
@@ -290,40 +276,5 @@ public class ScenesTest {
 
     private static String rowText(ListView list, int row, int id) {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
-    }
-
-    private static void pickPercent(ExpandableListView all, int flatPosition, int percent) {
-        all.performItemClick(null, flatPosition, 0);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Custom percent");
-        enter(String.valueOf(percent));
-    }
-
-    private static void enter(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_name)).setText(text);
-        dialog.findViewById(R.id.bt_OK_return).performClick();
-    }
-
-    /** A finger swiping a row to the left. */
-    private static void swipeLeft(ListView list, int row) {
-        View a = list.getChildAt(row);
-        float y = a.getTop() + a.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, a.getWidth() - 10, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, a.getWidth() / 3f, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, a.getWidth() / 3f, y, 0));
-    }
-
-    /** A long press on one row, a move onto another, and a lift, as a finger drags a row. */
-    private static void drag(ListView list, int from, int to) {
-        View a = list.getChildAt(from);
-        View b = list.getChildAt(to);
-        float x = a.getWidth() / 2f;
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, a.getTop() + a.getHeight() / 2f, 0));
-        idle(ViewConfiguration.getLongPressTimeout() + 100);
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_MOVE, x, b.getTop() + b.getHeight() / 2f, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_UP, x, b.getTop() + b.getHeight() / 2f, 0));
     }
 }

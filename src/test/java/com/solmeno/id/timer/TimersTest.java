@@ -1,16 +1,21 @@
 package com.solmeno.id.timer;
 
+import static com.solmeno.id.AppTestSupport.addScene;
+import static com.solmeno.id.AppTestSupport.addTimer;
 import static com.solmeno.id.AppTestSupport.await;
-import static com.solmeno.id.AppTestSupport.awaitCall;
 import static com.solmeno.id.AppTestSupport.back;
 import static com.solmeno.id.AppTestSupport.clickText;
+import static com.solmeno.id.AppTestSupport.command;
 import static com.solmeno.id.AppTestSupport.hubInNewLocation;
 import static com.solmeno.id.AppTestSupport.launch;
 import static com.solmeno.id.AppTestSupport.newEmail;
 import static com.solmeno.id.AppTestSupport.next;
 import static com.solmeno.id.AppTestSupport.pairDevice;
-import static com.solmeno.id.AppTestSupport.recorder;
+import static com.solmeno.id.AppTestSupport.pickPercent;
+import static com.solmeno.id.AppTestSupport.readCheckCode;
+import static com.solmeno.id.AppTestSupport.sheet;
 import static com.solmeno.id.AppTestSupport.signedIn;
+import static com.solmeno.id.AppTestSupport.swipeLeft;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,13 +24,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -37,10 +40,8 @@ import com.solmeno.data.Constants.FrameKey;
 import com.solmeno.data.DataUtils;
 import com.solmeno.data.Device;
 import com.solmeno.data.HostBox;
-import com.solmeno.data.HostDataEntity;
 import com.solmeno.data.Scene;
 import com.solmeno.data.Timer;
-import com.solmeno.data.center.DataCenter;
 import com.solmeno.id.HomeActivity;
 import com.solmeno.id.device.AddDeviceActivity;
 import com.solmeno.id.device.EditDeviceDetailActivity;
@@ -66,19 +67,13 @@ public class TimersTest {
     @Test
     public void aDeviceTimerIsAddedForWorkdaysAtHalfPastSevenMovingABlindToHalf() throws Exception {
         home("device timer");
-        HomeActivity home = launch(HomeActivity.class);
-        home.findViewById(R.id.rb_timer).performClick();
-        home.findViewById(R.id.bt_add_timer).performClick();
-        clickText(sheet(), home.getString(R.string.addDeviceTimer));
-        EditTimerDetailActivity detail = next(home);
+        HomeActivity home = timersTab();
+        EditTimerDetailActivity detail = newTimer(home, R.string.addDeviceTimer);
 
-        detail.findViewById(R.id.rLayout_scene_device_setting).performClick();
-        AddDeviceActivity pick = next(detail);
+        AddDeviceActivity pick = pickFor(detail);
         ExpandableListView all = pick.findViewById(R.id.elv_scene);
         all.expandGroup(0);
-        all.performItemClick(null, 1, 0);
-        clickText(sheet(), pick.getString(R.string.custom_percent));
-        enter("50");
+        pickPercent(all, 1, 50);
         back(pick, detail);
         setTime(detail, 7, 30);
         GridView days = detail.findViewById(R.id.gridview_week);
@@ -102,14 +97,10 @@ public class TimersTest {
     public void aSceneTimerIsAdded() throws Exception {
         home("scene timer");
         Scene scene = sceneOf("Evening");
-        HomeActivity home = launch(HomeActivity.class);
-        home.findViewById(R.id.rb_timer).performClick();
-        home.findViewById(R.id.bt_add_timer).performClick();
-        clickText(sheet(), home.getString(R.string.addSceneTimer));
-        EditTimerDetailActivity detail = next(home);
+        HomeActivity home = timersTab();
+        EditTimerDetailActivity detail = newTimer(home, R.string.addSceneTimer);
 
-        detail.findViewById(R.id.rLayout_scene_device_setting).performClick();
-        AddSceneActivity pick = next(detail);
+        AddSceneActivity pick = pickFor(detail);
         ListView scenes = pick.findViewById(R.id.lv_scene);
         scenes.performItemClick(scenes.getChildAt(0), 0, 0);
         back(pick, detail);
@@ -128,8 +119,7 @@ public class TimersTest {
     public void aTimerIsEditedToQuarterPastEightOnSaturdays() throws Exception {
         home("edited timer");
         Timer timer = timerOf("Wake", 7, 30, 0x1F);
-        HomeActivity home = launch(HomeActivity.class);
-        home.findViewById(R.id.rb_timer).performClick();
+        HomeActivity home = timersTab();
         ListView timers = home.findViewById(R.id.lv_timer);
         await(() -> timers.getChildCount() > 0);
         swipeLeft(timers, 0);
@@ -158,8 +148,7 @@ public class TimersTest {
     public void aTimerIsSwitchedOffInTheDevicesTimerListAndOnInTheTimerList() throws Exception {
         home("switched timer");
         Timer timer = timerOf("Wake", 7, 30, 0x1F);
-        HomeActivity home = launch(HomeActivity.class);
-        home.findViewById(R.id.rb_timer).performClick();
+        HomeActivity home = timersTab();
         ListView deviceTimers = deviceTimers(home);
 
         row(deviceTimers).findViewById(R.id.tgbutton).performClick();
@@ -180,8 +169,7 @@ public class TimersTest {
     public void aTimerIsDeleted() throws Exception {
         home("deleted timer");
         timerOf("Wake", 7, 30, 0x1F);
-        HomeActivity home = launch(HomeActivity.class);
-        home.findViewById(R.id.rb_timer).performClick();
+        HomeActivity home = timersTab();
         home.findViewById(R.id.tv_titlebar_right).performClick();
         EditTimerActivity edit = next(home);
         ListView timers = edit.findViewById(R.id.lv_timer);
@@ -201,12 +189,9 @@ public class TimersTest {
     @Test
     public void aTimerWithoutADeviceOrSceneIsRefused() throws Exception {
         home("refused timer");
-        HomeActivity home = launch(HomeActivity.class);
-        home.findViewById(R.id.rb_timer).performClick();
+        HomeActivity home = timersTab();
         for (int type : new int[]{R.string.addDeviceTimer, R.string.addSceneTimer}) {
-            home.findViewById(R.id.bt_add_timer).performClick();
-            clickText(sheet(), home.getString(type));
-            EditTimerDetailActivity detail = next(home);
+            EditTimerDetailActivity detail = newTimer(home, type);
 
             detail.findViewById(R.id.bt_titlebar_right).performClick();
 
@@ -218,47 +203,43 @@ public class TimersTest {
         assertNull(HubStandIn.get(hub.getDid()).lastReceived(FrameKey.TIMER_ADD_REQ));
     }
 
-    /** A new account with a hub and a paired blind. */
+    /** A new account with a hub (its check code read, which a new scene carries) and a paired blind. */
     private void home(String name) {
         sdk = signedIn(newEmail(name.replace(' ', '.')), "secret1");
         hub = hubInNewLocation(sdk, "Home", "HomeNet", "Hall hub");
-        // the hub's check code, which a new scene carries, as the hub's first load or SetHubActivity reads it
-        sdk.requestHostBoxInfo(hub.getHostId(), DOOYAID2Sdk.getProtocolType());
-        await(() -> DataCenter.getHostBox(hub.getHostId()).getHostCrc() != 0);
+        readCheckCode(sdk, hub.getHostId());
         kitchen = pairDevice(sdk, hub, DeviceType.ELECTRIC_ROLLER_X, "Kitchen blind", 0);
     }
 
     /** A scene opening the kitchen blind, made through the SDK. */
     private Scene sceneOf(String name) {
-        sdk.setSdkCallback(recorder());
-        Scene scene = new Scene();
-        scene.setName(name);
-        scene.setPicNo((short) 1);
-        Scene.SceneCmd open = new Scene.SceneCmd(hub.getHostId(), kitchen.getDeviceAddr());
-        open.setCmd(Cmd.Factory.createCmd(0x10, null));
-        scene.getSceneCmds().add(open);
-        scene.setEntityMode(HostDataEntity.EntityMode.Create);
-        sdk.breedDataEntity(hub.getHostId(), scene);
-        return (Scene) awaitCall("sceneCreated")[1];
+        return addScene(sdk, name, command(kitchen, Cmd.Factory.createCmd(0x10, null)));
     }
 
     /** A timer, switched on, moving the kitchen blind to half at this time on these days, made through the SDK. */
     private Timer timerOf(String name, int hour, int minute, int days) {
-        sdk.setSdkCallback(recorder());
-        Timer timer = new Timer();
-        timer.setName(name);
-        timer.setPicNo((short) 3);
-        timer.setTimerCmdType(Timer.TimerCmdType.SingleDevice);
-        Scene.SceneCmd half = new Scene.SceneCmd(hub.getHostId(), kitchen.getDeviceAddr());
-        half.setCmd(Cmd.Factory.createCmd(0x19, DataUtils.getPercentRunningLightDimmerData(true, false, (short) 50, (short) 0)));
-        timer.putSceneCmd(half);
-        timer.setTimerLoopMark(days);
-        timer.setHour((short) hour);
-        timer.setMinute((short) minute);
-        timer.setOn(true);
-        timer.setEntityMode(HostDataEntity.EntityMode.Create);
-        sdk.breedDataEntity(hub.getHostId(), timer);
-        return (Timer) awaitCall("timerCreated")[1];
+        return addTimer(sdk, name, command(kitchen, Cmd.Factory.createCmd(0x19,
+                DataUtils.getPercentRunningLightDimmerData(true, false, (short) 50, (short) 0))), hour, minute, days);
+    }
+
+    /** The home screen on its timers tab. */
+    private static HomeActivity timersTab() throws Exception {
+        HomeActivity home = launch(HomeActivity.class);
+        home.findViewById(R.id.rb_timer).performClick();
+        return home;
+    }
+
+    /** The timers tab's add button and, in its sheet, this kind of timer: the new timer's editor. */
+    private static EditTimerDetailActivity newTimer(HomeActivity home, int type) throws Exception {
+        home.findViewById(R.id.bt_add_timer).performClick();
+        clickText(sheet(), home.getString(type));
+        return next(home);
+    }
+
+    /** The editor's device or scene row: the screen that picks what the timer runs. */
+    private static <A extends Activity> A pickFor(EditTimerDetailActivity detail) throws Exception {
+        detail.findViewById(R.id.rLayout_scene_device_setting).performClick();
+        return next(detail);
     }
 
     private static View row(ListView list) {
@@ -275,28 +256,8 @@ public class TimersTest {
         return page.findViewById(R.id.lv_add_timer);
     }
 
-    private static View sheet() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
     private static String rowText(ListView list, int id) {
         return ((TextView) row(list).findViewById(id)).getText().toString();
-    }
-
-    /** A finger swiping a row to the left. */
-    private static void swipeLeft(ListView list, int row) {
-        View a = list.getChildAt(row);
-        float y = a.getTop() + a.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, a.getWidth() - 10, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, a.getWidth() / 3f, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, a.getWidth() / 3f, y, 0));
-    }
-
-    private static void enter(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_name)).setText(text);
-        dialog.findViewById(R.id.bt_OK_return).performClick();
     }
 
     /** Opens the time wheels and turns them to this time of day. */
