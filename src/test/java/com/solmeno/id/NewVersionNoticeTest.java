@@ -6,10 +6,7 @@ import static com.solmeno.id.AppTestSupport.newEmail;
 import static com.solmeno.id.AppTestSupport.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -17,7 +14,6 @@ import android.widget.TextView;
 
 import com.solmeno.data.User;
 import com.solmeno.id.utils.UserUtils;
-import com.solmeno.id.welcome.Welcome;
 import com.solmeno.id2.sdk.DOOYAID2Sdk;
 import com.solmeno.id2ui.am.R;
 import com.solmeno.standin.api.ApiServer;
@@ -43,9 +39,6 @@ public class NewVersionNoticeTest {
         // as SignInActivity and HomeActivity keep the signed-in user, and the home screen of version 35 kept its code
         UserUtils.storeLoginedUserInfo(RuntimeEnvironment.getApplication(), user.getName(), user.getPassswd(), user.getToken());
         prefs().edit().putString("version", "35").apply();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @Test
@@ -83,10 +76,9 @@ public class NewVersionNoticeTest {
         return null;
     }
 
-    /** Welcome, then the home screen it opens. */
+    /** The app's start (Welcome), then the home screen it opens. */
     private static void startApp() throws ClassNotFoundException {
-        Activity welcome = AppTestSupport.launch(Welcome.class);
-        Intent home = await(() -> shadowOf(welcome).getNextStartedActivity());
+        Intent home = AppTestSupport.startApp();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         AppTestSupport.launch(home);
     }

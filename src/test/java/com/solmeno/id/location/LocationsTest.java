@@ -2,9 +2,13 @@ package com.solmeno.id.location;
 
 import static com.solmeno.id.AppTestSupport.await;
 import static com.solmeno.id.AppTestSupport.awaitCall;
+import static com.solmeno.id.AppTestSupport.back;
+import static com.solmeno.id.AppTestSupport.enterInDialog;
 import static com.solmeno.id.AppTestSupport.idle;
 import static com.solmeno.id.AppTestSupport.launch;
 import static com.solmeno.id.AppTestSupport.newEmail;
+import static com.solmeno.id.AppTestSupport.next;
+import static com.solmeno.id.AppTestSupport.pickPicture;
 import static com.solmeno.id.AppTestSupport.recorder;
 import static com.solmeno.id.AppTestSupport.signedIn;
 import static org.junit.Assert.assertArrayEquals;
@@ -13,14 +17,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,20 +27,14 @@ import com.solmeno.id.HomeActivity;
 import com.solmeno.id2.sdk.DOOYAID2Sdk;
 import com.solmeno.id2ui.am.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,9 +45,8 @@ public class LocationsTest {
 	@Test
 	public void aLocationIsAddedWithANameAndAPicture() throws Exception {
 		DOOYAID2Sdk sdk = signedIn(newEmail("location.add"), "secret1");
-		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-		home.get().findViewById(R.id.bt_add).performClick();
-		AddNewLocationActivity screen = next(home);
+		HomeActivity home = launch(HomeActivity.class);
+		AddNewLocationActivity screen = addLocation(home);
 
 		screen.findViewById(R.id.rLayout_name).performClick();
 		enterInDialog("Beach house");
@@ -64,13 +55,13 @@ public class LocationsTest {
 		screen.findViewById(R.id.tv_titlebar_right).performClick();
 		await(screen::isFinishing);
 
-		back(home);
+		back(screen, home);
 		Location added = sdk.getLocationList().get(0);
 		assertEquals("Beach house", added.getName());
 		try (InputStream served = new URL(sdk.getFrontUrl() + added.getPic()).openStream()) {
 			assertArrayEquals(picture, served.readAllBytes());
 		}
-		View row = ((ListView) home.get().findViewById(R.id.lv_location)).getAdapter().getView(0, null, null);
+		View row = ((ListView) home.findViewById(R.id.lv_location)).getAdapter().getView(0, null, null);
 		assertEquals("Beach house", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 	}
 
@@ -78,9 +69,8 @@ public class LocationsTest {
 	public void aLocationIsRenamedFromTheDrawer() throws Exception {
 		DOOYAID2Sdk sdk = signedIn(newEmail("location.rename"), "secret1");
 		String lid = locationAdded(sdk, "Home");
-		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-		clickRow(home.get().findViewById(R.id.lv_location), 0);
-		AddNewLocationActivity screen = next(home);
+		HomeActivity home = launch(HomeActivity.class);
+		AddNewLocationActivity screen = firstLocation(home);
 
 		screen.findViewById(R.id.rLayout_name).performClick();
 		enterInDialog("Lake house");
@@ -97,7 +87,7 @@ public class LocationsTest {
 		DOOYAID2Sdk sdk = signedIn(newEmail("location.current"), "secret1");
 		locationAdded(sdk, "Home");
 		locationAdded(sdk, "Office");
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		HomeActivity home = launch(HomeActivity.class);
 
 		home.findViewById(R.id.iv_titlebar_right).performClick();
 		ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -116,25 +106,23 @@ public class LocationsTest {
 	public void aLocationIsDeletedWithThePassword() throws Exception {
 		DOOYAID2Sdk sdk = signedIn(newEmail("location.delete"), "secret1");
 		locationAdded(sdk, "Home");
-		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-		clickRow(home.get().findViewById(R.id.lv_location), 0);
-		AddNewLocationActivity screen = next(home);
+		HomeActivity home = launch(HomeActivity.class);
+		AddNewLocationActivity screen = firstLocation(home);
 
 		screen.findViewById(R.id.bt_delete).performClick();
 		enterInDialog("secret1");
 		await(screen::isFinishing);
 
 		assertTrue(fromApi(sdk).isEmpty());
-		back(home);
-		assertEquals(0, ((ListView) home.get().findViewById(R.id.lv_location)).getAdapter().getCount() - 1);
+		back(screen, home);
+		assertEquals(0, ((ListView) home.findViewById(R.id.lv_location)).getAdapter().getCount() - 1);
 	}
 
 	@Test
 	public void anEmptyNameIsRefused() throws Exception {
 		DOOYAID2Sdk sdk = signedIn(newEmail("location.empty"), "secret1");
-		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-		home.get().findViewById(R.id.bt_add).performClick();
-		AddNewLocationActivity screen = next(home);
+		HomeActivity home = launch(HomeActivity.class);
+		AddNewLocationActivity screen = addLocation(home);
 
 		screen.findViewById(R.id.rLayout_name).performClick();
 		Dialog nameDialog = ShadowDialog.getLatestDialog();
@@ -152,9 +140,8 @@ public class LocationsTest {
 	public void aWrongPasswordKeepsTheLocation() throws Exception {
 		DOOYAID2Sdk sdk = signedIn(newEmail("location.keep"), "secret1");
 		locationAdded(sdk, "Home");
-		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-		clickRow(home.get().findViewById(R.id.lv_location), 0);
-		AddNewLocationActivity screen = next(home);
+		HomeActivity home = launch(HomeActivity.class);
+		AddNewLocationActivity screen = firstLocation(home);
 
 		screen.findViewById(R.id.bt_delete).performClick();
 		enterInDialog("secret2");
@@ -166,16 +153,16 @@ public class LocationsTest {
 		assertEquals(1, fromApi(sdk).size());
 	}
 
-	/** Starts the activity the home screen asked for, after the home screen went to the background. */
-	private static <A extends Activity> A next(ActivityController<HomeActivity> home) throws Exception {
-		Intent intent = shadowOf(home.get()).getNextStartedActivity();
-		home.pause().stop();
-		return launch(intent);
+	/** The drawer's add button: a new location's screen. */
+	private static AddNewLocationActivity addLocation(HomeActivity home) throws Exception {
+		home.findViewById(R.id.bt_add).performClick();
+		return next(home);
 	}
 
-	/** The home screen comes back to the front. */
-	private static void back(ActivityController<HomeActivity> home) {
-		home.restart().resume();
+	/** The drawer's first location: its screen. */
+	private static AddNewLocationActivity firstLocation(HomeActivity home) throws Exception {
+		clickRow(home.findViewById(R.id.lv_location), 0);
+		return next(home);
 	}
 
 	/** A location added through the SDK as AddNewLocationActivity calls it, listed again; returns its id. */
@@ -198,31 +185,5 @@ public class LocationsTest {
 	private static void clickRow(ListView list, int position) {
 		View row = list.getAdapter().getView(position, null, list);
 		list.performItemClick(row, position, list.getAdapter().getItemId(position));
-	}
-
-	private static void enterInDialog(String text) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.et_name)).setText(text);
-		dialog.findViewById(R.id.bt_OK_return).performClick();
-	}
-
-	/** Choose from the gallery in the action sheet, then the gallery's and the crop's answers; returns the JPEG. */
-	private static byte[] pickPicture(Activity screen) throws Exception {
-		ViewGroup sheet = ShadowDialog.getLatestDialog().findViewById(com.zf.iosdialog.R.id.lLayout_content);
-		sheet.getChildAt(0).performClick();
-		ShadowActivity shadow = shadowOf(screen);
-		ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		File photo = File.createTempFile("photo", ".jpg");
-		shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
-		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-		Uri output = crop.intent.getParcelableExtra("output");
-		Bitmap cropped = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-			cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
-		return Files.readAllBytes(new File(output.getPath()).toPath());
 	}
 }

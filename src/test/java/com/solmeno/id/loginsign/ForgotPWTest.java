@@ -3,11 +3,11 @@ package com.solmeno.id.loginsign;
 import static com.solmeno.id.AppTestSupport.launch;
 import static com.solmeno.id.AppTestSupport.newEmail;
 import static com.solmeno.id.AppTestSupport.next;
+import static com.solmeno.id.AppTestSupport.signInWith;
 import static com.solmeno.id.AppTestSupport.signedUp;
 import static com.solmeno.id.AppTestSupport.startApp;
+import static com.solmeno.id.AppTestSupport.type;
 import static com.solmeno.id.loginsign.SignInTest.dialogText;
-import static com.solmeno.id.loginsign.SignInTest.signInWith;
-import static com.solmeno.id.loginsign.SignInTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

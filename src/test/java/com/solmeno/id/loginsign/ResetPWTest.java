@@ -4,11 +4,10 @@ import static com.solmeno.id.AppTestSupport.await;
 import static com.solmeno.id.AppTestSupport.launch;
 import static com.solmeno.id.AppTestSupport.newEmail;
 import static com.solmeno.id.AppTestSupport.next;
-import static com.solmeno.id.AppTestSupport.signedUp;
-import static com.solmeno.id.AppTestSupport.startApp;
+import static com.solmeno.id.AppTestSupport.signInWith;
+import static com.solmeno.id.AppTestSupport.type;
 import static com.solmeno.id.loginsign.SignInTest.dialogText;
-import static com.solmeno.id.loginsign.SignInTest.signInWith;
-import static com.solmeno.id.loginsign.SignInTest.type;
+import static com.solmeno.id.loginsign.SignInTest.signInScreenWithAccount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,10 +29,8 @@ public class ResetPWTest {
 
 	@Test
 	public void theNewPasswordSignsIn() throws Exception {
-		Intent start = startApp();
 		String email = newEmail("reset");
-		signedUp(email, "secret1");
-		SignInActivity signIn = launch(start);
+		SignInActivity signIn = signInScreenWithAccount(email);
 		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, signInWith(signIn, email, "secret1")).setup();
 		ResetPWActivity reset = launch(new Intent(home.get(), ResetPWActivity.class));
 		type(reset, R.id.et_old_pw, "secret1");
@@ -48,10 +45,8 @@ public class ResetPWTest {
 
 	@Test
 	public void aWrongOldPasswordOrUnequalNewOnesAreRefused() throws Exception {
-		Intent start = startApp();
 		String email = newEmail("refused");
-		signedUp(email, "secret1");
-		SignInActivity signIn = launch(start);
+		SignInActivity signIn = signInScreenWithAccount(email);
 		signInWith(signIn, email, "secret1");
 		ResetPWActivity reset = launch(new Intent(signIn, ResetPWActivity.class));
 

@@ -3,17 +3,17 @@ package com.solmeno.id.loginsign;
 import static com.solmeno.id.AppTestSupport.await;
 import static com.solmeno.id.AppTestSupport.launch;
 import static com.solmeno.id.AppTestSupport.newEmail;
+import static com.solmeno.id.AppTestSupport.signInWith;
 import static com.solmeno.id.AppTestSupport.signedUp;
 import static com.solmeno.id.AppTestSupport.startApp;
+import static com.solmeno.id.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solmeno.id.HomeActivity;
@@ -31,10 +31,8 @@ public class SignInTest {
 
 	@Test
 	public void signInOpensHome() throws Exception {
-		Intent start = startApp();
 		String email = newEmail("sign.in");
-		signedUp(email, "secret1");
-		SignInActivity signIn = launch(start);
+		SignInActivity signIn = signInScreenWithAccount(email);
 
 		HomeActivity home = launch(signInWith(signIn, email, "secret1"));
 		assertEquals(email, home.getSharedPreferences("settings", 0).getString("logined_user_name", null));
@@ -42,10 +40,8 @@ public class SignInTest {
 
 	@Test
 	public void aWrongPasswordStaysOnSignInWithTheError() throws Exception {
-		Intent start = startApp();
 		String email = newEmail("wrong.password");
-		signedUp(email, "secret1");
-		SignInActivity signIn = launch(start);
+		SignInActivity signIn = signInScreenWithAccount(email);
 
 		type(signIn, R.id.et_email, email);
 		type(signIn, R.id.et_password, "secret2");
@@ -73,17 +69,10 @@ public class SignInTest {
 		return ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString();
 	}
 
-	static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	/** Fills in the sign-in screen, signs in and returns the screen it opens. */
-	static Intent signInWith(SignInActivity signIn, String email, String password) {
-		type(signIn, R.id.et_email, email);
-		type(signIn, R.id.et_password, password);
-		signIn.findViewById(R.id.bt_signIn).performClick();
-		Intent next = await(() -> shadowOf(signIn).getNextStartedActivity());
-		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-		return next;
+	/** The app started, an account signed up with the password secret1, and the sign-in screen the start opens. */
+	static SignInActivity signInScreenWithAccount(String email) throws Exception {
+		Intent start = startApp();
+		signedUp(email, "secret1");
+		return launch(start);
 	}
 }
