@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 import com.solmeno.data.Cmd;
 import com.solmeno.data.Constants;
 import com.solmeno.data.Device;
+import com.solmeno.data.Favorite;
 import com.solmeno.data.HostBox;
 import com.solmeno.data.HostDataEntity;
 import com.solmeno.data.Room;
@@ -41,6 +43,7 @@ import com.solmeno.id2.sdk.SDKConfig;
 import com.solmeno.id2ui.am.R;
 import com.solmeno.standin.api.ApiServer;
 import com.solmeno.standin.hub.HubStandIn;
+import com.weidongjian.meitu.wheelviewdemo.view.LoopView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -390,6 +393,22 @@ public final class AppTestSupport {
         list.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_UP, x, b.getTop() + b.getHeight() / 2f, 0));
     }
 
+    /**
+     * Drags a wheel by as many rows as it takes to bring this item to its middle (a row: twice the size, in sp,
+     * its screen gives the wheel's text); returns the index.
+     */
+    public static int turnWheel(LoopView wheel, int index, float textSizeSp) {
+        float row = 2 * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSizeSp, wheel.getResources().getDisplayMetrics());
+        float y = wheel.getHeight() / 2f;
+        float to = y - (index - wheel.getSelectedItem()) * row;
+        long down = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 10, to, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 10, to, 0));
+        assertEquals(index, wheel.getSelectedItem());
+        return index;
+    }
+
     /** Choose from the gallery in the action sheet, then the gallery's and the crop's answers; returns the JPEG. */
     public static byte[] pickPicture(Activity screen) throws Exception {
         ViewGroup sheet = ShadowDialog.getLatestDialog().findViewById(com.zf.iosdialog.R.id.lLayout_content);
@@ -429,6 +448,13 @@ public final class AppTestSupport {
             sdk.requestHostBoxInfo(hostId, DOOYAID2Sdk.getProtocolType());
             await(() -> DataCenter.getHostBox(hostId).getHostCrc() != 0);
         }
+    }
+
+    /** The device marked favourite, as AddDeviceActivity marks it. */
+    public static void markFavourite(DOOYAID2Sdk sdk, Device device) {
+        Favorite<Long> favourite = new Favorite<>(Favorite.FavoriteType.Device, device.getDeviceId());
+        favourite.setEntityMode(HostDataEntity.EntityMode.Create);
+        sdk.breedDataEntity(device.getHostId(), favourite);
     }
 
     /** A device's command, as a scene or a timer carries it. */

@@ -4,7 +4,10 @@ import static com.solmeno.id.AppTestSupport.newRoom;
 import static com.solmeno.id.AppTestSupport.addScene;
 import static com.solmeno.id.AppTestSupport.addTimer;
 import static com.solmeno.id.AppTestSupport.await;
+import static com.solmeno.id.AppTestSupport.back;
 import static com.solmeno.id.AppTestSupport.hubInNewLocation;
+import static com.solmeno.id.AppTestSupport.launch;
+import static com.solmeno.id.AppTestSupport.markFavourite;
 import static com.solmeno.id.AppTestSupport.newEmail;
 import static com.solmeno.id.AppTestSupport.pairDevice;
 import static com.solmeno.id.AppTestSupport.signedIn;
@@ -26,7 +29,6 @@ import com.solmeno.data.Constants.DeviceType;
 import com.solmeno.data.Constants.FrameKey;
 import com.solmeno.data.Device;
 import com.solmeno.data.Favorite;
-import com.solmeno.data.HostDataEntity;
 import com.solmeno.data.HostBox;
 import com.solmeno.data.Room;
 import com.solmeno.data.Scene;
@@ -47,10 +49,8 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The home screen after sign-in, with a hub that holds two rooms, three devices, a scene and a timer added
@@ -63,11 +63,10 @@ public class HomeTest {
     private Device roman;
     private Scene scene;
     private Timer timer;
-    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
 
     @Before
-    public void hubWithRoomsDevicesSceneAndTimer() {
+    public void hubWithRoomsDevicesSceneAndTimer() throws Exception {
         sdk = signedIn(newEmail("home"), "secret1");
         hub = hubInNewLocation(sdk, "Home", "HomeNet", "Hall hub");
         Room kitchen = newRoom(sdk, "Kitchen");
@@ -78,9 +77,7 @@ public class HomeTest {
         scene = addScene(sdk, "Morning", roller, curtain);
         timer = addTimer(sdk, "Wake", scene, 7, 30);
         // as SignInActivity starts it
-        controller = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup();
-        home = controller.get();
+        home = launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
     }
 
     @Test
@@ -115,13 +112,12 @@ public class HomeTest {
         AdapterView<?> grid = (AdapterView<?>) rowView(R.id.grid_data);
         grid.performItemClick(null, 0, 0);
         Activity pick = AppTestSupport.next(home);
-        controller.pause().stop();
 
         ExpandableListView list = pick.findViewById(R.id.elv_scene);
         list.performItemClick(null, 0, 0); // opens the group of all devices
         list.performItemClick(null, 1 + indexOf(list, "Roller"), 0);
         pick.finish();
-        controller.restart().resume();
+        back(pick, home);
 
         assertEquals(List.of("Roller"), texts(R.id.item_info1));
     }
@@ -129,9 +125,7 @@ public class HomeTest {
     @Test
     public void inEditModeAFavouriteIsRemovedByItsDeleteMark() {
         // as AddDeviceActivity marks it
-        Favorite<Long> favourite = new Favorite<Long>(Favorite.FavoriteType.Device, roman.getDeviceId());
-        favourite.setEntityMode(HostDataEntity.EntityMode.Create);
-        sdk.breedDataEntity(roman.getHostId(), favourite);
+        markFavourite(sdk, roman);
         tab(R.id.rb_favorites);
         assertEquals(List.of("Roman"), texts(R.id.item_info1));
 

@@ -1,6 +1,7 @@
 package com.solmeno.id.control;
 
 import static com.solmeno.id.AppTestSupport.await;
+import static com.solmeno.id.AppTestSupport.devicesTab;
 import static com.solmeno.id.AppTestSupport.hubInNewLocation;
 import static com.solmeno.id.AppTestSupport.idle;
 import static com.solmeno.id.AppTestSupport.launch;
@@ -18,7 +19,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -35,7 +35,6 @@ import com.solmeno.data.Device;
 import com.solmeno.data.HostBox;
 import com.solmeno.frame.Frame;
 import com.solmeno.id.HomeActivity;
-import com.solmeno.id.fragment.HomeFragment;
 import com.solmeno.id.help.DeviceHelp;
 import com.solmeno.id2.sdk.DOOYAID2Sdk;
 import com.solmeno.id2ui.am.R;
@@ -116,12 +115,7 @@ public class ControlScreensTest {
                 {DeviceType.ELECTRIC_WINDOW_OPENER_X, KaiHeCurtainRight.class},
                 {DeviceType.ELECTRIC_CLOTHESHORSE_X, VenetainBindActivity.class},
                 {DeviceType.ELECTRIC_CURTAIN, CurtainRoller.class}};
-        for (Object[] screen : screens) {
-            Device device = pairDevice(sdk, hub, (DeviceType) screen[0], ((DeviceType) screen[0]).name(), 0);
-            BaseControlActivity opened = openFromHome(device);
-            assertEquals(screen[1], opened.getClass());
-            assertEquals(device.getName(), ((TextView) opened.findViewById(R.id.tv_titlebar_name)).getText().toString());
-        }
+        assertEachOpens(screens, this::openFromHome);
     }
 
     @Test
@@ -204,12 +198,7 @@ public class ControlScreensTest {
                 {DeviceType.ELECTRIC_WINDOW_OPENER_X, RollerShadeHorizontal.class},
                 {DeviceType.ELECTRIC_DAY_LIGHT_BLIND_X, RomeBlindLightTuningVertical.class},
                 {DeviceType.ELECTRIC_ROMAN_BLIND_X, RomeBlind.class}};
-        for (Object[] screen : screens) {
-            Device device = pairDevice(sdk, hub, (DeviceType) screen[0], ((DeviceType) screen[0]).name(), 0);
-            BaseControlActivity opened = openThroughDeviceHelp(device);
-            assertEquals(screen[1], opened.getClass());
-            assertEquals(device.getName(), ((TextView) opened.findViewById(R.id.tv_titlebar_name)).getText().toString());
-        }
+        assertEachOpens(screens, this::openThroughDeviceHelp);
     }
 
     @Test
@@ -235,18 +224,26 @@ public class ControlScreensTest {
         return pairDevice(sdk, hub, type, type.name(), 0);
     }
 
+    /** Pairs a motor of each type in turn; each opens this screen (titled with its name) the given way. */
+    private void assertEachOpens(Object[][] screens, Opening opening) throws Exception {
+        for (Object[] screen : screens) {
+            Device device = pairDevice(sdk, hub, (DeviceType) screen[0], ((DeviceType) screen[0]).name(), 0);
+            BaseControlActivity opened = opening.open(device);
+            assertEquals(screen[1], opened.getClass());
+            assertEquals(device.getName(), ((TextView) opened.findViewById(R.id.tv_titlebar_name)).getText().toString());
+        }
+    }
+
+    /** A way the app opens a device's control screen. */
+    private interface Opening {
+        BaseControlActivity open(Device device) throws Exception;
+    }
+
     /** Opens the home screen, shows its devices and taps this one; returns the control screen once the motor reported. */
     @SuppressWarnings("unchecked")
     private <A extends BaseControlActivity> A openFromHome(Device device) throws Exception {
         HomeActivity home = launch(HomeActivity.class);
-        View page = null;
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeFragment) {
-                page = fragment.getView();
-            }
-        }
-        page.findViewById(R.id.tv_right).performClick();
-        AdapterView<?> grid = page.findViewById(R.id.grid_data);
+        AdapterView<?> grid = devicesTab(home);
         int position = 0;
         while (!device.equals(grid.getItemAtPosition(position))) {
             position++;

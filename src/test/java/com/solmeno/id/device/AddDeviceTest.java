@@ -55,11 +55,7 @@ public class AddDeviceTest {
         hubDevice.setPairType(Constants.DeviceType.ELECTRIC_CURTAIN_X);
 
         // the hub is the only one, so it is chosen; the remote's left button pairs two-way
-        CreatDeviceActivity pair = addDevice();
-        pair.findViewById(R.id.bt_next).performClick();
-        pair.findViewById(R.id.bt_next).performClick();
-        pair.findViewById(R.id.bt_left).performClick();
-        pair.findViewById(R.id.bt_next).performClick();
+        CreatDeviceActivity pair = pairWith(R.id.bt_left);
         assertEquals(Device.DeviceKind.TwoWay, kindSent(hubDevice));
 
         // a motor with limits and none set yet: the notice, then the limits wizard
@@ -92,11 +88,7 @@ public class AddDeviceTest {
         hubDevice.setPairType(Constants.DeviceType.ELECTRIC_ROLLER);
 
         // the remote's right button: a one-way pairing; a motor without limits can be tried at once
-        CreatDeviceActivity pair = addDevice();
-        pair.findViewById(R.id.bt_next).performClick();
-        pair.findViewById(R.id.bt_next).performClick();
-        pair.findViewById(R.id.bt_right).performClick();
-        pair.findViewById(R.id.bt_next).performClick();
+        CreatDeviceActivity pair = pairWith(R.id.bt_right);
         await(() -> pair.findViewById(R.id.bt_try_it).getVisibility() == View.VISIBLE);
         assertEquals(Device.DeviceKind.OneWay, kindSent(hubDevice));
         pair.findViewById(R.id.bt_try_it).performClick();
@@ -133,6 +125,16 @@ public class AddDeviceTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_OK_return_yn).performClick();
         await(() -> sdk.getDeviceList(-1L, study.getRoomId()).size() == 1);
         assertEquals(0, sdk.getDeviceList(-1L, kitchen.getRoomId()).size());
+    }
+
+    /** The pairing screen from home, through its first pages to the remote's button pressed, and on. */
+    private static CreatDeviceActivity pairWith(int remoteButton) throws Exception {
+        CreatDeviceActivity pair = addDevice();
+        pair.findViewById(R.id.bt_next).performClick();
+        pair.findViewById(R.id.bt_next).performClick();
+        pair.findViewById(remoteButton).performClick();
+        pair.findViewById(R.id.bt_next).performClick();
+        return pair;
     }
 
     /** The kind of pairing the last device request asked the hub for. */

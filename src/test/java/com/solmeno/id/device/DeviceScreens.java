@@ -1,5 +1,7 @@
 package com.solmeno.id.device;
 
+import static com.solmeno.id.AppTestSupport.devicesTab;
+import static com.solmeno.id.AppTestSupport.enterInDialog;
 import static com.solmeno.id.AppTestSupport.launch;
 import static com.solmeno.id.AppTestSupport.next;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,13 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solmeno.id.HomeActivity;
-import com.solmeno.id.fragment.HomeFragment;
 import com.solmeno.id2ui.am.R;
 
 import java.util.ArrayList;
@@ -21,7 +21,6 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** What the device tests do on the device editor and the home screen. */
 final class DeviceScreens {
@@ -36,8 +35,7 @@ final class DeviceScreens {
     /** Types a name into the editor's name dialog and presses OK. */
     static void enterName(EditDeviceDetailActivity edit, String name) {
         edit.findViewById(R.id.rLayout_name).performClick();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_name)).setText(name);
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_OK_return).performClick();
+        enterInDialog(name);
     }
 
     /** Picks a room in DeviceRoomActivity; its result goes back to the editor, which resumes. */
@@ -56,18 +54,6 @@ final class DeviceScreens {
         editor.pause();
         shadowOf(edit).receiveResult(asked, shadowOf(rooms).getResultCode(), shadowOf(rooms).getResultIntent());
         editor.resume();
-    }
-
-    /** The devices tab of the home screen. */
-    static GridView devicesTab(HomeActivity home) {
-        View page = null;
-        for (Object fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeFragment) {
-                page = ((HomeFragment) fragment).getView();
-            }
-        }
-        page.findViewById(R.id.tv_right).performClick();
-        return page.findViewById(R.id.grid_data);
     }
 
     /** The home screen's devices tab: each device's name and room. */

@@ -1,13 +1,14 @@
 package com.solmeno.id.device;
 
+import static com.solmeno.id.AppTestSupport.addTimer;
 import static com.solmeno.id.AppTestSupport.await;
-import static com.solmeno.id.AppTestSupport.awaitCall;
+import static com.solmeno.id.AppTestSupport.command;
 import static com.solmeno.id.AppTestSupport.hubInNewLocation;
 import static com.solmeno.id.AppTestSupport.launch;
+import static com.solmeno.id.AppTestSupport.markFavourite;
 import static com.solmeno.id.AppTestSupport.newEmail;
 import static com.solmeno.id.AppTestSupport.newRoom;
 import static com.solmeno.id.AppTestSupport.pairDevice;
-import static com.solmeno.id.AppTestSupport.recorder;
 import static com.solmeno.id.AppTestSupport.signedIn;
 import static com.solmeno.id.device.DeviceScreens.chooseRoom;
 import static com.solmeno.id.device.DeviceScreens.enterName;
@@ -25,10 +26,7 @@ import com.solmeno.data.Constants;
 import com.solmeno.data.Device;
 import com.solmeno.data.Favorite;
 import com.solmeno.data.HostBox;
-import com.solmeno.data.HostDataEntity;
 import com.solmeno.data.Room;
-import com.solmeno.data.Scene;
-import com.solmeno.data.Timer;
 import com.solmeno.id2.sdk.DOOYAID2Sdk;
 import com.solmeno.id2ui.am.R;
 
@@ -101,9 +99,7 @@ public class EditDeviceTest {
         HostBox hub = hubInNewLocation(sdk, "Home", "HomeNet", "Hall hub");
         Room kitchen = newRoom(sdk, "Kitchen");
         Device blind = pairDevice(sdk, hub, Constants.DeviceType.ELECTRIC_ROLLER_X, "Blind", kitchen.getRoomId());
-        Favorite<Long> favorite = new Favorite<>(Favorite.FavoriteType.Device, blind.getDeviceId());
-        favorite.setEntityMode(HostDataEntity.EntityMode.Create);
-        sdk.breedDataEntity(hub.getHostId(), favorite);
+        markFavourite(sdk, blind);
         timer(sdk, "Morning", blind);
 
         EditDeviceDetailActivity edit = openEditor("Blind").get();
@@ -137,20 +133,6 @@ public class EditDeviceTest {
 
     /** A timer that moves the device up, as EditTimerDetailActivity sends one. */
     private static void timer(DOOYAID2Sdk sdk, String name, Device device) {
-        sdk.setSdkCallback(recorder());
-        Timer timer = new Timer();
-        timer.setName(name);
-        timer.setPicNo((short) 3);
-        timer.setTimerCmdType(Timer.TimerCmdType.SingleDevice);
-        Scene.SceneCmd cmd = new Scene.SceneCmd(device.getHostId(), device.getDeviceAddr());
-        cmd.setCmd(Constants.MotoCmd.UP);
-        timer.putSceneCmd(cmd);
-        timer.setTimerLoopMark(0x7f);
-        timer.setHour((short) 7);
-        timer.setMinute((short) 30);
-        timer.setOn(true);
-        timer.setEntityMode(HostDataEntity.EntityMode.Create);
-        sdk.breedDataEntity(-1, timer);
-        awaitCall("timerCreated");
+        addTimer(sdk, name, command(device, Constants.MotoCmd.UP), 7, 30, 0x7f);
     }
 }

@@ -8,6 +8,7 @@ import static com.solmeno.id.AppTestSupport.launch;
 import static com.solmeno.id.AppTestSupport.newEmail;
 import static com.solmeno.id.AppTestSupport.next;
 import static com.solmeno.id.AppTestSupport.recorder;
+import static com.solmeno.id.AppTestSupport.restart;
 import static com.solmeno.id.AppTestSupport.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -107,12 +108,10 @@ public class AddHubTest {
         await(() -> wizard.findViewById(R.id.bt_next).isEnabled());
         wizard.findViewById(R.id.bt_next).performClick();
         AddHubNameActivity naming = next(wizard);
-        ((EditText) naming.findViewById(R.id.et_name)).setText("Hall hub");
-        naming.findViewById(R.id.bt_finish).performClick();
+        name(naming, "Hall hub");
 
         ListView hubs = backToLocation(location, naming);
-        HostBox hub = await(() -> sdk.getHostList(home.getLocationId()).stream()
-                .filter(h -> h.getHostStatus() == HostBox.HostStatus.Control).findFirst().orElse(null));
+        HostBox hub = controlledHub(sdk, home);
         assertEquals("Hall hub", hub.getName());
         assertEquals("HomeNet", hub.getAlias());
         assertEquals(1, hubs.getAdapter().getCount() - hubs.getFooterViewsCount());
@@ -130,16 +129,15 @@ public class AddHubTest {
         SoftapResetWifiActivity reset = launch(manual);
 
         reset.findViewById(R.id.bt_next).performClick();
-        ActivityController<SoftapConnectWifiActivity> connect = Robolectric.buildActivity(SoftapConnectWifiActivity.class,
-                shadowOf(reset).getNextStartedActivity()).setup();
-        assertNull(shadowOf(connect.get()).getNextStartedActivity());
-        connect.pause().stop().restart().resume();
+        SoftapConnectWifiActivity connect = next(reset);
+        assertNull(shadowOf(connect).getNextStartedActivity());
+        restart(connect);
         idle(100);
-        assertEquals(connect.get().getString(R.string.content_softap_wifi_error),
+        assertEquals(connect.getString(R.string.content_softap_wifi_error),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
         onWifi("XPG-GAgent-4F2A");
-        connect.pause().stop().restart().resume();
-        SoftapRecheckWifiActivity recheck = next(connect.get());
+        restart(connect);
+        SoftapRecheckWifiActivity recheck = next(connect);
         assertEquals("HomeNet", ((TextView) recheck.findViewById(R.id.tv_wifi_name)).getText().toString());
         ((EditText) recheck.findViewById(R.id.et_password)).setText("wifi-pass");
         recheck.findViewById(R.id.bt_next).performClick();
@@ -172,8 +170,7 @@ public class AddHubTest {
         name.putExtra("HUB_MAC", (String) awaitCall("didWifiConfigResult")[1]);
         name.putExtra("DEVICE_LOCATION", home);
         AddHubNameActivity naming = launch(name);
-        ((EditText) naming.findViewById(R.id.et_name)).setText("  ");
-        naming.findViewById(R.id.bt_finish).performClick();
+        name(naming, "  ");
         idle(500);
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(sdk.getHostList(home.getLocationId()).isEmpty());
@@ -198,14 +195,24 @@ public class AddHubTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(scanner).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", qrCode(shared.getMacAddr())));
         AddHubNameActivity naming = next(scanner);
-        ((EditText) naming.findViewById(R.id.et_name)).setText("Flat hub");
-        naming.findViewById(R.id.bt_finish).performClick();
+        name(naming, "Flat hub");
 
         ListView hubs = backToLocation(location, naming);
-        HostBox hub = await(() -> sdk.getHostList(flat.getLocationId()).stream()
-                .filter(h -> h.getHostStatus() == HostBox.HostStatus.Control).findFirst().orElse(null));
+        HostBox hub = controlledHub(sdk, flat);
         assertEquals(shared.getMacAddr(), hub.getMacAddr());
         assertEquals("Flat hub", ((HostBox) hubs.getAdapter().getItem(0)).getName());
+    }
+
+    /** Types the hub's name on the naming screen and presses Finish. */
+    private static void name(AddHubNameActivity naming, String name) {
+        ((EditText) naming.findViewById(R.id.et_name)).setText(name);
+        naming.findViewById(R.id.bt_finish).performClick();
+    }
+
+    /** The location's hub the app controls, once there is one. */
+    private static HostBox controlledHub(DOOYAID2Sdk sdk, Location location) {
+        return await(() -> sdk.getHostList(location.getLocationId()).stream()
+                .filter(h -> h.getHostStatus() == HostBox.HostStatus.Control).findFirst().orElse(null));
     }
 
     /** A picture of a QR code holding the text, as a camera app hands it back. */

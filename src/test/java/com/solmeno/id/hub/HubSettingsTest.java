@@ -1,22 +1,20 @@
 package com.solmeno.id.hub;
 
 import static com.solmeno.id.AppTestSupport.await;
+import static com.solmeno.id.AppTestSupport.back;
+import static com.solmeno.id.AppTestSupport.clickText;
 import static com.solmeno.id.AppTestSupport.hubInNewLocation;
-import static com.solmeno.id.AppTestSupport.launch;
 import static com.solmeno.id.AppTestSupport.newEmail;
 import static com.solmeno.id.AppTestSupport.next;
 import static com.solmeno.id.AppTestSupport.signedIn;
+import static com.solmeno.id.AppTestSupport.swipeLeft;
+import static com.solmeno.id.AppTestSupport.turnWheel;
+import static com.solmeno.id.hub.AddHubTest.locationScreen;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.SystemClock;
-import android.util.TypedValue;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,10 +33,7 @@ import com.weidongjian.meitu.wheelviewdemo.view.LoopView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A hub's settings: its time from the wheel pickers, its admin users. */
@@ -46,20 +41,18 @@ import org.robolectric.shadows.ShadowDialog;
 public class HubSettingsTest {
 
     /** The settings of the user's hub, opened from its location's hub list. */
-    private static ActivityController<SetHubActivity> settings(DOOYAID2Sdk sdk) {
-        AddNewLocationActivity location = Robolectric.buildActivity(AddNewLocationActivity.class, new Intent(
-                RuntimeEnvironment.getApplication(), AddNewLocationActivity.class)
-                .putExtra("DEVICE_LOCATION", sdk.getCurrentLocation())).setup().get();
+    private static SetHubActivity settings(DOOYAID2Sdk sdk) throws Exception {
+        AddNewLocationActivity location = locationScreen(sdk.getCurrentLocation()).get();
         ListView hubs = location.findViewById(R.id.lv_add_hub);
         hubs.performItemClick(hubs.getChildAt(0), 0, 0);
-        return Robolectric.buildActivity(SetHubActivity.class, shadowOf(location).getNextStartedActivity()).setup();
+        return next(location);
     }
 
     @Test
     public void theTimeSetOnTheWheelsReachesTheHub() throws Exception {
         DOOYAID2Sdk sdk = signedIn(newEmail("time"), "secret1");
         HostBox hub = hubInNewLocation(sdk, "Home", "HomeNet", "Hall hub");
-        SetHubActivity settings = settings(sdk).get();
+        SetHubActivity settings = settings(sdk);
         await(() -> ((TextView) settings.findViewById(R.id.tv_hub_time)).length() > 0);
 
         settings.findViewById(R.id.rLayout_hub_time).performClick();
@@ -69,7 +62,7 @@ public class HubSettingsTest {
         LoopView day = time.findViewById(R.id.lp_day);
         LoopView hour = time.findViewById(R.id.lp_hour);
         LoopView minute = time.findViewById(R.id.lp_min);
-        int m = pick(month, 5), d = pick(day, 9), h = pick(hour, 13), min = pick(minute, 30);
+        int m = turnWheel(month, 5, 16), d = turnWheel(day, 9, 16), h = turnWheel(hour, 13, 16), min = turnWheel(minute, 30, 16);
         time.findViewById(R.id.tv_titlebar_right).performClick();
 
         Frame sent = await(() -> HubStandIn.get(hub.getDid()).lastReceived(FrameKey.HOSTTIME_EDIT_REQ));
@@ -85,60 +78,21 @@ public class HubSettingsTest {
         signedIn(admin, "secret2");
         DOOYAID2Sdk sdk = signedIn(newEmail("installer"), "secret1");
         HostBox hub = hubInNewLocation(sdk, "Home", "HomeNet", "Hall hub");
-        ActivityController<SetHubActivity> screen = settings(sdk);
-        SetHubActivity settings = screen.get();
+        SetHubActivity settings = settings(sdk);
         ListView users = settings.findViewById(R.id.lv_add_user);
 
         users.findViewById(R.id.bt_add).performClick();
-        Intent add = shadowOf(settings).getNextStartedActivityForResult().intent;
-        screen.pause().stop();
-        AddAdminUserActivity adding = launch(add);
+        AddAdminUserActivity adding = next(settings);
         ((EditText) adding.findViewById(R.id.et_email)).setText(admin);
         adding.findViewById(R.id.bt_done).performClick();
         await(adding::isFinishing);
-        shadowOf(settings).receiveResult(add, shadowOf(adding).getResultCode(), null);
-        screen.restart().resume();
+        back(adding, settings);
         await(() -> users.getAdapter().getCount() - users.getFooterViewsCount() == 1
                 && admin.equals(((User) users.getAdapter().getItem(0)).getName()));
 
-        swipeLeft(users, users.getChildAt(0));
-        findText(users, settings.getString(R.string.delete)).performClick();
+        swipeLeft(users, 0);
+        clickText(users, settings.getString(R.string.delete));
         await(() -> users.getAdapter().getCount() - users.getFooterViewsCount() == 0);
         assertTrue(HubStandIn.get(hub.getDid()).lastReceived(FrameKey.USER_DEL_REQ) != null);
-    }
-
-    /** Turns the wheel by dragging it up until the item at index is in the middle; returns the index. */
-    private static int pick(LoopView wheel, int index) {
-        float row = 2 * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, wheel.getResources().getDisplayMetrics());
-        int rows = index - wheel.getSelectedItem();
-        long now = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 500, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 500 - rows * row / 2, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 500 - rows * row, 0));
-        assertEquals(index, wheel.getSelectedItem());
-        return index;
-    }
-
-    private static void swipeLeft(View list, View row) {
-        long now = SystemClock.uptimeMillis();
-        float y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, list.getWidth() * 0.8f, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, list.getWidth() * 0.2f, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, list.getWidth() * 0.2f, y, 0));
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -16,6 +16,7 @@ import static com.solmeno.id.AppTestSupport.readCheckCode;
 import static com.solmeno.id.AppTestSupport.sheet;
 import static com.solmeno.id.AppTestSupport.signedIn;
 import static com.solmeno.id.AppTestSupport.swipeLeft;
+import static com.solmeno.id.AppTestSupport.turnWheel;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,9 +26,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.util.TypedValue;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -49,7 +47,6 @@ import com.solmeno.id.scene.AddSceneActivity;
 import com.solmeno.id2.sdk.DOOYAID2Sdk;
 import com.solmeno.id2ui.am.R;
 import com.solmeno.standin.hub.HubStandIn;
-import com.weidongjian.meitu.wheelviewdemo.view.LoopView;
 import com.zcw.togglebutton.ToggleButton;
 
 import org.junit.Test;
@@ -260,23 +257,11 @@ public class TimersTest {
         return ((TextView) row(list).findViewById(id)).getText().toString();
     }
 
-    /** Opens the time wheels and turns them to this time of day. */
+    /** Opens the time wheels (their text 15 sp) and turns them to this time of day. */
     private static void setTime(EditTimerDetailActivity detail, int hour, int minute) {
         detail.findViewById(R.id.rLayout_time_setting).performClick();
-        turn(detail.findViewById(R.id.loopview1), hour < 12 ? 0 : 1);
-        turn(detail.findViewById(R.id.loopview2), (hour + 11) % 12);
-        turn(detail.findViewById(R.id.loopview3), minute);
-    }
-
-    /** Drags a wheel by as many rows as it takes to bring this item to its middle (a row: twice its 15 sp text). */
-    private static void turn(LoopView wheel, int index) {
-        float row = 2 * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, wheel.getResources().getDisplayMetrics());
-        float y = wheel.getHeight() / 2f;
-        float to = y - (index - wheel.getSelectedItem()) * row;
-        long down = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 10, to, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 10, to, 0));
-        assertEquals(index, wheel.getSelectedItem());
+        turnWheel(detail.findViewById(R.id.loopview1), hour < 12 ? 0 : 1, 15);
+        turnWheel(detail.findViewById(R.id.loopview2), (hour + 11) % 12, 15);
+        turnWheel(detail.findViewById(R.id.loopview3), minute, 15);
     }
 }
