@@ -324,11 +324,24 @@ public final class AppTestSupport {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
+    /** AddDeviceActivity's list, its first group (every device) open. */
+    public static ExpandableListView allDevices(Activity add) {
+        ExpandableListView all = add.findViewById(R.id.elv_scene);
+        all.expandGroup(0);
+        return all;
+    }
+
     /** Picks the device at this flat position of AddDeviceActivity's list, then this percent from its command sheet. */
     public static void pickPercent(ExpandableListView all, int flatPosition, int percent) {
         all.performItemClick(null, flatPosition, 0);
         clickText(sheet(), all.getContext().getString(R.string.custom_percent));
         enterInDialog(String.valueOf(percent));
+    }
+
+    /** Deletes the first row of an edit screen's list: its delete mark, then the Delete button it shows. */
+    public static void deleteFirstRow(ListView list) {
+        list.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        clickText(list, list.getContext().getString(R.string.delete));
     }
 
     /** Types into the text dialog shown last (a name, a percent, a password) and presses its OK. */

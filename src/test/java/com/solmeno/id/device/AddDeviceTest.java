@@ -1,5 +1,6 @@
 package com.solmeno.id.device;
 
+import static com.solmeno.id.AppTestSupport.allDevices;
 import static com.solmeno.id.AppTestSupport.await;
 import static com.solmeno.id.AppTestSupport.hubInNewLocation;
 import static com.solmeno.id.AppTestSupport.idle;
@@ -20,7 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.solmeno.data.Constants;
@@ -116,9 +116,7 @@ public class AddDeviceTest {
         // the room screen's "add existing device"; group 0 holds every device
         AddDeviceActivity add = launch(new Intent(RuntimeEnvironment.getApplication(), AddDeviceActivity.class)
                 .putExtra("ROOM", study));
-        ExpandableListView list = add.findViewById(R.id.elv_scene);
-        list.expandGroup(0);
-        list.performItemClick(null, 1, 0);
+        allDevices(add).performItemClick(null, 1, 0);
         idle(500);
         assertEquals(0, sdk.getDeviceList(-1L, study.getRoomId()).size());
 

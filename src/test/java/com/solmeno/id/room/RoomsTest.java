@@ -1,5 +1,6 @@
 package com.solmeno.id.room;
 
+import static com.solmeno.id.AppTestSupport.allDevices;
 import static com.solmeno.id.AppTestSupport.await;
 import static com.solmeno.id.AppTestSupport.awaitCall;
 import static com.solmeno.id.AppTestSupport.clickText;
@@ -21,7 +22,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -115,9 +115,7 @@ public class RoomsTest {
         Activity detail = editRoom(0);
 
         detail.findViewById(R.id.bt_add).performClick();
-        ExpandableListView all = open().findViewById(R.id.elv_scene);
-        all.expandGroup(0);
-        all.performItemClick(null, 1, 0);
+        allDevices(open()).performItemClick(null, 1, 0);
         await(() -> sdk.getDeviceList(-1, room.getRoomId()).size() == 1);
         screens.peek().findViewById(R.id.bt_titlebar_left).performClick();
         back();

@@ -1,10 +1,12 @@
 package com.solmeno.id.scene;
 
 import static com.solmeno.id.AppTestSupport.addScene;
+import static com.solmeno.id.AppTestSupport.allDevices;
 import static com.solmeno.id.AppTestSupport.await;
 import static com.solmeno.id.AppTestSupport.back;
 import static com.solmeno.id.AppTestSupport.clickText;
 import static com.solmeno.id.AppTestSupport.command;
+import static com.solmeno.id.AppTestSupport.deleteFirstRow;
 import static com.solmeno.id.AppTestSupport.drag;
 import static com.solmeno.id.AppTestSupport.enterInDialog;
 import static com.solmeno.id.AppTestSupport.hubInNewLocation;
@@ -67,8 +69,7 @@ public class ScenesTest {
     public void aSceneIsAddedWithANamePictureAndTwoDevicesAtTheirPositions() throws Exception {
         home("add");
         HomeActivity home = scenesTab();
-        home.findViewById(R.id.bt_add_scene).performClick();
-        EditSceneDetailActivity detail = next(home);
+        EditSceneDetailActivity detail = newScene(home);
 
         detail.findViewById(R.id.lay_name).performClick();
         enterInDialog("Evening");
@@ -77,11 +78,8 @@ public class ScenesTest {
         GridView grid = pictures.findViewById(R.id.gridView);
         grid.performItemClick(grid.getChildAt(3), 3, 3);
         back(pictures, detail);
-        ListView devices = detail.findViewById(R.id.lv_device);
-        devices.getAdapter().getView(devices.getCount() - 1, null, devices).performClick();
-        AddDeviceActivity add = next(detail);
-        ExpandableListView all = add.findViewById(R.id.elv_scene);
-        all.expandGroup(0);
+        AddDeviceActivity add = addDevices(detail);
+        ExpandableListView all = allDevices(add);
         pickPercent(all, 1, 30);
         pickPercent(all, 2, 80);
         add.findViewById(R.id.bt_titlebar_right).performClick();
@@ -192,8 +190,7 @@ public class ScenesTest {
         EditSceneActivity edit = next(home);
         ListView scenes = edit.findViewById(R.id.lv_scene);
 
-        scenes.getChildAt(0).findViewById(R.id.iv_delete).performClick();
-        clickText(scenes, edit.getString(R.string.delete));
+        deleteFirstRow(scenes);
 
         await(() -> sdk.getSceneList().isEmpty());
         assertNotNull(HubStandIn.get(hub.getDid()).lastReceived(FrameKey.SCENE_DEL_REQ));
@@ -204,18 +201,14 @@ public class ScenesTest {
     public void aSceneWithoutANameOrWithoutADeviceIsRefused() throws Exception {
         home("refused");
         HomeActivity home = scenesTab();
-        home.findViewById(R.id.bt_add_scene).performClick();
-        EditSceneDetailActivity detail = next(home);
+        EditSceneDetailActivity detail = newScene(home);
 
         detail.findViewById(R.id.bt_titlebar_right).performClick();
         assertEquals(detail.getString(R.string.content_add_least_scene),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
 
-        ListView devices = detail.findViewById(R.id.lv_device);
-        devices.getAdapter().getView(devices.getCount() - 1, null, devices).performClick();
-        AddDeviceActivity add = next(detail);
-        ExpandableListView all = add.findViewById(R.id.elv_scene);
-        all.expandGroup(0);
+        AddDeviceActivity add = addDevices(detail);
+        ExpandableListView all = allDevices(add);
         all.performItemClick(null, 1, 0);
         clickText(sheet(), add.getString(R.string.open));
         add.findViewById(R.id.bt_titlebar_right).performClick();
@@ -253,6 +246,19 @@ public class ScenesTest {
         HomeActivity home = launch(HomeActivity.class);
         home.findViewById(R.id.rb_scene).performClick();
         return home;
+    }
+
+    /** The scenes tab's add button: a new scene's editor. */
+    private static EditSceneDetailActivity newScene(HomeActivity home) throws Exception {
+        home.findViewById(R.id.bt_add_scene).performClick();
+        return next(home);
+    }
+
+    /** The add row under the editor's devices: the screen that picks them. */
+    private static AddDeviceActivity addDevices(EditSceneDetailActivity detail) throws Exception {
+        ListView devices = detail.findViewById(R.id.lv_device);
+        devices.getAdapter().getView(devices.getCount() - 1, null, devices).performClick();
+        return next(detail);
     }
 
     /** The scenes tab, the first scene's row swiped open and its Edit: the scene's editor. */

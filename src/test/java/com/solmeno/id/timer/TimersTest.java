@@ -2,10 +2,12 @@ package com.solmeno.id.timer;
 
 import static com.solmeno.id.AppTestSupport.addScene;
 import static com.solmeno.id.AppTestSupport.addTimer;
+import static com.solmeno.id.AppTestSupport.allDevices;
 import static com.solmeno.id.AppTestSupport.await;
 import static com.solmeno.id.AppTestSupport.back;
 import static com.solmeno.id.AppTestSupport.clickText;
 import static com.solmeno.id.AppTestSupport.command;
+import static com.solmeno.id.AppTestSupport.deleteFirstRow;
 import static com.solmeno.id.AppTestSupport.hubInNewLocation;
 import static com.solmeno.id.AppTestSupport.launch;
 import static com.solmeno.id.AppTestSupport.newEmail;
@@ -27,7 +29,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,9 +69,7 @@ public class TimersTest {
         EditTimerDetailActivity detail = newTimer(home, R.string.addDeviceTimer);
 
         AddDeviceActivity pick = pickFor(detail);
-        ExpandableListView all = pick.findViewById(R.id.elv_scene);
-        all.expandGroup(0);
-        pickPercent(all, 1, 50);
+        pickPercent(allDevices(pick), 1, 50);
         back(pick, detail);
         setTime(detail, 7, 30);
         GridView days = detail.findViewById(R.id.gridview_week);
@@ -171,8 +170,7 @@ public class TimersTest {
         EditTimerActivity edit = next(home);
         ListView timers = edit.findViewById(R.id.lv_timer);
 
-        timers.getChildAt(0).findViewById(R.id.iv_delete).performClick();
-        clickText(timers, edit.getString(R.string.delete));
+        deleteFirstRow(timers);
 
         await(() -> sdk.getTimerList().isEmpty());
         assertNotNull(HubStandIn.get(hub.getDid()).lastReceived(FrameKey.TIMER_DEL_REQ));
