@@ -54,14 +54,14 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The home screen after sign-in, with a hub that holds two rooms, three devices, a scene and a timer added
- * through the SDK: its four tabs, a device's control screen, favourites, running a scene, switching a timer.
+ * through the SDK: its four tabs, a device's control screen, favourites, switching a timer (running a scene from
+ * its list: ScenesTest#aSceneIsRunOnTheHub).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private DOOYAID2Sdk sdk;
     private HostBox hub;
     private Device roman;
-    private Scene scene;
     private Timer timer;
     private HomeActivity home;
 
@@ -74,7 +74,7 @@ public class HomeTest {
         Device roller = pairDevice(sdk, hub, DeviceType.ELECTRIC_ROLLER_X, "Roller", kitchen.getRoomId());
         Device curtain = pairDevice(sdk, hub, DeviceType.ELECTRIC_CURTAIN_X, "Curtain", kitchen.getRoomId());
         roman = pairDevice(sdk, hub, DeviceType.ELECTRIC_ROMAN_BLIND_X, "Roman", bedroom.getRoomId());
-        scene = addScene(sdk, "Morning", roller, curtain);
+        Scene scene = addScene(sdk, "Morning", roller, curtain);
         timer = addTimer(sdk, "Wake", scene, 7, 30);
         // as SignInActivity starts it
         home = launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
@@ -136,15 +136,6 @@ public class HomeTest {
 
         assertEquals(List.of(), texts(R.id.item_info1));
         assertFalse(sdk.isFavorited(roman.getHostId(), roman.getDeviceId(), Favorite.FavoriteType.Device));
-    }
-
-    @Test
-    public void runningASceneFromItsListSendsTheSceneExecuteFrame() {
-        tab(R.id.rb_scene);
-        rowView(R.id.iv_go).performClick();
-
-        Frame sent = await(() -> HubStandIn.get(hub.getDid()).lastReceived(FrameKey.SCENE_EXECUTE_REQ));
-        assertArrayEquals(scene.getSceneIdBytes(), (byte[]) field(sent, DataKey.SCENE_ID));
     }
 
     @Test
