@@ -37,6 +37,7 @@ import com.solmeno.data.Scene;
 import com.solmeno.data.Timer;
 import com.solmeno.data.center.DataCenter;
 import com.solmeno.id.fragment.HomeFragment;
+import com.solmeno.id.loginsign.ResetPWActivity;
 import com.solmeno.id.loginsign.SignInActivity;
 import com.solmeno.id2.sdk.DOOYAID2Sdk;
 import com.solmeno.id2.sdk.SDKConfig;
@@ -212,9 +213,7 @@ public final class AppTestSupport {
     /** Signs up and signs in a new account through the SDK, as SignUpActivity and SignInActivity call it. */
     public static DOOYAID2Sdk signedIn(String email, String password) {
         DOOYAID2Sdk sdk = startSdk();
-        calls.clear();
-        sdk.registerUserByEmail(email, password);
-        assertTrue((Boolean) awaitCall("didRegisterUser")[0]);
+        signedUp(email, password);
         sdk.userLogin(email, password);
         Object[] login = awaitCall("didUserLogin");
         assertTrue("sign-in failed: " + login[2], (Boolean) login[0]);
@@ -351,6 +350,7 @@ public final class AppTestSupport {
         dialog.findViewById(R.id.bt_OK_return).performClick();
     }
 
+    /** Types the text into the screen's text field with this id. */
     public static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
@@ -363,6 +363,25 @@ public final class AppTestSupport {
         Intent next = await(() -> shadowOf(signIn).getNextStartedActivity());
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         return next;
+    }
+
+    /** Fills in the password screen (the old password, the new one twice) and presses Done. */
+    public static void changePassword(ResetPWActivity reset, String oldPassword, String newPassword, String confirmation) {
+        type(reset, R.id.et_old_pw, oldPassword);
+        type(reset, R.id.et_new_pw, newPassword);
+        type(reset, R.id.et_confirm_pw, confirmation);
+        reset.findViewById(R.id.bt_done).performClick();
+    }
+
+    /**
+     * Signed out on a screen over home: the running home screen (single task) gets the intent that screen started
+     * and opens sign-in; returns the intent of sign-in.
+     */
+    public static Intent signedOut(Activity from, HomeActivity home) {
+        controllers.get(home).newIntent(await(() -> shadowOf(from).getNextStartedActivity()));
+        Intent signIn = shadowOf(home).getNextStartedActivity();
+        assertEquals(SignInActivity.class.getName(), signIn.getComponent().getClassName());
+        return signIn;
     }
 
     /** The page of the home screen's first tab (HomeFragment's view): the rooms, or the devices after its tv_right. */

@@ -1,10 +1,10 @@
 package com.solmeno.id.loginsign;
 
-import static com.solmeno.id.AppTestSupport.await;
+import static com.solmeno.id.AppTestSupport.changePassword;
 import static com.solmeno.id.AppTestSupport.launch;
 import static com.solmeno.id.AppTestSupport.newEmail;
-import static com.solmeno.id.AppTestSupport.next;
 import static com.solmeno.id.AppTestSupport.signInWith;
+import static com.solmeno.id.AppTestSupport.signedOut;
 import static com.solmeno.id.AppTestSupport.type;
 import static com.solmeno.id.loginsign.SignInTest.dialogText;
 import static com.solmeno.id.loginsign.SignInTest.signInScreenWithAccount;
@@ -19,9 +19,7 @@ import com.solmeno.id2ui.am.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** A signed-in user resets the password (ResetPWActivity, opened from the personal settings), is signed out, and signs in with the new one. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,16 +29,12 @@ public class ResetPWTest {
 	public void theNewPasswordSignsIn() throws Exception {
 		String email = newEmail("reset");
 		SignInActivity signIn = signInScreenWithAccount(email);
-		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, signInWith(signIn, email, "secret1")).setup();
-		ResetPWActivity reset = launch(new Intent(home.get(), ResetPWActivity.class));
-		type(reset, R.id.et_old_pw, "secret1");
-		type(reset, R.id.et_new_pw, "secret2");
-		type(reset, R.id.et_confirm_pw, "secret2");
-		reset.findViewById(R.id.bt_done).performClick();
+		HomeActivity home = launch(signInWith(signIn, email, "secret1"));
+		ResetPWActivity reset = launch(new Intent(home, ResetPWActivity.class));
+		changePassword(reset, "secret1", "secret2", "secret2");
 
 		// signed out: the running home screen (single task) gets the intent and opens sign-in
-		home.newIntent(await(() -> shadowOf(reset).getNextStartedActivity()));
-		launch(signInWith(next(home.get()), email, "secret2"));
+		launch(signInWith(launch(signedOut(reset, home)), email, "secret2"));
 	}
 
 	@Test
@@ -50,10 +44,7 @@ public class ResetPWTest {
 		signInWith(signIn, email, "secret1");
 		ResetPWActivity reset = launch(new Intent(signIn, ResetPWActivity.class));
 
-		type(reset, R.id.et_old_pw, "secret9");
-		type(reset, R.id.et_new_pw, "secret2");
-		type(reset, R.id.et_confirm_pw, "secret2");
-		reset.findViewById(R.id.bt_done).performClick();
+		changePassword(reset, "secret9", "secret2", "secret2");
 		assertEquals(reset.getString(R.string.error_password), dialogText());
 
 		type(reset, R.id.et_old_pw, "secret1");

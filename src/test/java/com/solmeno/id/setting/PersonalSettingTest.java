@@ -2,6 +2,7 @@ package com.solmeno.id.setting;
 
 import static com.solmeno.id.AppTestSupport.await;
 import static com.solmeno.id.AppTestSupport.back;
+import static com.solmeno.id.AppTestSupport.changePassword;
 import static com.solmeno.id.AppTestSupport.cropTo;
 import static com.solmeno.id.AppTestSupport.enterInDialog;
 import static com.solmeno.id.AppTestSupport.jpeg;
@@ -10,9 +11,9 @@ import static com.solmeno.id.AppTestSupport.newEmail;
 import static com.solmeno.id.AppTestSupport.next;
 import static com.solmeno.id.AppTestSupport.pickPicture;
 import static com.solmeno.id.AppTestSupport.signInWith;
+import static com.solmeno.id.AppTestSupport.signedOut;
 import static com.solmeno.id.AppTestSupport.signedIn;
 import static com.solmeno.id.AppTestSupport.startApp;
-import static com.solmeno.id.AppTestSupport.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,10 +49,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -125,20 +124,14 @@ public class PersonalSettingTest {
 	public void thePasswordChangesAndTheNewOneSignsIn() throws Exception {
 		String email = newEmail("personal.password");
 		signedIn(email, "secret1");
-		ActivityController<HomeActivity> home = signInOnScreen(email, "secret1");
-		PerSonalSetting settings = settings(home.get());
+		HomeActivity home = signInOnScreen(email, "secret1");
+		PerSonalSetting settings = settings(home);
 		settings.findViewById(R.id.lay_reset).performClick();
 		ResetPWActivity reset = next(settings);
 
-		type(reset, R.id.et_old_pw, "secret1");
-		type(reset, R.id.et_new_pw, "secret2");
-		type(reset, R.id.et_confirm_pw, "secret2");
-		reset.findViewById(R.id.bt_done).performClick();
+		changePassword(reset, "secret1", "secret2", "secret2");
 		await(reset::isFinishing);
-		home.newIntent(shadowOf(reset).getNextStartedActivity());
-
-		Intent signIn = shadowOf(home.get()).getNextStartedActivity();
-		assertEquals(SignInActivity.class.getName(), signIn.getComponent().getClassName());
+		signedOut(reset, home);
 		signInOnScreen(email, "secret2");
 	}
 
@@ -169,25 +162,22 @@ public class PersonalSettingTest {
 	public void signingOutReturnsToSignInAndTheNextStartDoesNotSignIn() throws Exception {
 		String email = newEmail("personal.signout");
 		signedIn(email, "secret1");
-		ActivityController<HomeActivity> home = signInOnScreen(email, "secret1");
-		PerSonalSetting settings = settings(home.get());
+		HomeActivity home = signInOnScreen(email, "secret1");
+		PerSonalSetting settings = settings(home);
 
 		settings.findViewById(R.id.bt_sign_out).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_OK_return_yn).performClick();
 		assertTrue(settings.isFinishing());
-		home.newIntent(shadowOf(settings).getNextStartedActivity());
-		Intent signIn = shadowOf(home.get()).getNextStartedActivity();
-		assertEquals(SignInActivity.class.getName(), signIn.getComponent().getClassName());
-		launch(signIn);
+		launch(signedOut(settings, home));
 
 		Intent first = startApp();
 		assertEquals(SignInActivity.class.getName(), first.getComponent().getClassName());
 	}
 
 	/** Signs in on SignInActivity as a user does; returns the home screen it opens. */
-	private static ActivityController<HomeActivity> signInOnScreen(String email, String password) throws Exception {
+	private static HomeActivity signInOnScreen(String email, String password) throws Exception {
 		SignInActivity signIn = launch(new Intent(RuntimeEnvironment.getApplication(), SignInActivity.class));
-		return Robolectric.buildActivity(HomeActivity.class, signInWith(signIn, email, password)).setup();
+		return launch(signInWith(signIn, email, password));
 	}
 
 	/** The drawer's personal settings row: their screen. */
