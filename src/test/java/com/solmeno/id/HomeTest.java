@@ -4,7 +4,10 @@ import static com.solmeno.id.AppTestSupport.newRoom;
 import static com.solmeno.id.AppTestSupport.addScene;
 import static com.solmeno.id.AppTestSupport.addTimer;
 import static com.solmeno.id.AppTestSupport.await;
+import static com.solmeno.id.AppTestSupport.back;
 import static com.solmeno.id.AppTestSupport.hubInNewLocation;
+import static com.solmeno.id.AppTestSupport.launch;
+import static com.solmeno.id.AppTestSupport.markFavourite;
 import static com.solmeno.id.AppTestSupport.newEmail;
 import static com.solmeno.id.AppTestSupport.pairDevice;
 import static com.solmeno.id.AppTestSupport.signedIn;
@@ -26,7 +29,6 @@ import com.solmeno.data.Constants.DeviceType;
 import com.solmeno.data.Constants.FrameKey;
 import com.solmeno.data.Device;
 import com.solmeno.data.Favorite;
-import com.solmeno.data.HostDataEntity;
 import com.solmeno.data.HostBox;
 import com.solmeno.data.Room;
 import com.solmeno.data.Scene;
@@ -47,27 +49,24 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The home screen after sign-in, with a hub that holds two rooms, three devices, a scene and a timer added
- * through the SDK: its four tabs, a device's control screen, favourites, running a scene, switching a timer.
+ * through the SDK: its four tabs, a device's control screen, favourites, switching a timer (running a scene from
+ * its list: ScenesTest#aSceneIsRunOnTheHub).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private DOOYAID2Sdk sdk;
     private HostBox hub;
     private Device roman;
-    private Scene scene;
     private Timer timer;
-    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
 
     @Before
-    public void hubWithRoomsDevicesSceneAndTimer() {
+    public void hubWithRoomsDevicesSceneAndTimer() throws Exception {
         sdk = signedIn(newEmail("home"), "secret1");
         hub = hubInNewLocation(sdk, "Home", "HomeNet", "Hall hub");
         Room kitchen = newRoom(sdk, "Kitchen");
@@ -75,12 +74,10 @@ public class HomeTest {
         Device roller = pairDevice(sdk, hub, DeviceType.ELECTRIC_ROLLER_X, "Roller", kitchen.getRoomId());
         Device curtain = pairDevice(sdk, hub, DeviceType.ELECTRIC_CURTAIN_X, "Curtain", kitchen.getRoomId());
         roman = pairDevice(sdk, hub, DeviceType.ELECTRIC_ROMAN_BLIND_X, "Roman", bedroom.getRoomId());
-        scene = addScene(sdk, "Morning", roller, curtain);
+        Scene scene = addScene(sdk, "Morning", roller, curtain);
         timer = addTimer(sdk, "Wake", scene, 7, 30);
         // as SignInActivity starts it
-        controller = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup();
-        home = controller.get();
+        home = launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
     }
 
     @Test
@@ -115,13 +112,12 @@ public class HomeTest {
         AdapterView<?> grid = (AdapterView<?>) rowView(R.id.grid_data);
         grid.performItemClick(null, 0, 0);
         Activity pick = AppTestSupport.next(home);
-        controller.pause().stop();
 
         ExpandableListView list = pick.findViewById(R.id.elv_scene);
         list.performItemClick(null, 0, 0); // opens the group of all devices
         list.performItemClick(null, 1 + indexOf(list, "Roller"), 0);
         pick.finish();
-        controller.restart().resume();
+        back(pick, home);
 
         assertEquals(List.of("Roller"), texts(R.id.item_info1));
     }
@@ -129,9 +125,7 @@ public class HomeTest {
     @Test
     public void inEditModeAFavouriteIsRemovedByItsDeleteMark() {
         // as AddDeviceActivity marks it
-        Favorite<Long> favourite = new Favorite<Long>(Favorite.FavoriteType.Device, roman.getDeviceId());
-        favourite.setEntityMode(HostDataEntity.EntityMode.Create);
-        sdk.breedDataEntity(roman.getHostId(), favourite);
+        markFavourite(sdk, roman);
         tab(R.id.rb_favorites);
         assertEquals(List.of("Roman"), texts(R.id.item_info1));
 
@@ -142,15 +136,6 @@ public class HomeTest {
 
         assertEquals(List.of(), texts(R.id.item_info1));
         assertFalse(sdk.isFavorited(roman.getHostId(), roman.getDeviceId(), Favorite.FavoriteType.Device));
-    }
-
-    @Test
-    public void runningASceneFromItsListSendsTheSceneExecuteFrame() {
-        tab(R.id.rb_scene);
-        rowView(R.id.iv_go).performClick();
-
-        Frame sent = await(() -> HubStandIn.get(hub.getDid()).lastReceived(FrameKey.SCENE_EXECUTE_REQ));
-        assertArrayEquals(scene.getSceneIdBytes(), (byte[]) field(sent, DataKey.SCENE_ID));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.solmeno.id.device;
 
+import static com.solmeno.id.AppTestSupport.allDevices;
 import static com.solmeno.id.AppTestSupport.await;
 import static com.solmeno.id.AppTestSupport.hubInNewLocation;
 import static com.solmeno.id.AppTestSupport.idle;
@@ -20,7 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.solmeno.data.Constants;
@@ -55,11 +55,7 @@ public class AddDeviceTest {
         hubDevice.setPairType(Constants.DeviceType.ELECTRIC_CURTAIN_X);
 
         // the hub is the only one, so it is chosen; the remote's left button pairs two-way
-        CreatDeviceActivity pair = addDevice();
-        pair.findViewById(R.id.bt_next).performClick();
-        pair.findViewById(R.id.bt_next).performClick();
-        pair.findViewById(R.id.bt_left).performClick();
-        pair.findViewById(R.id.bt_next).performClick();
+        CreatDeviceActivity pair = pairWith(R.id.bt_left);
         assertEquals(Device.DeviceKind.TwoWay, kindSent(hubDevice));
 
         // a motor with limits and none set yet: the notice, then the limits wizard
@@ -92,11 +88,7 @@ public class AddDeviceTest {
         hubDevice.setPairType(Constants.DeviceType.ELECTRIC_ROLLER);
 
         // the remote's right button: a one-way pairing; a motor without limits can be tried at once
-        CreatDeviceActivity pair = addDevice();
-        pair.findViewById(R.id.bt_next).performClick();
-        pair.findViewById(R.id.bt_next).performClick();
-        pair.findViewById(R.id.bt_right).performClick();
-        pair.findViewById(R.id.bt_next).performClick();
+        CreatDeviceActivity pair = pairWith(R.id.bt_right);
         await(() -> pair.findViewById(R.id.bt_try_it).getVisibility() == View.VISIBLE);
         assertEquals(Device.DeviceKind.OneWay, kindSent(hubDevice));
         pair.findViewById(R.id.bt_try_it).performClick();
@@ -124,15 +116,23 @@ public class AddDeviceTest {
         // the room screen's "add existing device"; group 0 holds every device
         AddDeviceActivity add = launch(new Intent(RuntimeEnvironment.getApplication(), AddDeviceActivity.class)
                 .putExtra("ROOM", study));
-        ExpandableListView list = add.findViewById(R.id.elv_scene);
-        list.expandGroup(0);
-        list.performItemClick(null, 1, 0);
+        allDevices(add).performItemClick(null, 1, 0);
         idle(500);
         assertEquals(0, sdk.getDeviceList(-1L, study.getRoomId()).size());
 
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_OK_return_yn).performClick();
         await(() -> sdk.getDeviceList(-1L, study.getRoomId()).size() == 1);
         assertEquals(0, sdk.getDeviceList(-1L, kitchen.getRoomId()).size());
+    }
+
+    /** The pairing screen from home, through its first pages to the remote's button pressed, and on. */
+    private static CreatDeviceActivity pairWith(int remoteButton) throws Exception {
+        CreatDeviceActivity pair = addDevice();
+        pair.findViewById(R.id.bt_next).performClick();
+        pair.findViewById(R.id.bt_next).performClick();
+        pair.findViewById(remoteButton).performClick();
+        pair.findViewById(R.id.bt_next).performClick();
+        return pair;
     }
 
     /** The kind of pairing the last device request asked the hub for. */
