@@ -192,9 +192,9 @@ public class ScenesTest {
 
         deleteFirstRow(scenes);
 
-        await(() -> sdk.getSceneList().isEmpty());
+        // the list follows once the hub's answer reached the screen
+        await(() -> sdk.getSceneList().isEmpty() && scenes.getAdapter().getCount() == 0);
         assertNotNull(HubStandIn.get(hub.getDid()).lastReceived(FrameKey.SCENE_DEL_REQ));
-        assertEquals(0, scenes.getAdapter().getCount());
     }
 
     @Test
