@@ -17,7 +17,6 @@ import android.support.v4.app.Fragment;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -418,7 +417,7 @@ public final class AppTestSupport {
         float x = a.getLeft() + a.getWidth() / 2f;
         long down = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, a.getTop() + a.getHeight() / 2f, 0));
-        idle(ViewConfiguration.getLongPressTimeout() + 100);
+        idle(1000);
         long now = SystemClock.uptimeMillis();
         x = b.getLeft() + b.getWidth() / 2f;
         list.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_MOVE, x, b.getTop() + b.getHeight() / 2f, 0));

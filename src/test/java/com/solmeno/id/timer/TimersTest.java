@@ -148,15 +148,16 @@ public class TimersTest {
         ListView deviceTimers = deviceTimers(home);
 
         row(deviceTimers).findViewById(R.id.tgbutton).performClick();
-        await(() -> !sdk.getTimer(hub.getHostId(), timer.getTimerId()).isOn());
-        assertFalse(((ToggleButton) row(deviceTimers).findViewById(R.id.tgbutton)).isToggleOn());
+        // the switch follows once the hub's answer reached the screen
+        await(() -> !sdk.getTimer(hub.getHostId(), timer.getTimerId()).isOn()
+                && !((ToggleButton) row(deviceTimers).findViewById(R.id.tgbutton)).isToggleOn());
         back((Activity) deviceTimers.getContext(), home);
         ListView timers = home.findViewById(R.id.lv_timer);
         assertFalse(((ToggleButton) row(timers).findViewById(R.id.tg_state)).isToggleOn());
 
         row(timers).findViewById(R.id.tg_state).performClick();
-        await(() -> sdk.getTimer(hub.getHostId(), timer.getTimerId()).isOn());
-        assertTrue(((ToggleButton) row(timers).findViewById(R.id.tg_state)).isToggleOn());
+        await(() -> sdk.getTimer(hub.getHostId(), timer.getTimerId()).isOn()
+                && ((ToggleButton) row(timers).findViewById(R.id.tg_state)).isToggleOn());
         assertTrue(((ToggleButton) row(deviceTimers(home)).findViewById(R.id.tgbutton)).isToggleOn());
         assertNotNull(HubStandIn.get(hub.getDid()).lastReceived(FrameKey.TIMER_ONOFF_EDIT_REQ));
     }
@@ -172,9 +173,8 @@ public class TimersTest {
 
         deleteFirstRow(timers);
 
-        await(() -> sdk.getTimerList().isEmpty());
+        await(() -> sdk.getTimerList().isEmpty() && timers.getAdapter().getCount() == 0);
         assertNotNull(HubStandIn.get(hub.getDid()).lastReceived(FrameKey.TIMER_DEL_REQ));
-        assertEquals(0, timers.getAdapter().getCount());
         back(edit, home);
         assertEquals(0, ((ListView) home.findViewById(R.id.lv_timer)).getAdapter().getCount());
         ListView deviceTimers = deviceTimers(home);
