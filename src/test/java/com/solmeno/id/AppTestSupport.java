@@ -410,6 +410,24 @@ public final class AppTestSupport {
         list.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, a.getWidth() / 3f, y, 0));
     }
 
+    /**
+     * Drags a row or a cell of a list or grid onto another until the app shows it took the move: a refresh of
+     * the list (the cloud's or the hub's answers coming in) while the finger is down cancels the press, as it
+     * would on a phone, and the finger tries again.
+     */
+    public static void dragUntil(AbsListView list, int from, int to, Callable<Boolean> done) throws Exception {
+        for (int attempt = 0; attempt < 5; attempt++) {
+            drag(list, from, to);
+            for (long end = System.currentTimeMillis() + 15_000; System.currentTimeMillis() < end; ) {
+                idle(20);
+                if (done.call()) {
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("the move never took");
+    }
+
     /** A long press on one child of a list or grid, a move onto another, and a lift, as a finger drags a row or a cell. */
     public static void drag(AbsListView list, int from, int to) {
         View a = list.getChildAt(from);

@@ -4,7 +4,7 @@ import static com.solmeno.id.AppTestSupport.allDevices;
 import static com.solmeno.id.AppTestSupport.await;
 import static com.solmeno.id.AppTestSupport.awaitCall;
 import static com.solmeno.id.AppTestSupport.clickText;
-import static com.solmeno.id.AppTestSupport.drag;
+import static com.solmeno.id.AppTestSupport.dragUntil;
 import static com.solmeno.id.AppTestSupport.enterInDialog;
 import static com.solmeno.id.AppTestSupport.homePage;
 import static com.solmeno.id.AppTestSupport.hubInNewLocation;
@@ -100,8 +100,7 @@ public class RoomsTest {
         home();
         List<String> before = homeNames();
 
-        drag(homeGrid(), 0, 1);
-        await(() -> sdk.getRoomList().get(0).getName().equals(before.get(1)));
+        dragUntil(homeGrid(), 0, 1, () -> sdk.getRoomList().get(0).getName().equals(before.get(1)));
 
         restart(screens.peek());
         assertEquals(Arrays.asList(before.get(1), before.get(0), ""), homeNames());
