@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -83,6 +86,8 @@ public final class AppTestSupport {
     }
 
     /** The controller of each activity launch() started, for back(). */
+    /** The hubs, by host id, whose first full load (the one opening home starts) has finished. */
+    private static final Set<Long> loadedHubs = ConcurrentHashMap.newKeySet();
     private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
 
     /** The activities next() started for a result, which back() hands their result to, as Android does. */
@@ -149,6 +154,13 @@ public final class AppTestSupport {
         return started;
     }
 
+    /** Home, once the current hub's first load, which opening it starts, has finished, as a person waits for it. */
+    public static HomeActivity homeLoaded() throws ClassNotFoundException {
+        HomeActivity home = launch(HomeActivity.class);
+        await(() -> loadedHubs.contains(BaseActivity.currentHostId));
+        return home;
+    }
+
     /** The activity goes to the background and comes back to the front: pause, stop, restart, resume. */
     public static void restart(Activity activity) {
         controllers.get(activity).pause().stop().restart().resume();
@@ -189,6 +201,12 @@ public final class AppTestSupport {
     public static DOOYAID2Sdk startSdk() {
         DOOYAID2Sdk sdk = DOOYAID2Sdk.getSharedInstance();
         DOOYAID2Sdk.init(RuntimeEnvironment.getApplication());
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                loadedHubs.add(intent.getLongExtra(DOOYAID2Sdk.EXTRA_KEY_DATA, -1));
+            }
+        }, new IntentFilter(DOOYAID2Sdk.ACTION_READ_ALL_DATA_FINISHED));
         sdk.setSdkCallback(recorder());
         await(sdk::isStarted);
         return sdk;

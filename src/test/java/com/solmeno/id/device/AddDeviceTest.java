@@ -15,6 +15,7 @@ import static com.solmeno.id.device.DeviceScreens.chooseRoom;
 import static com.solmeno.id.device.DeviceScreens.editor;
 import static com.solmeno.id.device.DeviceScreens.enterName;
 import static com.solmeno.id.device.DeviceScreens.homeDevices;
+import static com.solmeno.id.device.DeviceScreens.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,8 +71,7 @@ public class AddDeviceTest {
         ActivityController<EditDeviceDetailActivity> editor = editor(await(() -> shadowOf(limits).getNextStartedActivity()));
         enterName(editor.get(), "Bay curtain");
         chooseRoom(editor, "Living room");
-        editor.get().findViewById(R.id.bt_titlebar_right).performClick();
-        await(editor.get()::isFinishing);
+        save(editor, sdk, "Bay curtain");
 
         Device curtain = sdk.getDeviceList().get(0);
         assertEquals(Constants.DeviceType.ELECTRIC_CURTAIN_X, curtain.getDeviceType());
@@ -98,8 +98,7 @@ public class AddDeviceTest {
         ActivityController<EditDeviceDetailActivity> editor = editor(shadowOf(verify).getNextStartedActivity());
         enterName(editor.get(), "Roller blind");
         chooseRoom(editor, "Bedroom");
-        editor.get().findViewById(R.id.bt_titlebar_right).performClick();
-        await(editor.get()::isFinishing);
+        save(editor, sdk, "Roller blind");
 
         assertEquals(Constants.DeviceType.ELECTRIC_ROLLER, sdk.getDeviceList().get(0).getDeviceType());
         assertEquals(List.of(List.of("Roller blind", "Bedroom")), homeDevices());
@@ -137,7 +136,7 @@ public class AddDeviceTest {
 
     /** The kind of pairing the last device request asked the hub for. */
     private static Device.DeviceKind kindSent(HubStandIn hub) {
-        Frame added = hub.lastReceived(Constants.FrameKey.DEVICE_ADD_REQ);
+        Frame added = await(() -> hub.lastReceived(Constants.FrameKey.DEVICE_ADD_REQ));
         return Device.DeviceKind.valueOf(((Number) added.getDataField(Constants.DataKey.DEVICE_KIND).getData()).intValue());
     }
 }

@@ -1,7 +1,9 @@
 package com.solmeno.id.device;
 
+import static com.solmeno.id.AppTestSupport.await;
 import static com.solmeno.id.AppTestSupport.devicesTab;
 import static com.solmeno.id.AppTestSupport.enterInDialog;
+import static com.solmeno.id.AppTestSupport.homeLoaded;
 import static com.solmeno.id.AppTestSupport.launch;
 import static com.solmeno.id.AppTestSupport.next;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solmeno.id.HomeActivity;
+import com.solmeno.id2.sdk.DOOYAID2Sdk;
 import com.solmeno.id2ui.am.R;
 
 import java.util.ArrayList;
@@ -56,6 +59,16 @@ final class DeviceScreens {
         editor.resume();
     }
 
+    /**
+     * The editor's Done, then the hub's answer to the save: the app holds a device by this name. The editor also
+     * closes on an earlier answer about the same device (the hub's first load, the pairing), which precedes it.
+     */
+    static void save(ActivityController<EditDeviceDetailActivity> editor, DOOYAID2Sdk sdk, String name) {
+        editor.get().findViewById(R.id.bt_titlebar_right).performClick();
+        await(editor.get()::isFinishing);
+        await(() -> sdk.getDeviceList().stream().anyMatch(device -> name.equals(device.getName())));
+    }
+
     /** The home screen's devices tab: each device's name and room. */
     static List<List<String>> homeDevices() throws Exception {
         GridView grid = devicesTab(launch(HomeActivity.class));
@@ -68,9 +81,12 @@ final class DeviceScreens {
         return cells;
     }
 
-    /** The home screen's add cell on the devices tab opens the pairing screen. */
+    /**
+     * The home screen's add cell on the devices tab opens the pairing screen, once the hub's first load told the
+     * app the hub's version (a pairing asks for the device's kind only from hubs above 24).
+     */
     static CreatDeviceActivity addDevice() throws Exception {
-        HomeActivity home = launch(HomeActivity.class);
+        HomeActivity home = homeLoaded();
         GridView grid = devicesTab(home);
         grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
         return next(home);

@@ -14,6 +14,7 @@ import static com.solmeno.id.device.DeviceScreens.chooseRoom;
 import static com.solmeno.id.device.DeviceScreens.enterName;
 import static com.solmeno.id.device.DeviceScreens.homeDevices;
 import static com.solmeno.id.device.DeviceScreens.openEditor;
+import static com.solmeno.id.device.DeviceScreens.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,8 +56,7 @@ public class EditDeviceTest {
         ActivityController<EditDeviceDetailActivity> editor = openEditor("Blind");
         enterName(editor.get(), "Study blind");
         chooseRoom(editor, "Study");
-        editor.get().findViewById(R.id.bt_titlebar_right).performClick();
-        await(editor.get()::isFinishing);
+        save(editor, sdk, "Study blind");
 
         assertEquals(List.of(List.of("Study blind", "Study")), homeDevices());
     }

@@ -87,7 +87,10 @@ public class RoomsTest {
         setName(detail, "Living room");
         done(detail);
 
-        assertEquals("Living room", ((TextView) screens.peek().findViewById(R.id.tv_titlebar_name)).getText().toString());
+        // The hub's first load may still be answering with the old name, which also closes the editor; the
+        // rename's own answer follows it.
+        TextView title = screens.peek().findViewById(R.id.tv_titlebar_name);
+        await(() -> title.getText().toString().equals("Living room"));
         screens.peek().findViewById(R.id.bt_titlebar_left).performClick();
         back();
         assertEquals(Arrays.asList("Living room", ""), homeNames());

@@ -109,6 +109,9 @@ public class ScenesTest {
         detail.findViewById(R.id.bt_titlebar_right).performClick();
 
         await(detail::isFinishing);
+        // The hub's first load may still be answering with the old scene, which also closes the editor; the
+        // edit's own answer follows it.
+        await(() -> cmdOf(sdk.getScene(hub.getHostId(), scene.getSceneId()), hall).getData()[1] == 55);
         Scene edited = sdk.getScene(hub.getHostId(), scene.getSceneId());
         assertArrayEquals(new byte[]{1, 30, 0}, cmdOf(edited, kitchen).getData());
         assertArrayEquals(new byte[]{1, 55, 0}, cmdOf(edited, hall).getData());

@@ -130,13 +130,15 @@ public class TimersTest {
         detail.findViewById(R.id.bt_titlebar_right).performClick();
 
         await(detail::isFinishing);
+        back(detail, home);
+        // The hub's first load may still be answering with the old timer, which also closes the editor; the
+        // edit's own answer follows it.
+        await(() -> rowText(timers, R.id.tv_num).equals("08:15,Kitchen blind,Sat "));
         Timer edited = sdk.getTimer(hub.getHostId(), timer.getTimerId());
         assertEquals(8, edited.getHour());
         assertEquals(15, edited.getMinute());
         assertEquals(0x20, edited.getTimerLoopMark());
         assertNotNull(HubStandIn.get(hub.getDid()).lastReceived(FrameKey.TIMER_EDIT_REQ));
-        back(detail, home);
-        assertEquals("08:15,Kitchen blind,Sat ", rowText(timers, R.id.tv_num));
         assertEquals("08:15,Kitchen blind,Sat ", rowText(deviceTimers(home), R.id.tv_sub_name));
     }
 
