@@ -85,9 +85,10 @@ public final class AppTestSupport {
         ApiServer.start();
     }
 
-    /** The controller of each activity launch() started, for back(). */
     /** The hubs, by host id, whose first full load (the one opening home starts) has finished. */
     private static final Set<Long> loadedHubs = ConcurrentHashMap.newKeySet();
+
+    /** The controller of each activity launch() started, for back(). */
     private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
 
     /** The activities next() started for a result, which back() hands their result to, as Android does. */
