@@ -1,6 +1,7 @@
 // Stand-in of the IoT cloud SDK (not served by any registry): accounts and hubs kept in memory,
 // every answer delivered to the registered listener on the main looper. Putting a hub on Wi-Fi adds
-// a hub named after the network; a hub bound to an account is listed for it after it signs in.
+// a hub named after the network, unless the key is too short for WPA (then the config times out);
+// a hub bound to an account is listed for it after it signs in.
 // A password reset by email mails a link (to the log, where a mail would go); the new password is
 // chosen on the page that link opens (openResetLink).
 // Like the cloud SDK, it keeps a log file under GizWifiSDK/<package> of the shared storage.
@@ -298,10 +299,20 @@ public class GizWifiSDK {
 
     /**
      * The hub joins the network: a new hub, named after the network, online in the cloud and
-     * known to this phone.
+     * known to this phone. An empty key is an open network; a key of 1 to 7 characters can't be a
+     * WPA passphrase, so the hub never joins and the config times out (answered at once).
      */
     public void setDeviceOnboarding(String ssid, String key, GizWifiConfigureMode mode, String softAPSSIDPrefix,
                                     int timeout, List<GizWifiGAgentType> gagentTypes) {
+        if (key != null && key.length() > 0 && key.length() < 8) {
+            answer(new Answer() {
+                @Override
+                public void to(GizWifiSDKListener l) {
+                    l.didSetDeviceOnboarding(GizWifiErrorCode.GIZ_SDK_DEVICE_CONFIG_TIMEOUT, null, null, null);
+                }
+            });
+            return;
+        }
         int number = hubCounter.incrementAndGet();
         final GizWifiDevice hub = new GizWifiDevice(String.format("ACCF23%06X", number),
                 UUID.randomUUID().toString().replace("-", "").substring(0, 22), productKey, ssid);

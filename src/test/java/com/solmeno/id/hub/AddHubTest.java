@@ -26,6 +26,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -98,14 +99,8 @@ public class AddHubTest {
         onWifi("HomeNet");
         ActivityController<AddNewLocationActivity> location = locationScreen(home);
 
-        location.get().findViewById(R.id.bt_add).performClick();
-        AddNewHubActivity wizard = next(location.get());
-        wizard.findViewById(R.id.bt_next).performClick();
+        AddNewHubActivity wizard = pair(location, "wifi-pass");
         assertEquals("HomeNet", ((TextView) wizard.findViewById(R.id.tv_wifi_name)).getText().toString());
-        ((EditText) wizard.findViewById(R.id.et_password)).setText("wifi-pass");
-        wizard.findViewById(R.id.bt_next_wifi).performClick();
-        wizard.findViewById(R.id.bt_next).performClick();
-        await(() -> wizard.findViewById(R.id.bt_next).isEnabled());
         wizard.findViewById(R.id.bt_next).performClick();
         AddHubNameActivity naming = next(wizard);
         name(naming, "Hall hub");
@@ -120,14 +115,16 @@ public class AddHubTest {
     }
 
     @Test
-    public void onboardingThroughTheHubsOwnWifiWaitsForThePhoneToJoinIt() throws Exception {
+    public void afterAFailedPairingTheHubsOwnWifiAddsItOnceThePhoneJoinsIt() throws Exception {
         DOOYAID2Sdk sdk = signedIn(newEmail("softap"), "secret1");
         Location home = newLocation(sdk, "Home");
         onWifi("HomeNet");
-        Intent manual = new Intent(RuntimeEnvironment.getApplication(), SoftapResetWifiActivity.class);
-        manual.putExtra("DEVICE_LOCATION", home).putExtra("WIFI_SSID", "HomeNet").putExtra("WIFI_PASSWORD", "wifi-pass");
-        SoftapResetWifiActivity reset = launch(manual);
+        ActivityController<AddNewLocationActivity> location = locationScreen(home);
 
+        AddNewHubActivity failed = pair(location, "short");
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.bt_manual_config).getVisibility());
+        failed.findViewById(R.id.bt_manual_config).performClick();
+        SoftapResetWifiActivity reset = next(failed);
         reset.findViewById(R.id.bt_next).performClick();
         SoftapConnectWifiActivity connect = next(reset);
         assertNull(shadowOf(connect).getNextStartedActivity());
@@ -145,7 +142,10 @@ public class AddHubTest {
         await(() -> pairing.findViewById(R.id.bt_next).isEnabled());
         pairing.findViewById(R.id.bt_next).performClick();
         AddHubNameActivity naming = next(pairing);
-        assertTrue(naming.getIntent().getStringExtra("HUB_MAC").startsWith("ACCF23"));
+        name(naming, "Hall hub");
+
+        backToLocation(location, naming);
+        assertEquals("Hall hub", controlledHub(sdk, home).getName());
     }
 
     @Test
@@ -177,7 +177,7 @@ public class AddHubTest {
     }
 
     @Test
-    public void aSecondAccountTakesOverTheHubFromItsQrCode() throws Exception {
+    public void afterAFailedPairingASecondAccountTakesOverTheHubFromItsQrCode() throws Exception {
         HostBox shared = hubInNewLocation(signedIn(newEmail("owner"), "secret1"), "Home", "HomeNet", "Hall hub");
         DOOYAID2Sdk sdk = signedIn(newEmail("taker"), "secret2");
         Location flat = newLocation(sdk, "Flat");
@@ -185,9 +185,10 @@ public class AddHubTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ActivityController<AddNewLocationActivity> location = locationScreen(flat);
 
-        Intent scan = new Intent(location.get(), CamptureMiddleActivity.class);
-        scan.putExtra("DEVICE_LOCATION", flat);
-        CamptureMiddleActivity middle = launch(scan);
+        AddNewHubActivity failed = pair(location, "short");
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.bt_troubleshoot).getVisibility());
+        failed.findViewById(R.id.bt_troubleshoot).performClick();
+        CamptureMiddleActivity middle = next(failed);
         middle.findViewById(R.id.bt_scan).performClick();
         Intent qr = await(() -> shadowOf(middle).getNextStartedActivity());
         QrCodeActivity scanner = launch(qr);
@@ -201,6 +202,19 @@ public class AddHubTest {
         HostBox hub = controlledHub(sdk, flat);
         assertEquals(shared.getMacAddr(), hub.getMacAddr());
         assertEquals("Flat hub", ((HostBox) hubs.getAdapter().getItem(0)).getName());
+    }
+
+    /** Adds a hub from the location screen with the Wi-Fi key typed; the wizard once pairing has answered. */
+    private static AddNewHubActivity pair(ActivityController<AddNewLocationActivity> location, String key)
+            throws ClassNotFoundException {
+        location.get().findViewById(R.id.bt_add).performClick();
+        AddNewHubActivity wizard = next(location.get());
+        wizard.findViewById(R.id.bt_next).performClick();
+        ((EditText) wizard.findViewById(R.id.et_password)).setText(key);
+        wizard.findViewById(R.id.bt_next_wifi).performClick();
+        wizard.findViewById(R.id.bt_next).performClick();
+        await(() -> wizard.findViewById(R.id.bt_next).isEnabled());
+        return wizard;
     }
 
     /** Types the hub's name on the naming screen and presses Finish. */
