@@ -3,8 +3,9 @@
  * decodes each request with the project's own codec and answers with the frames FrameConsumer and the
  * LAN handlers read, built from the request's fields and from what it was sent before: it keeps the
  * rooms, devices, scenes, timers and users it is given (added, edited, deleted) and hands out device
- * addresses from a counter. The same hub listens on a loopback TCP port for the LAN path (IDClient):
- * link, auth against its users, and every data request as on the cloud path.
+ * addresses, and each device's RS485 address (six ASCII digits), from a counter. The same hub listens
+ * on a loopback TCP port for the LAN path (IDClient): link, auth against its users, and every data
+ * request as on the cloud path.
  */
 package com.solmeno.standin.hub;
 
@@ -26,6 +27,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -98,7 +100,7 @@ public class HubStandIn {
 
     private final Table rooms = new Table(ROOM_ID, new DataKey[0], ROOM_ID, NAME, PICTURE);
     private final Table devices = new Table(DEVICE_ADDR_CHANNEL, new DataKey[0], DEVICE_ADDR_CHANNEL, ROOM_ID,
-            PICTURE, DEVICE_TYPE, DEVICE_CMD, DEVICE_CMD_DATA, TDBU_PART, TDBU_ID, NAME);
+            PICTURE, DEVICE_TYPE, DEVICE_CMD, DEVICE_CMD_DATA, TDBU_PART, TDBU_ID, NAME, RS485_MAC);
     private final Table scenes = new Table(SCENE_ID, CMD, SCENE_ID, NAME, PICTURE, HUB_CHECK_CODE, SCENE_CMD_NUMBER);
     private final Table timers = new Table(TIMER_ID, CMD, TIMER_ID, NAME, PICTURE, TIMER_ONOFF_MARK,
             TIMER_CMD_TYPE, TIME, HOUR, MINUTE, TIMER_LOOP_MARK, SCENE_ID);
@@ -396,14 +398,15 @@ public class HubStandIn {
     }
 
     /**
-     * A newly paired device: its address from the counter (or the one it was named by), the motor's type,
-     * its memory and its status.
+     * A newly paired device: its address from the counter (or the one it was named by), its RS485 address
+     * from the counter, the motor's type, its memory and its status.
      */
     private byte[] pair(Record device) {
         int n = ADDRESSES.incrementAndGet();
         byte[] addr = device.f.containsKey(DEVICE_ADDR_CHANNEL) ? (byte[]) device.f.get(DEVICE_ADDR_CHANNEL)
                 : new byte[]{(byte) 0xA0, 0, (byte) (n >> 8), (byte) n, 0, 1};
         device.f.put(DEVICE_ADDR_CHANNEL, addr);
+        device.f.put(RS485_MAC, String.format("%06d", n).getBytes(StandardCharsets.US_ASCII));
         device.f.put(DEVICE_TYPE, pairType);
         byte[] memory = new byte[64];
         memory[16] = 1; // supply: mains (Device.isACBattery)

@@ -17,6 +17,7 @@ import static com.solmeno.id.device.DeviceScreens.openEditor;
 import static com.solmeno.id.device.DeviceScreens.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -59,6 +60,21 @@ public class EditDeviceTest {
         save(editor, sdk, "Study blind");
 
         assertEquals(List.of(List.of("Study blind", "Study")), homeDevices());
+    }
+
+    @Test
+    public void eachPairedDeviceShowsItsOwnAddress() throws Exception {
+        DOOYAID2Sdk sdk = signedIn(newEmail("address"), "secret1");
+        HostBox hub = hubInNewLocation(sdk, "Home", "HomeNet", "Hall hub");
+        pairDevice(sdk, hub, Constants.DeviceType.ELECTRIC_ROLLER_X, "Blind", 0);
+        pairDevice(sdk, hub, Constants.DeviceType.ELECTRIC_ROLLER_X, "Other", 0);
+
+        String blind = address("Blind");
+        String other = address("Other");
+
+        assertTrue(blind, blind.matches("Address: [!-~]{3}-[!-~]{3}"));
+        assertTrue(other, other.matches("Address: [!-~]{3}-[!-~]{3}"));
+        assertNotEquals(blind, other);
     }
 
     @Test
@@ -129,6 +145,11 @@ public class EditDeviceTest {
         assertEquals("Blind", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("Kitchen", ((TextView) row.findViewById(R.id.tv_room)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_select).getVisibility());
+    }
+
+    /** The Address row of the device's editor. */
+    private static String address(String deviceName) throws Exception {
+        return ((TextView) openEditor(deviceName).get().findViewById(R.id.tv_mac)).getText().toString();
     }
 
     /** A timer that moves the device up, as EditTimerDetailActivity sends one. */
