@@ -12,6 +12,7 @@ import com.solmeno.id.control.RomeBlind;
 import com.solmeno.id.control.RomeBlindLightTuningVertical;
 import com.solmeno.id.control.VenetianBlindHorizontal;
 import com.solmeno.id.control.VenetianBlindVertical;
+import com.solmeno.id.utils.ID2Utils;
 import com.solmeno.id2.sdk.DOOYAID2Sdk;
 
 /**
@@ -82,6 +83,9 @@ public class DeviceHelp {
 				break;
 			case ELECTRIC_ROMAN_BLIND_X:
 				controlActivity = RomeBlind.class;
+				break;
+			default:
+				controlActivity = ID2Utils.getControlActivity(context, device.getDeviceType());
 				break;
 		}
 		intent = new Intent(context,controlActivity);

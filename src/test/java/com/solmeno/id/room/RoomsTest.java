@@ -26,16 +26,21 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solmeno.data.Constants.DataKey;
 import com.solmeno.data.Constants.DeviceType;
+import com.solmeno.data.Constants.FrameKey;
+import com.solmeno.data.Constants.MotoCmd;
 import com.solmeno.data.Device;
 import com.solmeno.data.HostBox;
 import com.solmeno.data.HostDataEntity;
 import com.solmeno.data.Room;
 import com.solmeno.id.AppTestSupport;
 import com.solmeno.id.HomeActivity;
-import com.solmeno.id.control.RollerShadeVertical;
+import com.solmeno.frame.Frame;
+import com.solmeno.id.control.VenetainBindRadianActivity;
 import com.solmeno.id2.sdk.DOOYAID2Sdk;
 import com.solmeno.id2ui.am.R;
+import com.solmeno.standin.hub.HubStandIn;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -131,13 +136,18 @@ public class RoomsTest {
     }
 
     @Test
-    public void aDeviceInARoomOpensItsControlScreen() throws Exception {
+    public void aDeviceInARoomOpensTheScreenHomeOpensAndItsStopReachesTheHub() throws Exception {
         Room room = newRoom(sdk, "Kitchen");
-        pairDevice(sdk, hub, DeviceType.ELECTRIC_ROLLER_X, "Blind", room.getRoomId());
+        pairDevice(sdk, hub, DeviceType.ELECTRIC_DIMMING_VENETIAN_BLIND_X, "Blind", room.getRoomId());
         home();
         ListView devices = editRoom(0).findViewById(R.id.lv_device);
         devices.performItemClick(devices.getChildAt(0), 0, 0);
-        assertTrue(open() instanceof RollerShadeVertical);
+        Activity screen = open();
+        assertTrue(screen instanceof VenetainBindRadianActivity);
+
+        screen.findViewById(R.id.stop).performClick();
+        Frame sent = await(() -> HubStandIn.get(hub.getDid()).lastReceived(FrameKey.DEVICE_EXECUTE_REQ));
+        assertEquals(MotoCmd.STOP.getCmd(), ((Number) sent.getDataField(DataKey.DEVICE_CMD).getData()).intValue());
     }
 
     @Test
