@@ -46,7 +46,7 @@ public class SignInTest {
 		type(signIn, R.id.et_email, email);
 		type(signIn, R.id.et_password, "secret2");
 		signIn.findViewById(R.id.bt_signIn).performClick();
-		assertEquals(signIn.getString(R.string.isEmpty), dialogText());
+		assertEquals("The email or password is missing or wrong.", dialogText());
 		assertNull(shadowOf(signIn).getNextStartedActivity());
 		assertFalse(signIn.isFinishing());
 	}

@@ -36,6 +36,7 @@ public class SignUpTest {
 		type(signUp, R.id.et_confirm_pw, "secret1");
 		signUp.findViewById(R.id.bt_signUp).performClick();
 		await(signUp::isFinishing);
+		assertEquals("Your account has been made. You can now sign in with it.", dialogText());
 
 		DOOYAID2Sdk sdk = DOOYAID2Sdk.getSharedInstance();
 		sdk.setSdkCallback(recorder());
