@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -37,10 +39,12 @@ import com.solmeno.data.HostDataEntity;
 import com.solmeno.data.Room;
 import com.solmeno.data.Scene;
 import com.solmeno.data.Timer;
+import com.solmeno.data.User;
 import com.solmeno.data.center.DataCenter;
 import com.solmeno.id.fragment.HomeFragment;
 import com.solmeno.id.loginsign.ResetPWActivity;
 import com.solmeno.id.loginsign.SignInActivity;
+import com.solmeno.id.welcome.Welcome;
 import com.solmeno.id2.sdk.DOOYAID2Sdk;
 import com.solmeno.id2.sdk.SDKConfig;
 import com.solmeno.id2ui.am.R;
@@ -155,9 +159,13 @@ public final class AppTestSupport {
         return started;
     }
 
-    /** Home, once the current hub's first load, which opening it starts, has finished, as a person waits for it. */
+    /**
+     * Home, once the current hub's first load has finished, as a person waits for it. With the app in front, a hub
+     * is loaded when a sign-in finds it controlled in a location, so the current user signs in on the sign-in screen.
+     */
     public static HomeActivity homeLoaded() throws ClassNotFoundException {
-        HomeActivity home = launch(HomeActivity.class);
+        User user = DOOYAID2Sdk.getSharedInstance().getCurrentUser();
+        HomeActivity home = launch(signInWith(launch(SignInActivity.class), user.getName(), user.getPassswd()));
         await(() -> loadedHubs.contains(BaseActivity.currentHostId));
         return home;
     }
@@ -172,12 +180,24 @@ public final class AppTestSupport {
      * returns the intent of the screen the splash opens.
      */
     public static Intent startApp() throws ClassNotFoundException {
+        inFront();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity splash = launch(RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
         return await(() -> shadowOf(splash).getNextStartedActivity());
+    }
+
+    /**
+     * The host reports the app's task in front, as Android does while one of the app's screens shows
+     * (ID2SdkUtils.isForeground reads it); Robolectric's task list is empty otherwise.
+     */
+    private static void inFront() {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), Welcome.class);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class))
+                .setTasks(Collections.singletonList(task));
     }
 
     /** A callback that records every call into {@link #calls}. */
@@ -200,6 +220,7 @@ public final class AppTestSupport {
 
     /** The SDK as Welcome starts it, its service bound, with the recorder as its callback. */
     public static DOOYAID2Sdk startSdk() {
+        inFront();
         DOOYAID2Sdk sdk = DOOYAID2Sdk.getSharedInstance();
         DOOYAID2Sdk.init(RuntimeEnvironment.getApplication());
         RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {

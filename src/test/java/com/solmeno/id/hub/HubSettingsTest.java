@@ -3,18 +3,21 @@ package com.solmeno.id.hub;
 import static com.solmeno.id.AppTestSupport.await;
 import static com.solmeno.id.AppTestSupport.back;
 import static com.solmeno.id.AppTestSupport.clickText;
+import static com.solmeno.id.AppTestSupport.enterInDialog;
 import static com.solmeno.id.AppTestSupport.hubInNewLocation;
 import static com.solmeno.id.AppTestSupport.newEmail;
 import static com.solmeno.id.AppTestSupport.next;
 import static com.solmeno.id.AppTestSupport.signedIn;
 import static com.solmeno.id.AppTestSupport.swipeLeft;
 import static com.solmeno.id.AppTestSupport.turnWheel;
+import static com.solmeno.id.hub.AddHubTest.backToLocation;
 import static com.solmeno.id.hub.AddHubTest.locationScreen;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,18 +37,41 @@ import com.weidongjian.meitu.wheelviewdemo.view.LoopView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A hub's settings: its time from the wheel pickers, its admin users. */
+/** A hub's settings: its name, its time from the wheel pickers, its admin users. */
 @RunWith(RobolectricTestRunner.class)
 public class HubSettingsTest {
 
     /** The settings of the user's hub, opened from its location's hub list. */
     private static SetHubActivity settings(DOOYAID2Sdk sdk) throws Exception {
-        AddNewLocationActivity location = locationScreen(sdk.getCurrentLocation()).get();
+        return settings(locationScreen(sdk.getCurrentLocation()).get());
+    }
+
+    private static SetHubActivity settings(AddNewLocationActivity location) throws Exception {
         ListView hubs = location.findViewById(R.id.lv_add_hub);
         hubs.performItemClick(hubs.getChildAt(0), 0, 0);
         return next(location);
+    }
+
+    @Test
+    public void aRenamedHubKeepsItsNameWhenTheLocationScreenComesBack() throws Exception {
+        DOOYAID2Sdk sdk = signedIn(newEmail("rename"), "secret1");
+        HostBox hub = hubInNewLocation(sdk, "Cabin", "CabinNet", "Cabin hub");
+        ActivityController<AddNewLocationActivity> location = locationScreen(sdk.getCurrentLocation());
+        SetHubActivity settings = settings(location.get());
+
+        settings.findViewById(R.id.rLayout_name).performClick();
+        enterInDialog("Attic hub");
+        settings.findViewById(R.id.bt_titlebar_right).performClick();
+        ListView hubs = backToLocation(location, settings);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Attic hub", ((HostBox) hubs.getAdapter().getItem(0)).getName());
+        assertEquals("Attic hub", sdk.getHostBox(hub.getHostId()).getName());
+        SetHubActivity again = settings(location.get());
+        assertEquals("Attic hub", ((TextView) again.findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test

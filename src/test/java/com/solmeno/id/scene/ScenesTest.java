@@ -163,8 +163,8 @@ public class ScenesTest {
         HubStandIn stand = HubStandIn.get(hub.getDid());
         assertEquals(scene.getSceneId(), DataUtils.bytesToLong((byte[]) await(() -> stand.lastReceived(FrameKey.SCENE_EXECUTE_REQ))
                 .getDataField(DataKey.SCENE_ID).getData()));
-        await(() -> sdk.getDevice(hub.getHostId(), hall.getDeviceId()).getCmd().getData()[1] == 80);
-        assertEquals(30, sdk.getDevice(hub.getHostId(), kitchen.getDeviceId()).getCmd().getData()[1]);
+        await(() -> sdk.getDevice(hub.getHostId(), hall.getDeviceId()).getCmd().getData()[1] == 80
+                && sdk.getDevice(hub.getHostId(), kitchen.getDeviceId()).getCmd().getData()[1] == 30);
     }
 
     @Test
