@@ -89,7 +89,7 @@ public final class AppTestSupport {
         ApiServer.start();
     }
 
-    /** The hubs, by host id, whose first full load (the one opening home starts) has finished. */
+    /** The hubs, by host id, whose first full load (the one a sign-in starts, see homeLoaded) has finished. */
     private static final Set<Long> loadedHubs = ConcurrentHashMap.newKeySet();
 
     /** The controller of each activity launch() started, for back(). */
