@@ -72,10 +72,14 @@ public class Blind extends View {
 	}
 
 	public Blind(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		this(context, attrs, 0);
+	}
+
+	public Blind(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		// 通过TypeArray控制自定义绘制的部分样式实现
 		TypedArray ta = context.obtainStyledAttributes(attrs,
-				R.styleable.BlindStyle);
+				R.styleable.BlindStyle, defStyle, 0);
 		mLineHeight = (int) ta.getDimension(R.styleable.BlindStyle_bindLineHeight,
 				DEFALUT_LINE_HEIGHT);
 		mLineWidth = (int) ta.getDimension(R.styleable.BlindStyle_bindLineWidth,
@@ -93,10 +97,6 @@ public class Blind extends View {
 		// it.
 		ta.recycle();
 		initPaint();
-	}
-
-	public Blind(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/**
