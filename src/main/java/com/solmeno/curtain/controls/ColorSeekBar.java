@@ -115,6 +115,8 @@ public class ColorSeekBar extends BaseView {
 
     public ColorSeekBar(Context context) {
         super(context);
+        thumbDrawable = context.getResources().getDrawable(
+                R.drawable.seek_thumb);
         init();
     }
 
@@ -400,10 +402,10 @@ public class ColorSeekBar extends BaseView {
         int x = 0;
         switch (oritention) {
         case Horizontal:
-            x = (int) (event.getX() - progressRectF.left);
+            x = (int) event.getX();
             break;
         case Vertical:
-            x = (int) (event.getY() - progressRectF.top);
+            x = (int) event.getY();
             break;
         }
 
@@ -509,7 +511,9 @@ public class ColorSeekBar extends BaseView {
                     || this.thumbDrawable.getIntrinsicWidth() != thumbDrawable
                             .getIntrinsicWidth();
             this.thumbDrawable = thumbDrawable;
+            init();
             if (sizeChanged) {
+                mPainShader = null;
                 requestLayout();
             } else {
                 invalidate();
@@ -580,6 +584,8 @@ public class ColorSeekBar extends BaseView {
 
     public void setBubbleStrokeWidth(int bubbleStrokeWidth) {
         this.bubbleStrokeWidth = bubbleStrokeWidth;
+        init();
+        invalidate();
     }
 
     public int getBubbleStrokeColor() {
@@ -676,12 +682,12 @@ public class ColorSeekBar extends BaseView {
     private int caculateColorByThumbarOffsetPercent(float per) {
         int color = 0;
         if (per >= 0 && mColors != null) {
-            float offset = mColors.length * per;
+            float offset = (mColors.length - 1) * per;
             int co1 = 0;
             int co2 = 0;
             // A fractional part below .5 rounds down, so co1 = round and co2 = co1 + 1 (2.3 gives
-            // 2 and 3). Otherwise co1 is the floor and co2 the rounded value. For per = 0.5,
-            // offset is 3.5, co1 = 3, co2 = 4, and the result is halfway between CYAN and GREEN. A
+            // 2 and 3). Otherwise co1 is the floor and co2 the rounded value. For per = 0.75,
+            // offset is 4.5, co1 = 4, co2 = 5, and the result is halfway between GREEN and YELLOW. A
             // whole offset gives co1 == co2, so the colour is that stop itself.
             if (Math.round(offset) < offset) {
                 co1 = Math.round(offset);
