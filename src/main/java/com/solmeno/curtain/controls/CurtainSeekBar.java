@@ -13,7 +13,6 @@ import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -128,6 +127,7 @@ public class CurtainSeekBar extends BaseView {
 	private int curtainHeadColor; // 窗帘头颜色
 	private Drawable curtainHeadDrawable; // 窗帘头背景Drawable
 	private int curtainHeadDimen; // 窗帘头长
+	private int shownCurtainHeadDimen; // head dimension kept while the head is hidden
 	private float maxProgress; // 窗帘球的最大进度值
 	private float minProgress; // 窗帘球的最小进度值
 	private float progress; // 窗帘球的当前进度值
@@ -408,6 +408,8 @@ public class CurtainSeekBar extends BaseView {
 
 	public CurtainSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		this.context = context;
+		init();
 	}
 
 	
@@ -574,6 +576,7 @@ public class CurtainSeekBar extends BaseView {
 		// This is done last so that a hidden head takes no space even when a head drawable set a
 		// size above.
 		if (!isShownCurtainHead) {
+			shownCurtainHeadDimen = curtainHeadDimen;
 			curtainHeadDimen = 0;
 		}
 
@@ -776,8 +779,8 @@ public class CurtainSeekBar extends BaseView {
 	protected void onDraw(Canvas canvas) {
 		
 		// Bounds need the laid-out size, so they are computed on the first draw and reused
-		// afterwards. Only setCurtainHeadPosition clears the flag; the other setters redraw with
-		// the bounds computed earlier.
+		// afterwards. Only setCurtainHeadPosition, setOrientation and setShownCurtainHead clear
+		// the flag; the other setters redraw with the bounds computed earlier.
 		if (!isCurtainBoundsInit) {
 			initCurtainBounds();
 			isCurtainBoundsInit = true;
@@ -872,7 +875,11 @@ public class CurtainSeekBar extends BaseView {
 							curtainBoundsSplit.right = curtainBackgroundBounds.left + curtainBounds.width();
 							curtainBoundsSplit.left = curtainBackgroundBounds.left;
 						}
-						drawCurtainSecondDrawableBitmap(canvas);	
+						if (curtainSecondDrawable != null) {
+							drawCurtainSecondDrawableBitmap(canvas);
+						} else {
+							canvas.drawRect(curtainBoundsSplit, mPain);
+						}
 					}
 				} else {
 					// In blade split mode each blade is drawn as two halves, in bladeColor and
@@ -1245,9 +1252,9 @@ public class CurtainSeekBar extends BaseView {
 			}  else if (this.curtainHeadPosition == CurtainHeadPosition.Right) {
 				curtainBounds.right = (int) (isShownCurtainHead ? curtainHeadBoundsF.left : curtainBackgroundBounds.right);
 				if (isCurtainSpliteEnable) {
-					curtainBounds.left = (int) ((isShownCurtainHead ? curtainHeadBoundsF.left : curtainBackgroundBounds.right)  - (int) ((curtainBackgroundBounds.width() / 2 - curtainSideOffset) / (this.maxProgress - this.minProgress) * (this.progress - this.minProgress)) + curtainSideOffset);
+					curtainBounds.left = (int) ((isShownCurtainHead ? curtainHeadBoundsF.left : curtainBackgroundBounds.right)  - (int) ((curtainBackgroundBounds.width() / 2 - curtainSideOffset) / (this.maxProgress - this.minProgress) * (this.progress - this.minProgress)) - curtainSideOffset);
 				} else {
-					curtainBounds.left = (int) ((isShownCurtainHead ? curtainHeadBoundsF.left : curtainBackgroundBounds.right) - (int) ((curtainBackgroundBounds.width() - curtainSideOffset) / (this.maxProgress - this.minProgress) * (this.progress - this.minProgress)) + curtainSideOffset);
+					curtainBounds.left = (int) ((isShownCurtainHead ? curtainHeadBoundsF.left : curtainBackgroundBounds.right) - (int) ((curtainBackgroundBounds.width() - curtainSideOffset) / (this.maxProgress - this.minProgress) * (this.progress - this.minProgress)) - curtainSideOffset);
 				}
 				curtainBounds.top = curtainBackgroundBounds.top;
 				curtainBounds.bottom = curtainBackgroundBounds.bottom;
@@ -1336,9 +1343,9 @@ public class CurtainSeekBar extends BaseView {
 				}  else if (this.curtainHeadPosition == CurtainHeadPosition.Right) {
 					curtainThumbBarCy = this.getHeight() / 2;
 					if (isCurtainSpliteEnable) {
-						curtainThumbBarCx = (int) ((isShownCurtainHead ? curtainHeadBoundsF.left : curtainBackgroundBounds.right)  - (int) ((curtainBackgroundBounds.width() / 2 - curtainSideOffset) / (this.maxProgress - this.minProgress) * (this.thumbBarprogress - this.minProgress)) + curtainSideOffset);
+						curtainThumbBarCx = (int) ((isShownCurtainHead ? curtainHeadBoundsF.left : curtainBackgroundBounds.right)  - (int) ((curtainBackgroundBounds.width() / 2 - curtainSideOffset) / (this.maxProgress - this.minProgress) * (this.thumbBarprogress - this.minProgress)) - curtainSideOffset);
 					} else {
-						curtainThumbBarCx = (int) ((isShownCurtainHead ? curtainHeadBoundsF.left : curtainBackgroundBounds.right) - (int) ((curtainBackgroundBounds.width() - curtainSideOffset) / (this.maxProgress - this.minProgress) * (this.thumbBarprogress - this.minProgress)) + curtainSideOffset);
+						curtainThumbBarCx = (int) ((isShownCurtainHead ? curtainHeadBoundsF.left : curtainBackgroundBounds.right) - (int) ((curtainBackgroundBounds.width() - curtainSideOffset) / (this.maxProgress - this.minProgress) * (this.thumbBarprogress - this.minProgress)) - curtainSideOffset);
 					}
 				} else if (this.curtainHeadPosition == CurtainHeadPosition.Top) {
 					curtainThumbBarCy = (int) ((isShownCurtainHead ? curtainHeadBoundsF.bottom : curtainBackgroundBounds.top) + curtainBackgroundBounds.height() / 2);
@@ -1358,7 +1365,7 @@ public class CurtainSeekBar extends BaseView {
 		} else {
 			switch (orientation) {
 			case Horizontal:
-				if (this.curtainHeadPosition == CurtainHeadPosition.Left) {
+				if (this.curtainHeadPosition == CurtainHeadPosition.Left || this.curtainHeadPosition == CurtainHeadPosition.Right) {
 					curtainThumbBarCy = this.getHeight() / 2;
 				}  else if (this.curtainHeadPosition == CurtainHeadPosition.Top) {
 					curtainThumbBarCy = (int) ((isShownCurtainHead ? curtainHeadBoundsF.bottom : curtainBackgroundBounds.top) + curtainBackgroundBounds.height() / 2);
@@ -1382,7 +1389,7 @@ public class CurtainSeekBar extends BaseView {
 		
 		
 		if (orientation == Oritention.Horizontal && isCurtainSpliteEnable) {
-			if (curtainSecondThumbBarDrawable != null) {
+			if (curtainSecondThumbBarDrawable != null || curtainSpliteLineDrawable != null) {
 				if (curtainHeadPosition == CurtainHeadPosition.Left || curtainHeadPosition == CurtainHeadPosition.Top) {
 					// The second thumb mirrors the first across the background. Its distance from
 					// the right edge equals the first thumb's centre distance from the left edge.
@@ -1466,7 +1473,7 @@ public class CurtainSeekBar extends BaseView {
 		
 		// The bitmap is rendered once, at the background size of that moment, and then reused.
 		// setCurtainDrawable clears it so the next draw renders the new drawable.
-		if (curtainDrawable instanceof BitmapDrawable
+		if (curtainDrawable != null
 				&& curtainDrawableBitmap == null) {
 			// Opaque drawables use RGB_565, which has no alpha and half the bytes per pixel.
 			// Anything else keeps alpha with ARGB_8888.
@@ -1535,7 +1542,7 @@ public class CurtainSeekBar extends BaseView {
 		int viewHeight = curtainBackgroundBounds.height();
 
 		
-		if (curtainSecondDrawable instanceof BitmapDrawable
+		if (curtainSecondDrawable != null
 				&& curtainSecondDrawableBipmap == null) {
 			Bitmap bmp = Bitmap.createBitmap(
 					viewWidth, 
@@ -1656,7 +1663,7 @@ public class CurtainSeekBar extends BaseView {
 
 		case MotionEvent.ACTION_MOVE:
 			 // 进度增长方向与拖动方向相反时，拖动距离取反
-			if (isSpliteModeTouchLeft || orientation == Oritention.Vertical || (!isCurtainSpliteEnable && curtainHeadPosition == CurtainHeadPosition.Left)) {
+			if (isSpliteModeTouchLeft || orientation == Oritention.Vertical || (!isCurtainSpliteEnable && (curtainHeadPosition == CurtainHeadPosition.Left || curtainHeadPosition == CurtainHeadPosition.Top))) {
 				// In split mode the left half grows rightwards and the right half leftwards. A
 				// touch in the left half keeps the raw sign, and one in the right half has it
 				// inverted.
@@ -1688,7 +1695,7 @@ public class CurtainSeekBar extends BaseView {
 					}
 				} else if (this.curtainHeadPosition == CurtainHeadPosition.Top) {
 					if (isCurtainSpliteEnable) {
-						diffProgress = (maxProgress - minProgress) / (curtainBackgroundBounds.right - curtainBackgroundBounds.width() / 2) * mMoveDistanceX;
+						diffProgress = (maxProgress - minProgress) / (curtainBackgroundBounds.width() / 2) * mMoveDistanceX;
 					} else {
 						diffProgress = (maxProgress - minProgress) / (curtainBackgroundBounds.right - curtainBackgroundBounds.left) * mMoveDistanceX;
 					}
@@ -1746,6 +1753,7 @@ public class CurtainSeekBar extends BaseView {
 	public void setOrientation(Oritention orientation) {
 		if (orientation != this.orientation) {
 			this.orientation = orientation;
+			isCurtainBoundsInit = false;
 			invalidate();
 		}
 	}
@@ -1761,8 +1769,12 @@ public class CurtainSeekBar extends BaseView {
 			this.isShownCurtainHead = isShownCurtainHead;
 			if (! this.isShownCurtainHead) {
 				// Hiding zeroes the head dimension, as initPaint does for a hidden head.
+				shownCurtainHeadDimen = curtainHeadDimen;
 				curtainHeadDimen = 0;
+			} else {
+				curtainHeadDimen = shownCurtainHeadDimen;
 			}
+			isCurtainBoundsInit = false;
 			invalidate();
 		}
 	}
@@ -2047,8 +2059,8 @@ public class CurtainSeekBar extends BaseView {
 								if (!CurtainSeekBar.this.autoCancle) {
 									listener.onAnimationEnd();
 								}
-								CurtainSeekBar.this.autoCancle = false;
 							}
+							CurtainSeekBar.this.autoCancle = false;
 							CurtainSeekBar.this.isAnimationFinished = true;
 						}
 
