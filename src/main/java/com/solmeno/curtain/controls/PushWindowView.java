@@ -49,7 +49,7 @@ public class PushWindowView extends CurtainSeekBar {
 
     public PushWindowView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        context.obtainStyledAttributes(attrs, R.styleable.PushWindowView);
+        context.obtainStyledAttributes(attrs, R.styleable.PushWindowView).recycle();
 
         initView();
     }
@@ -195,9 +195,10 @@ public class PushWindowView extends CurtainSeekBar {
     @Override
     public void setProgress(float mProgress) {
         // Equal values skip both the listener and the redraw. The listener gets fromUser false.
-        if (progress != mProgress) {
-            progress = mProgress;
-            mToAngle = progress * maxAngle / 100;
+        float toAngle = Math.min(mProgress * maxAngle / 100, maxAngle);
+        if (progress != toAngle * 100 / maxAngle) {
+            progress = toAngle * 100 / maxAngle;
+            mToAngle = toAngle;
             // Only the upper bound is capped.
             if (mToAngle > maxAngle) {
                 mToAngle = maxAngle;
