@@ -35,7 +35,7 @@ public class SlidingWindowView extends CurtainSeekBar {
 
     public SlidingWindowView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        context.obtainStyledAttributes(attrs, R.styleable.PushWindowView);
+        context.obtainStyledAttributes(attrs, R.styleable.PushWindowView).recycle();
         initView();
     }
 
@@ -121,7 +121,7 @@ public class SlidingWindowView extends CurtainSeekBar {
 
 
     private float getconX(float x) {
-        return x - frameBround;
+        return x - frameBround / 2;
     }
 
     private float getconY(float y) {
@@ -156,7 +156,7 @@ public class SlidingWindowView extends CurtainSeekBar {
         case MotionEvent.ACTION_MOVE:
             if (thumbPressed) {
                 int newX;
-                newX = (int) (ctrX - frameBround);
+                newX = (int) (ctrX - lrPadding);
                 if (newX < 0) {
                     newX = 0;
                 }
