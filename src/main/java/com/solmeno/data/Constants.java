@@ -942,12 +942,14 @@ public final class Constants {
 
         /**
          * This is a numeric range test on raw codes, 0x0201 through 0x0317 inclusive, not a test
-         * of the constants' positions in the enum. Any code inside that span passes, and
+         * of the constants' positions in the enum. Any code inside that span passes except the
+         * socket, AV and emitter codes 0x0260 through 0x0282, and
          * ELECTRIC_AWNING_LIGHT_O_W (0x0318) is just outside it. UNKNOW (-1) and null give false.
          */
         public static boolean isMotor(DeviceType type){
             if(type == null)return  false;
-            return  type.getType() >= DeviceType.ELECTRIC_CURTAIN.getType() && type.getType() <= DeviceType.ELECTRIC_CLOTHESHORSE_O_W.getType();
+            return  type.getType() >= DeviceType.ELECTRIC_CURTAIN.getType() && type.getType() <= DeviceType.ELECTRIC_CLOTHESHORSE_O_W.getType()
+                    && !(type.getType() >= DeviceType.SOCKET.getType() && type.getType() <= DeviceType.EMITTER_GENERAL.getType());
         }
 
         /**
