@@ -227,7 +227,7 @@ public class Device extends HostDataEntity {
   }
 
   public Device(int roomId, short picNo, String name) {
-    this(null, picNo, roomId, null, 0);
+    this(new byte[] { 0, 0, 0, 0, 0, 0 }, picNo, roomId, null, 0);
     this.name = name;
   }
 
@@ -466,7 +466,7 @@ public class Device extends HostDataEntity {
     if ((length + offset) > deviceInfo.length)
       return;
 
-    System.arraycopy(data, 0, this.deviceInfo, offset, data.length);
+    System.arraycopy(data, 0, this.deviceInfo, offset, length);
   }
 
   /**
