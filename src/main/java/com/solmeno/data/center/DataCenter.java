@@ -369,6 +369,7 @@ public class DataCenter implements Serializable {
         // The room's stored third percent is dropped and the file rewritten only when the database
         // cache is enabled.
         if(curUser != null && SDKConfig.CACHE_ALL_DATA_ENABLE){
+    		if (room != null) {
     		DbHelp mDbHelp = DbHelp.getInstance(curUser.getName());
     		try {
         		mDbHelp.deleteHostDataEntity(room);
@@ -377,6 +378,7 @@ public class DataCenter implements Serializable {
         		e.printStackTrace();
         		Log.v("delete room :%s entry faile, error = %s", room.getName(),e.getMessage());
         	}
+    		}
     		roomThirdPercent.remove(roomId);
         	storeRoomThirdPercent();
     	}
@@ -786,7 +788,7 @@ public class DataCenter implements Serializable {
         if(isClearScene){
         	clearSceneMap();
         }
-        dataNotify(broadModel ? DOOYAID2Sdk.ACTION_DATA_ADDED : DOOYAID2Sdk.ACTION_DATA_UPDATED, scene);
+        dataNotify(broadModel ? DOOYAID2Sdk.ACTION_DATA_ADDED : DOOYAID2Sdk.ACTION_DATA_UPDATED, newScene);
         return newScene;
     }
 
@@ -2422,17 +2424,20 @@ public class DataCenter implements Serializable {
 					MySQLiteHelp dbHelp = new MySQLiteHelp(appContext, "moorgen");
 					String sql = null;
 					boolean result = false;
-					if(dbHelp.getCount("select * from permission where mac = ?", mac) <= 0){
-						sql = "INSERT INTO permission (mac, main_email, child_email) VALUES (?, ?, ?)";
-						result = dbHelp.operateTable(sql,mac,mainUser,childUser);
-					}else{
-						sql ="UPDATE permission SET main_email = ?, child_email = ? WHERE mac = ?";
-						result = dbHelp.operateTable(sql,mainUser,childUser,mac);
+					try {
+						if(dbHelp.getCount("select * from permission where mac = ?", mac) <= 0){
+							sql = "INSERT INTO permission (mac, main_email, child_email) VALUES (?, ?, ?)";
+							result = dbHelp.operateTable(sql,mac,mainUser,childUser);
+						}else{
+							sql ="UPDATE permission SET main_email = ?, child_email = ? WHERE mac = ?";
+							result = dbHelp.operateTable(sql,mainUser,childUser,mac);
+						}
+						if(result){
+							permissionEmail.put(mac, parseAuthUserEmails(mainUser, childUser));
+						}
+					} finally {
+						dbHelp.closeDB();
 					}
-					if(result){
-						permissionEmail.put(mac, parseAuthUserEmails(mainUser, childUser));
-					}
-					dbHelp.closeDB();
 					return result;
 				}
 			}).get();
