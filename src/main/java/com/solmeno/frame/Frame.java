@@ -262,7 +262,7 @@ public class Frame implements Cloneable, Serializable {
     }
 
     public DataField<?> getDataField(int index) throws IllegalArgumentException {
-        if (index < 0 || index > this.getDataCount()) { throw new IllegalArgumentException(
+        if (index < 0 || index >= this.getDataCount()) { throw new IllegalArgumentException(
                 "Index out of the data size range."); }
         synchronized (this.data) {
             return this.data.get(index);
@@ -290,7 +290,7 @@ public class Frame implements Cloneable, Serializable {
     }
 
     public DataField<?> removeDataFiled(int index) {
-        if (index < 0 || index > this.getDataCount()) { throw new IllegalArgumentException(
+        if (index < 0 || index >= this.getDataCount()) { throw new IllegalArgumentException(
                 "Index out of the data size range."); }
         synchronized (this.data) {
             return this.data.remove(index);
