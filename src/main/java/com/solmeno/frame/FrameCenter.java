@@ -43,7 +43,7 @@ public class FrameCenter {
     private boolean isStop = false;
     private ConcurrentLinkedQueue<Frame> resendFrameQueue = new ConcurrentLinkedQueue<>();
     private ConcurrentLinkedQueue<Frame> writeFrameQueue = new ConcurrentLinkedQueue<>(); //写的Frame队列
-    private ExecutorService executorService = Executors.newSingleThreadExecutor();
+    private ExecutorService executorService = Executors.newCachedThreadPool();
     private boolean isStartWrite = true;
     private boolean isReWriteDeamonStart = false;
     private Future<?> writeDeamonTaskFuture,rewriteDeamonTaskFuture;
@@ -60,9 +60,8 @@ public class FrameCenter {
         this.id2GizDevice = id2GizDevice;
         this.hostId = id2GizDevice.getHostId();
         this.appContext=context;
-        // The executor has a single thread, so the write daemon and the resend daemon submitted
-        // here never run at the same time; a queued task runs only after the one before it returns
-        // from run().
+        // The executor gives each submitted task its own thread, so the write daemon and the
+        // resend daemon submitted here run at the same time.
         startWriteFrameDemo();
         startRewriteDeamon();
         isStop = false;
@@ -78,6 +77,7 @@ public class FrameCenter {
             frameCenter = frameCenters.get(id2GizDevice.getHostId());
             if (frameCenter == null) {
                 synchronized (FrameCenter.class) {
+                    frameCenter = frameCenters.get(id2GizDevice.getHostId());
                     if (frameCenter == null) {
                         Log.v("id2GizDevice mac=%s frameCenter creat",id2GizDevice.getMacAddress());
                         frameCenter = new FrameCenter(id2GizDevice,context);
@@ -154,14 +154,15 @@ public class FrameCenter {
                             Log.w("write data to host(%d),but related id2GizDevice not exist",hostId);
                             continue;
                         }
-                        write(id2GizDevice, frame, frame.getGizSendSnNo());
                         // Only frames that ask for resend, written while the device is online,
-                        // enter the resend queue. The send time is stamped so the resend delay
+                        // enter the resend queue, before the write, so that an answer coming back
+                        // at once finds them there. The send time is stamped so the resend delay
                         // counts from this write.
                         if (frame.isNeedResend()&&id2GizDevice.isOnline()) {
                             //需要重新发送
                             pushResendFrame(frame.setSendTime(System.currentTimeMillis()));
                         }
+                        write(id2GizDevice, frame, frame.getGizSendSnNo());
                         // Successive writes are paced by CLOUD_DATA_SEND_TIME_SPAN.
                         Thread.sleep(SDKConfig.CLOUD_DATA_SEND_TIME_SPAN);
                     } catch (InterruptedException e) {
@@ -429,6 +430,7 @@ public class FrameCenter {
         isStop = true;
         stopWriteDeamon();
         stopRewriteDeamon();
+        executorService.shutdownNow();
         // The Netty buffer is reference counted; release frees it, and it must not be used
         // afterwards.
         writeBuf.release();
