@@ -913,7 +913,7 @@ public class FrameConsumer {
 				// Scene favorites are keyed by a numeric ID, and device favorites by the raw
 				// address bytes.
 				if (df.getKey() == Constants.DataKey.SCENE_ID) {
-					favorite = new Favorite<Integer>(Favorite.FavoriteType.Scene, ((Number) df.getData()).intValue());
+					favorite = new Favorite<Long>(Favorite.FavoriteType.Scene, DataUtils.bytesToLong((byte[]) df.getData()));
 				} else if (df.getKey() == Constants.DataKey.DEVICE_ADDR_CHANNEL) {
 					favorite = new Favorite<byte[]>(Favorite.FavoriteType.Device, (byte[]) df.getData());
 				}
@@ -924,7 +924,7 @@ public class FrameConsumer {
 		case FAVORITE_DEL_RSP:
 			for (DataField df : frame.getData()) {
 				if (df.getKey() == Constants.DataKey.SCENE_ID) {
-					instance.delFavorite(new Favorite<Integer>(Favorite.FavoriteType.Scene, ((Number) df.getData()).intValue()));
+					instance.delFavorite(new Favorite<Long>(Favorite.FavoriteType.Scene, DataUtils.bytesToLong((byte[]) df.getData())));
 				} else if (df.getKey() == Constants.DataKey.DEVICE_ADDR_CHANNEL) {
 					instance.delFavorite(new Favorite<byte[]>(Favorite.FavoriteType.Device, (byte[]) df.getData()));
 				}
@@ -970,10 +970,10 @@ public class FrameConsumer {
 			break;
 
 		case HOSTTIME_EDIT_RSP:
-			// Success is reported before the ERROR field is checked.
+			// The result follows the presence of the ERROR field and is reported before the time is stored.
 			DOOYAID2SdkInterface sdkCallback = DOOYAID2Sdk.getSharedInstance().getSdkCallback();
 			if (sdkCallback != null) {
-				sdkCallback.didSetHostTime(true, "");
+				sdkCallback.didSetHostTime(!frame.hasDataField(Constants.DataKey.ERROR), "");
 			}
 			// falls through to store the returned host time
 		case HOSTTIME_GET_RSP:
