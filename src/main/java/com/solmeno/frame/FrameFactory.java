@@ -48,7 +48,7 @@ public class FrameFactory {
         }
     }
 
-    public static FrameFactory getInstance(Object key) throws NullPointerException {
+    public static synchronized FrameFactory getInstance(Object key) throws NullPointerException {
         if (key == null) {
             throw new NullPointerException("key is null");
         }
@@ -954,9 +954,12 @@ public class FrameFactory {
 
                                 // A host with no commands for this timer is sent TIMER_DEL_REQ
                                 // carrying only the timer ID.
-                                if (sceneCmds_t.isEmpty()) {
-                                    isDel = true;
+                                isDel = sceneCmds_t.isEmpty();
+                                if (isDel) {
                                     roomMasterFrame.setKey(FrameKey.TIMER_DEL_REQ);
+                                } else {
+                                    roomMasterFrame.setKey(entityMode == HostDataEntity.EntityMode.Create ? FrameKey.TIMER_ADD_REQ :
+                                            entityMode == HostDataEntity.EntityMode.Edit ? FrameKey.TIMER_EDIT_REQ : FrameKey.TIMER_DEL_REQ);
                                 }
 
                                 if ((entityMode == HostDataEntity.EntityMode.Edit || entityMode == HostDataEntity.EntityMode.Create) && !isDel) {
@@ -1074,7 +1077,7 @@ public class FrameFactory {
     }
 
     // manage static method
-    public static FrameFactory removeInstance(Object key) {
+    public static synchronized FrameFactory removeInstance(Object key) {
         // Removing a factory discards its counter, so a later getInstance for the same key starts
         // numbering again from 1.
         FrameFactory frameFactory = FrameFactory.frameFactory.remove(key);
@@ -1085,7 +1088,7 @@ public class FrameFactory {
     /**
      * Drops every factory, so all counters restart from 1 on the next use.
      */
-    public static void clear() {
+    public static synchronized void clear() {
         frameFactory.clear();
     }
 }
