@@ -80,6 +80,9 @@ public class BaseActivity extends FragmentActivity implements DOOYAID2Sdk.DOOYAI
                 } catch (Exception e) {
                     n--;
                     // Starts the SDK before the next attempt.
+                    if (id2SDK == null) {
+                        id2SDK = DOOYAID2Sdk.getSharedInstance();
+                    }
                     id2SDK.start();
                     if (n <= 0) {
                         Intent i = getBaseContext().getPackageManager()
