@@ -26,6 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.Volley;
@@ -87,6 +88,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	private LocationAdapter locationAdapter;
 	// 图片懒加载图片
 	private ImageLoader loader;
+	private RequestQueue requestQueue;
 	private List<Location> mLocations = new ArrayList<Location>();
 	private View footView;
 	private ID2Button btAdd;
@@ -841,6 +843,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	protected void onDestroy() {
 		super.onDestroy();
 		boolean isOnDestroyStopId2Service = this.isOnDestroyStopId2Service;
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 	}
 
 	@Override
@@ -874,7 +879,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 			super(context, locations);
 			// loader is the outer field and is only created by this constructor. getView passes it
 			// to every icon.
-			loader = new ImageLoader(Volley.newRequestQueue(context), LruImageCache.instance());
+			requestQueue = Volley.newRequestQueue(context);
+			loader = new ImageLoader(requestQueue, LruImageCache.instance());
 		}
 
 		protected LocationAdapter(Context context, List<Location> locations, boolean isShown) {
