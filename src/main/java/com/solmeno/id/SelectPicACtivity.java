@@ -43,17 +43,17 @@ public class SelectPicACtivity extends BaseActivity implements AdapterView.OnIte
 		titleName = getIntent() == null ? null : getIntent().getStringExtra("DEVICE");
 		// The extra is matched against localized resource strings, so callers must pass exactly
 		// one of these titles. Any other text falls through to the timer icons.
-		if(titleName.equals(getResources().getString(R.string.device_type)))
+		if(getResources().getString(R.string.device_type).equals(titleName))
 		{
 			mShorts = BitmapUtils.getDeviceShortIco(this);
 			adapter = new GridAdapter(this, mShorts, HomeAdapter.Type.Device);
 		}
-		else if(titleName.equals(getResources().getString(R.string.roomPIc)))
+		else if(getResources().getString(R.string.roomPIc).equals(titleName))
 		{
 			mShorts = BitmapUtils.getRoomShortIco(this);
 			adapter = new GridAdapter(this, mShorts, HomeAdapter.Type.Room);	
 		}
-		else if(titleName.equals(getResources().getString(R.string.scenePIc)))
+		else if(getResources().getString(R.string.scenePIc).equals(titleName))
 		{
 			mShorts = BitmapUtils.getSceneShortIco(this);
 			adapter = new GridAdapter(this, mShorts, HomeAdapter.Type.Scene);
