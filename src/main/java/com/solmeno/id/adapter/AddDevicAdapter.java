@@ -1,6 +1,7 @@
 package com.solmeno.id.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,11 +99,13 @@ public abstract class AddDevicAdapter extends BaseExpandableListAdapter {
 		ivIco.setImageResource(BitmapUtils.getDeviceRes(context,
 				device.getPicNo(), false));
 		tvName.setText(device.getName());
-		// Only the last child gets this background. Other rows keep the background they were
-		// inflated or recycled with.
+		// Only the last child gets this background. Other rows get back the background they
+		// were inflated with.
 		if (childPosition == devices.size() - 1) {
 			convertView
 					.setBackgroundResource(R.drawable.item_low_bottom_background);
+		} else {
+			convertView.setBackgroundDrawable(holder.defaultBackground);
 		}
 		return convertView;
 	}
@@ -201,7 +204,7 @@ public abstract class AddDevicAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
@@ -221,12 +224,14 @@ public abstract class AddDevicAdapter extends BaseExpandableListAdapter {
 		private ImageView ivIco;
 		private TextView tvName;
 		private TextView tvAdd;
+		private Drawable defaultBackground;
 		private ImageView ivStatus;
 		private View convertView;
 		
 		public ChildViewHolder(View convertView) {
 			super();
 			this.convertView = convertView;
+			this.defaultBackground = convertView.getBackground();
 		}
 
 		public ImageView getIvIco() {
