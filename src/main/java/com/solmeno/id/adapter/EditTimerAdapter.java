@@ -42,7 +42,7 @@ public class EditTimerAdapter extends AppBaseAdapter<HostDataEntity> implements 
 
 	@Override
 	public View getView(final int position, View convertView, final ViewGroup parent) {
-		if (convertView == null) {
+		if (convertView == null || (isAllowControl && ((ViewHolder) convertView.getTag()).isGrey)) {
 			convertView = mInflater.inflate(R.layout.item_edit_timer, parent, false);
 			ViewHolder holder = new ViewHolder(convertView);
 			convertView.setTag(holder);
@@ -81,6 +81,7 @@ public class EditTimerAdapter extends AppBaseAdapter<HostDataEntity> implements 
 			tgState.setOnClickListener(null);
 			tgState.setOnColor(0xffdcdcdc);
 			tgState.setOffColor(0xffdcdcdc);
+			holder.isGrey = true;
 		}
 		// The toggle is redrawn from the stored timer state on every bind, so a recycled view
 		// never shows another timer's state.
@@ -138,6 +139,9 @@ public class EditTimerAdapter extends AppBaseAdapter<HostDataEntity> implements 
 		private ImageView ivDelete;
 		private ImageView ivNext;
 		private ToggleButton tgState;
+		// Set once the toggle has been given the grey colours; such a row view is inflated anew
+		// when control is allowed again.
+		private boolean isGrey;
 
 		public ViewHolder(View view) {
 			convertView = view;
