@@ -91,6 +91,8 @@ public class HostDataSmallItemAdapter extends AppBaseAdapter<HostDataEntity> imp
 				}else{
 					tvState.setText("");
 				}
+			}else{
+				tvState.setText("");
 			}
 			break;
 		default:
