@@ -44,15 +44,19 @@ public class SceneDeviceAdapter extends AppBaseAdapter<Scene.SceneCmd> {
 		tgButton.setVisibility(View.GONE);
 		
 		// The device is looked up by both host id and device id. When none is found, the icon and
-		// name are not set.
+		// name are cleared.
 		Device device = id2Sdk.getDevice(sc.getHostId(), sc.getDeviceId());
 		if (device != null) {
 			ivIco.setImageResource(BitmapUtils.getDeviceRes(context, device.getPicNo(), false));
 			tvName.setText(device.getName());
+		} else {
+			ivIco.setImageDrawable(null);
+			tvName.setText("");
 		}
 
 		// Only motor commands are turned into status text, built from the command and its data
-		// value. When no command comes back, the state text is not set.
+		// value. When no motor command comes back, the state text is left empty.
+		tvState.setText("");
 		Cmd cmd = Constants.MotoCmd.valueOf(sc.getCmd());
 		if (cmd != null) {
 			if (cmd instanceof Constants.MotoCmd) {
