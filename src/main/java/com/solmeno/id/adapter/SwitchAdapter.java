@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.Volley;
@@ -26,12 +27,20 @@ import java.util.List;
 public class SwitchAdapter extends AppBaseAdapter<Object> {
 
 	private ImageLoader loader;
+
+	private static RequestQueue sRequestQueue;
+
+	private static synchronized RequestQueue requestQueue(Context context) {
+		if (sRequestQueue == null) {
+			sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return sRequestQueue;
+	}
 	
 	public SwitchAdapter(Context context, List<Object> list) {
 		super(context, list);
-		// Each adapter creates its own Volley request queue, but all of them share the
-		// LruImageCache singleton.
-		loader = new ImageLoader(Volley.newRequestQueue(context), LruImageCache.instance());
+		// All adapters share one Volley request queue and the LruImageCache singleton.
+		loader = new ImageLoader(requestQueue(context), LruImageCache.instance());
 	}
 
 	@Override
