@@ -179,6 +179,7 @@ public class BaseControlActivity extends BaseActivity implements View.OnClickLis
         // disables control. Unknow leaves everything as it was.
         if (batteryStatus == Device.BatteryStatus.Normal) {
             //Battery Normal
+            getWindow().getDecorView().removeCallbacks(runnable);
             canBeController = true;
             controllerChanged(canBeController);
         } else if (batteryStatus == Device.BatteryStatus.Low) {
@@ -192,6 +193,7 @@ public class BaseControlActivity extends BaseActivity implements View.OnClickLis
         } else if (batteryStatus == Device.BatteryStatus.Empty) {
             //Battery Empty
             canBeController = false;
+            controllerChanged(canBeController);
             showEmptyDialog();
             getWindow().getDecorView().removeCallbacks(runnable);
         }
