@@ -69,7 +69,7 @@ public class CurtainVertical extends BaseControlActivity implements View.OnClick
 		curtainRightBt.setOnClickListener(this);
 		curtainStopBt.setOnClickListener(this);
 		favoritedBt.setOnClickListener(this);
-		if(id2SDK.isFavorited(device.getHostId(), device.getDeviceId(), Favorite.FavoriteType.Device)){
+		if(device != null && id2SDK.isFavorited(device.getHostId(), device.getDeviceId(), Favorite.FavoriteType.Device)){
 			favoritedBt.setBackgroundResource(R.drawable.favorited_big);
 		}else{
 			favoritedBt.setBackgroundResource(R.drawable.unfavorited_big);
