@@ -548,7 +548,7 @@ public class RollerShadeBase extends BaseControlActivity implements View.OnClick
 			if (device.isRequestPara()) {
 				device.setIsRequestPara(false);
 				handler.removeMessages(0);
-				xcPercent = device.getMotoCurrentXcPercent();
+				xcPercent = Math.max(minProcess, Math.min(maxProcess, device.getMotoCurrentXcPercent()));
 				curtainSeekBar.setProgress(xcPercent);
 				
 				// isXcControlReceiveUpdate is already true here, so this animation will not query
@@ -596,7 +596,9 @@ public class RollerShadeBase extends BaseControlActivity implements View.OnClick
 		case 0: { // 控制后未收到更新时恢复
 			if (!isXcControlReceiveUpdate) {
 				preSecondProgressBeforeControl = curtainSeekBar.getProgress();
-				setProgressAni(preFirstProgressBeforeControl);
+				curtainSeekBar.setProgress(preFirstProgressBeforeControl, true);
+				handler.removeMessages(1);
+				handler.sendEmptyMessageDelayed(1, 5 * 1000);
 			}
 		} 
 			break;
