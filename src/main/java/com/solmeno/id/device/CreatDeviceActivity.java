@@ -158,6 +158,8 @@ public class CreatDeviceActivity extends BaseActivity implements
 				// mBoxs holds only the current box here, so a match gives 0.
 				return mSelectPos = mBoxs.indexOf(cHostBox);
 			} else {
+				hostId = -1;
+				mSelectPos = -1;
 				return -1;
 			}
 		}
