@@ -65,8 +65,8 @@ public class DeviceRoomActivity extends BaseActivity implements View.OnClickList
 		if (checkedRoomId != -1L) {
 			for (int i = 0; i < mBeans.size(); i++) {
 				// A room is marked only when both its room id and its host id match the intent
-				// values.
-				if (checkedRoomId == mBeans.get(i).getRoomId() && checkedHostId == mBeans.get(i).getHostId()) {
+				// values (the current host, which host 0 stands for, when no host id was passed).
+				if (checkedRoomId == mBeans.get(i).getRoomId() && (checkedHostId != -1L ? checkedHostId : dooyaid2Sdk.getCurrentHostBox().getHostId()) == mBeans.get(i).getHostId()) {
 					selects[i] = true;
 				} else {
 					selects[i] = false;
