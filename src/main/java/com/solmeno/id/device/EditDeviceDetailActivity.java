@@ -191,6 +191,7 @@ public class EditDeviceDetailActivity extends BaseActivity implements View.OnCli
 			e.printStackTrace();
 			Toast.makeText(this, "error, please try again", Toast.LENGTH_SHORT).show();
 			this.finish();
+			return;
 		}
 		// Without a device the views cannot be filled, so setup stops here.
 		if (bean == null) {
@@ -382,7 +383,7 @@ public class EditDeviceDetailActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void onClick(View v) {
 				String s = dialogHelper.getEditText();
-				// Only null is rejected, so an empty string is stored as the name.
+				// Only null is rejected here; the dialog itself does not pass an empty name on.
 				if (s != null) {
 					deviceName = s;
 					tvName.setText(deviceName);
@@ -502,8 +503,9 @@ public class EditDeviceDetailActivity extends BaseActivity implements View.OnCli
 				// a picture was chosen
 				short shortExtra = data.getShortExtra("DEVICE_COLOR", (short) -1);
 				if (shortExtra != -1) {
-					picShort = BitmapUtils.getPicShort(this, shortExtra);
-					if (picShort != -1) {
+					short pic = BitmapUtils.getPicShort(this, shortExtra);
+					if (pic != -1) {
+						picShort = pic;
 						ivIco.setImageResource(BitmapUtils.getDeviceRes(this, picShort, false));
 					}
 
