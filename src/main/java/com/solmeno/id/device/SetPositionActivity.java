@@ -30,6 +30,7 @@ public class SetPositionActivity extends BaseActivity implements
 	private TextView tvReverse;
 	private TextView tvStep;
 	private Button btSet;
+	private CharSequence btSetText;
 	private View layReverse;
 	private Device device;
 	/**
@@ -65,6 +66,7 @@ public class SetPositionActivity extends BaseActivity implements
 		tvReverse = (TextView) findViewById(R.id.tv_reverse);
 		tvStep = (TextView) findViewById(R.id.tv_step);
 		btSet = (Button) findViewById(R.id.bt_set);
+		btSetText = btSet.getText();
 		layReverse = findViewById(R.id.lay_reverse);
 		ivUp = (ImageView) findViewById(R.id.up);
 		ivDown = (ImageView) findViewById(R.id.down);
@@ -96,6 +98,7 @@ public class SetPositionActivity extends BaseActivity implements
 	private void initView() {
 		switch (curPageIndex) {
 		case 1:
+			btSet.setText(btSetText);
 			help.setTitleName(getString(R.string.setDirection));
 			layReverse.setVisibility(View.VISIBLE);
 			tvStep.setText(R.string.step1_3);
