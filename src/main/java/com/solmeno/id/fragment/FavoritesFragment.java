@@ -65,6 +65,8 @@ public class FavoritesFragment extends BaseFragment implements View.OnClickListe
 	private List<HostDataEntity> mFavDev = new ArrayList<>();
 	/** 排序时使用 */
 	private List<HostDataEntity> mFavSce = new ArrayList<>();
+	/** 与 mList 一一对应的 Favorite */
+	private List<HostDataEntity> mShownFav = new ArrayList<>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -186,7 +188,7 @@ public class FavoritesFragment extends BaseFragment implements View.OnClickListe
 						@Override
 						public void onClick(View v) {
 							// 显示加载中
-							BaseActivity baseActivity = (BaseActivity) getActivity();
+							final BaseActivity baseActivity = (BaseActivity) getActivity();
 							baseActivity.showLoadingDialog();
 							
 							// 执行情景
@@ -199,11 +201,11 @@ public class FavoritesFragment extends BaseFragment implements View.OnClickListe
 								@Override
 								public void run() {
 									// 取消加载中
-									getActivity().runOnUiThread(new Runnable() {
+									baseActivity.runOnUiThread(new Runnable() {
 										
 										@Override
 										public void run() {
-											((BaseActivity) getActivity()).closeLoadingDialog();
+											baseActivity.closeLoadingDialog();
 											
 										}
 									});
@@ -269,8 +271,10 @@ public class FavoritesFragment extends BaseFragment implements View.OnClickListe
 		}
 
 		if (isDeviceBean) {
+			applyShownOrder(mFavDev);
 			id2Sdk.putOrderedHostDataEntity(mFavDev);
 		} else {
+			applyShownOrder(mFavSce);
 			id2Sdk.putOrderedHostDataEntity(mFavSce);
 		}
 		isSort[0] = false;
@@ -287,6 +291,16 @@ public class FavoritesFragment extends BaseFragment implements View.OnClickListe
 		// Mirrors the grid's swap into mList so the positions used by click handlers match what is
 		// displayed.
 		Collections.swap(mList, oldPosition, newPosition);
+		Collections.swap(mShownFav, oldPosition, newPosition);
+	}
+
+	private void applyShownOrder(List<HostDataEntity> favs) {
+		int next = 0;
+		for (int i = 0; i < favs.size() && next < mShownFav.size(); i++) {
+			if (mShownFav.contains(favs.get(i))) {
+				favs.set(i, mShownFav.get(next++));
+			}
+		}
 	}
 
 	@Override
@@ -325,6 +339,7 @@ public class FavoritesFragment extends BaseFragment implements View.OnClickListe
 			mFavorites.addAll(id2Sdk.getFavoriteList(hostId));
 		}
 		mList.clear();
+		mShownFav.clear();
 		if (isDeviceBean) {
 			mFavDev.clear();
 			// mFavDev keeps every device favourite, even those whose lookup returns null, so it
@@ -335,6 +350,7 @@ public class FavoritesFragment extends BaseFragment implements View.OnClickListe
 					Device device = id2Sdk.getDevice(f.getHostId(), (Long) f.getFavoriteId());
 					if (device != null) {
 						mList.add(device);
+						mShownFav.add(f);
 					}
 				}
 			}
@@ -346,6 +362,7 @@ public class FavoritesFragment extends BaseFragment implements View.OnClickListe
 					Scene scene = id2Sdk.getScene(f.getHostId(), (Long) f.getFavoriteId());
 					if (scene != null) {
 						mList.add(scene);
+						mShownFav.add(f);
 					}
 				}
 			}
