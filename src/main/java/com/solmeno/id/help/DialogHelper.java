@@ -273,15 +273,15 @@ public class DialogHelper extends Dialog implements android.view.View.OnClickLis
 				public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 				}
 
-				// The callback unregisters itself on the first stop or destroy of any activity. It
-				// only dismisses when that activity owns this dialog.
+				// The callback unregisters itself on the first stop or destroy of the owning
+				// activity. It only dismisses when that activity owns this dialog.
 				private void closeDialog(Activity activity) {
 					if (mContext == activity) {
 						if (isShowing()) {
 							dismiss();
 						}
+						activity.getApplication().unregisterActivityLifecycleCallbacks(this);
 					}
-					activity.getApplication().unregisterActivityLifecycleCallbacks(this);
 				}
 
 			});
@@ -497,7 +497,7 @@ public class DialogHelper extends Dialog implements android.view.View.OnClickLis
 	public void onClick(View v) {
 
 		// The dialog closes before the caller's listener runs. On entry-dialog OK, the listener
-		// still runs when an empty name kept the dialog open.
+		// does not run when an empty name kept the dialog open.
 		switch (v.getId()) {
 		case R.id.bt_cancle_yn:
 			endDialogForYN(false);
@@ -519,7 +519,7 @@ public class DialogHelper extends Dialog implements android.view.View.OnClickLis
 			break;
 		case R.id.bt_OK_return:
 			endDialogForSetName(true);
-			if (okClickListener != null) {
+			if (okClickListener != null && !("").equals(name)) {
 				okClickListener.onClick(v);
 			}
 			break;
