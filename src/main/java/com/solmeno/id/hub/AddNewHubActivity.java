@@ -80,8 +80,8 @@ public class AddNewHubActivity extends BaseActivity implements View.OnClickListe
                 btNext.setText(count + "");
                 count--;
                 // Reschedules itself every second and keeps going below zero. Only
-                // removeMessages(1) ends it, in the result callback, the title bar back button and
-                // onBackPressed.
+                // removeMessages(1) ends it, in the result callback, the title bar back button,
+                // onBackPressed and onDestroy.
                 sendEmptyMessageDelayed(1, 1000);
             }
         }
@@ -377,6 +377,13 @@ public class AddNewHubActivity extends BaseActivity implements View.OnClickListe
         if (handler.obtainMessage(1) != null)
             handler.removeMessages(1);
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(0);
+        handler.removeMessages(1);
+        super.onDestroy();
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
