@@ -321,7 +321,7 @@ public class SetHubActivity extends BaseActivity implements View.OnClickListener
 	 * Otherwise an update would close the loading dialog and reset hubName.
 	 */
 	private void doComplete() {
-		if (isLocalLogin)
+		if (isLocalLogin || hostBox == null)
 			return;
 		isDone = true;
 		showLoadingDialog("");
