@@ -424,13 +424,14 @@ public class SetHubActivityBak extends BaseActivity implements OnClickListener, 
 				}
 			} else {
 				needUpdate = true;
-				if(!delPermission&&isEditModle){
+				if(!delPermission&&isEditModle&&!errorResult){
 					if (curUser != null && hostBox != null &&curUser.getName().equals(name)) {
 						errorResult = true;
 						this.errorMsg = errorMsg;
 						id2SDK.bindHost(curUser.getUid(), curUser.getToken(), hostBox.getMacAddr());
 					}
 				}else{
+					errorResult = false;
 					closeLoadingDialog();
 					new DialogHelper(this, DialogType.ERROR_SIGLE, getResources().getString(R.string.title_error), errorMsg).showNoResuleDialog();
 				}
@@ -452,7 +453,10 @@ public class SetHubActivityBak extends BaseActivity implements OnClickListener, 
 					this.did = did;
 					if(ACCOUT_MANAGER_MODLE){
 						ID2SdkUtils.saveDebugHex(getApplicationContext(),"setHostCostomInfo : did"+did+" alias " +alias +" hubName" + hubName);
-						hubName  = etName.getText().toString().trim();
+						String inputName = etName.getText().toString().trim();
+						if (!TextUtils.isEmpty(inputName)) {
+							hubName = inputName;
+						}
 						try {
 							id2SDK.setHostCostomInfo(did, alias, hubName);
 						} catch (Exception e) {
@@ -517,7 +521,7 @@ public class SetHubActivityBak extends BaseActivity implements OnClickListener, 
 					new DialogHelper(this, DialogType.ERROR_SIGLE, getString(R.string.title_error), errorMsg).showNoResuleDialog();
 				} else {
 					try {
-						id2SDK.setHostCostomInfo(did, alias, hubName);
+						id2SDK.setHostCostomInfo(isEditModle ? hostBox.getDid() : did, alias, hubName);
 					} catch (Exception e) {
 					}
 					countNum++;
@@ -708,6 +712,8 @@ public class SetHubActivityBak extends BaseActivity implements OnClickListener, 
 				mUsers.addAll(getUserList());
 				userAdapter.notifyDataSetChanged();
 				id2SDK.storeUserPermission(hostBox.getMacAddr(), curUser, mUsers);
+			} else {
+				closeLoadingDialog();
 			}
 		}
 		
