@@ -421,12 +421,16 @@ public class AddNewLocationActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					closeLoadingDialog();
+					iDoing = false;
+					new DialogHelper(AddNewLocationActivity.this,
+							DialogHelper.DialogType.ERROR_SIGLE,
+							getString(R.string.title_error), e.getMessage()).showNoResuleDialog();
 				}
 			}
 		} else {// 客户端已执行“添加新hub” 或者 “修改hub” 操作 或 房间已被删除
 			if (!isHaveCmdAction) {
 				finish();
-			} else {
+			} else if (user != null) {
 				showLoadingDialog();
 				if (defaultIcon) {
 					id2SDK.changeCloudLocationInfo(user.getUid(),
