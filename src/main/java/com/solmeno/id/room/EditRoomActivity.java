@@ -242,7 +242,12 @@ public class EditRoomActivity extends BaseActivity implements View.OnClickListen
 			public void onClick(View v) {
 				String bit = dialog.getEditText();
 				if (bit != null) {
-					int val = Integer.valueOf(bit);
+					int val;
+					try {
+						val = Integer.valueOf(bit.trim());
+					} catch (NumberFormatException e) {
+						return;
+					}
 					// Input is clamped to 0..100: 150 becomes 100 and -5 becomes 0. A null text
 					// leaves the stored value unchanged.
 					if (val > 100) {
@@ -256,7 +261,7 @@ public class EditRoomActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 		});
-		return false;
+		return true;
 	}
 
 	@Override
