@@ -372,7 +372,11 @@ public class EditRoomDetailActivity extends BaseActivity implements
 				String str = dialog.getEditText();
 				if (str == null)
 					return;
-				precent = Integer.valueOf(str);
+				try {
+					precent = Integer.valueOf(str);
+				} catch (NumberFormatException e) {
+					return;
+				}
 				// The entry is clamped to 0..100, e.g. 150 becomes 100 and -5 becomes 0.
 				if (precent > 100) {
 					precent = 100;
@@ -649,10 +653,14 @@ public class EditRoomDetailActivity extends BaseActivity implements
 	@Override
 	public void didOperatorFailed(Constants.Error error) {
 		super.didOperatorFailed(error);
-		// Errors are ignored unless a save from this screen is pending. DEVICE_NUMNER_OVERFLOW
-		// shows no dialog, but it still clears the pending state and hides the loading dialog.
+		// Unless a save from this screen is pending, errors only hide the loading dialog.
+		// DEVICE_NUMNER_OVERFLOW shows no dialog, but it still clears the pending state and
+		// hides the loading dialog.
 		if(!isEditing)
+		{
+			closeLoadingDialog();
 			return;
+		}
 		String ret = null;
 		switch(error){
 			case ROOM_NUMNER_OVERFLOW:
