@@ -216,7 +216,7 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
 		super.favoriteCreated(hostId, favorite);
 		// Only a scene-favorite event for the last tapped scene refreshes the list, and only once
 		// per tap, because the flag is cleared here.
-		if(favorite.getType() == Favorite.FavoriteType.Scene && (Long) favorite.getFavoriteId() == curScene.getSceneId()){
+		if(curScene != null && favorite.getType() == Favorite.FavoriteType.Scene && (Long) favorite.getFavoriteId() == curScene.getSceneId()){
 			if (favNeedFresh){
 				adapter.notifyDataSetChanged();
 				favNeedFresh = false;
@@ -228,7 +228,7 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
 	public void favoriteDeleted(long hostId, Favorite<?> favorite) {
 		super.favoriteDeleted(hostId, favorite);
 		// Deletion events follow the same once-per-tap rule as creation.
-		if(favorite.getType() == Favorite.FavoriteType.Scene && (Long) favorite.getFavoriteId() == curScene.getSceneId()){
+		if(curScene != null && favorite.getType() == Favorite.FavoriteType.Scene && (Long) favorite.getFavoriteId() == curScene.getSceneId()){
 			if (favNeedFresh){
 				adapter.notifyDataSetChanged();
 				favNeedFresh = false;
