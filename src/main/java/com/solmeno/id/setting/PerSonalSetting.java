@@ -245,6 +245,7 @@ public class PerSonalSetting extends BaseActivity implements OnClickListener{
                 getResources().getString(R.string.title_account_name), 
                 getResources().getString(R.string.content_enter_account_name),
                 getResources().getString(R.string.hint_enter_account_name));
+        if(user == null) return;
         dialogHelper.setEditText(user.getNickName());
         dialogHelper.setOkBtnOnClickListener(new OnClickListener() {
             @Override
@@ -421,7 +422,7 @@ public class PerSonalSetting extends BaseActivity implements OnClickListener{
                                 crop(uri);
                             }
                         } else {
-                            Toast.makeText(getApplicationContext(), "error", Toast.LENGTH_LONG).show();
+                            crop(photoURI);
                         }
                     }
                 }else{
