@@ -141,9 +141,8 @@ public class BitmapUtils {
 		// 得到图像的宽度和长度
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
-		// The output keeps the source width and height, so a 200x100 image rotated to 100x200 is
-		// stretched back into 200x100.
-		Bitmap bitmap_new = Bitmap.createBitmap(width, height,
+		// The output swaps the source width and height, so a 200x100 image becomes 100x200.
+		Bitmap bitmap_new = Bitmap.createBitmap(height, width,
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap_new);
 
@@ -161,7 +160,7 @@ public class BitmapUtils {
 
 		canvas.drawBitmap(dstbmp,
 				new Rect(0, 0, dstbmp.getWidth(), dstbmp.getHeight()),
-				new Rect(0, 0, width, height), null);
+				new Rect(0, 0, height, width), null);
 
 		return bitmap_new;
 	}
