@@ -145,7 +145,7 @@ public class ID2Utils {
 				byte percent = data[0];
 				status = (int) percent + " %";
 			}
-			break;
+			return status;
 		case PERCENT_RUNING_LIGHT_DIMMER:
 			break;
 		default:
@@ -444,7 +444,9 @@ public class ID2Utils {
 							return str;
 						}
 					}
-				} else if (sceneCmds.get(j).getDeviceId() == device
+				}
+			} else {
+				if (sceneCmds.get(j).getDeviceId() == device
 						.getDeviceId()
 						&& device.getHostId() == info.getHostId()) {
 
@@ -1050,9 +1052,13 @@ public class ID2Utils {
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor
 					.getColumnIndex(MediaStore.MediaColumns._ID));
+			cursor.close();
 			Uri baseUri = Uri.parse("content://media/external/images/media");
 			return Uri.withAppendedPath(baseUri, "" + id);
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (imageFile.exists()) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DATA, filePath);
