@@ -69,6 +69,7 @@ public class LogManager {
                         uploadGizLog(email, callback);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        callback.onFailure(null, e);
                     }
                 }
             }
@@ -132,7 +133,7 @@ public class LogManager {
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 callback.onResponse(call, response);
                 File file = new File(debugPath);
-                if (file.exists()) {
+                if (response.isSuccessful() && file.exists()) {
                     file.delete();
                 }
             }
@@ -177,22 +178,29 @@ public class LogManager {
         zos.setLevel(Deflater.BEST_COMPRESSION);
 
         String basePath;
-        for (int i = 0; i < sourcePath.length; i++) {
-            File file = new File(sourcePath[i]);
+        try {
+            for (int i = 0; i < sourcePath.length; i++) {
+                File file = new File(sourcePath[i]);
 
-            if (!file.exists() || (file.isDirectory() && file.list().length == 0)) {
-                throw new FileNotFoundException("File must exist and ZIP file must have at least one entry.");
-            }
-            String normalizedPath = sourcePath[i].replaceAll("////", "/");
-            if (file.isFile()) {
-                basePath = normalizedPath.substring(0, normalizedPath.lastIndexOf("/") + 1);
-            } else {
-                basePath = normalizedPath.replaceAll("/$", "") + "/";
-            }
+                if (!file.exists() || (file.isDirectory() && file.list().length == 0)) {
+                    throw new FileNotFoundException("File must exist and ZIP file must have at least one entry.");
+                }
+                String normalizedPath = sourcePath[i].replaceAll("////", "/");
+                if (file.isFile()) {
+                    basePath = normalizedPath.substring(0, normalizedPath.lastIndexOf("/") + 1);
+                } else {
+                    basePath = normalizedPath.replaceAll("/$", "") + "/";
+                }
 
-            writeRecursive(zos, bufferedOutputStream, file, basePath);
+                writeRecursive(zos, bufferedOutputStream, file, basePath);
+            }
+        } finally {
+            try {
+                bufferedOutputStream.close();
+            } finally {
+                fileOutputStream.close();
+            }
         }
-        bufferedOutputStream.close();
     }
 
     private static void writeRecursive(ZipOutputStream zos, BufferedOutputStream bufferedOutputStream, File ifile, String basePath) throws IOException, FileNotFoundException {
@@ -216,18 +224,20 @@ public class LogManager {
             }
         } else {
             BufferedInputStream bis = new BufferedInputStream(new FileInputStream(ifile));
+            try {
+                entry = new ZipEntry(tmpPath);
+                zos.putNextEntry(entry);
 
-            entry = new ZipEntry(tmpPath);
-            zos.putNextEntry(entry);
-
-            buffer = new byte[1024];
-            int count = bis.read(buffer);
-            while (count != -1) {
-                bufferedOutputStream.write(buffer, 0, count);
-                count = bis.read(buffer);
+                buffer = new byte[1024];
+                int count = bis.read(buffer);
+                while (count != -1) {
+                    bufferedOutputStream.write(buffer, 0, count);
+                    count = bis.read(buffer);
+                }
+                bufferedOutputStream.flush();
+            } finally {
+                bis.close();
             }
-            bufferedOutputStream.flush();
-            bis.close();
         }
     }
 
