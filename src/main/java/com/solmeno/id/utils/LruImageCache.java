@@ -6,19 +6,27 @@ import android.support.v4.util.LruCache;
 import com.android.volley.toolbox.ImageLoader;
 
 import java.lang.ref.SoftReference;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class LruImageCache implements ImageLoader.ImageCache {
     private static LruImageCache lruImageCache;
     private static LruCache<String, SoftReference<Bitmap>> mMemoryCache;
 
     private LruImageCache() {
-        final int maxMemory = (int) Runtime.getRuntime().maxMemory();
+        final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
 
         final int cacheSize = maxMemory/8;
 
         mMemoryCache = new LruCache<String, SoftReference<Bitmap>>(cacheSize) {
+            private final Map<SoftReference<Bitmap>, Integer> sizes = new WeakHashMap<>();
+
             @Override
             protected int sizeOf(String key, SoftReference<Bitmap> value) {
+                Integer cached = sizes.get(value);
+                if (cached != null) {
+                    return cached;
+                }
                 int result = 1;
                 if (value!=null) {
                     Bitmap bitmap = value.get();
@@ -26,6 +34,7 @@ public class LruImageCache implements ImageLoader.ImageCache {
                         result =bitmap.getByteCount()/1024;
                     }
                 }
+                sizes.put(value, result);
                 return result;
             }
         };
@@ -69,6 +78,6 @@ public class LruImageCache implements ImageLoader.ImageCache {
     }
 
     private String getUri(String url) {
-        return url.startsWith("http")?url:"http"+url.split("http")[1];
+        return url.startsWith("http")?url:url.substring(url.indexOf("http"));
     }
 }
