@@ -313,7 +313,7 @@ public class GizDataManager {
 			return null;
 		}
 		FutureTask task = new FutureTask(timeoutTask,null);
-		mainHandler.postDelayed(task,timeoutSecond);
+		mainHandler.postDelayed(task,timeoutSecond * 1000L);
 		return task;
 	}
 	
@@ -974,8 +974,8 @@ public class GizDataManager {
 						Log.e("resend  daemon interrupted.");
 					}
 					try {
-						if(frames.isEmpty()){
-							synchronized(frames){
+						synchronized(frames){
+							if(frames.isEmpty()){
 								frames.wait();
 							}
 						}
@@ -1501,7 +1501,6 @@ public class GizDataManager {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					Log.e("changeCloudUserNickName "+error);
-					solmenoId2SdkCallback.didChangeCloudUserInfo(false, false, error.getMessage());
 					invokeDOOYAID2SDKCallback(12,false, false, error.getMessage(), true);
 				}
 		    };
@@ -1518,8 +1517,9 @@ public class GizDataManager {
 				
 				@Override
 				public void run() {
+					HttpClient httpClient = new DefaultHttpClient();
+					InputStream inputStream = null;
 					try{
-						HttpClient httpClient = new DefaultHttpClient();
 						//限制http协议版本
 					    httpClient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 					    HttpPost httpPost = new HttpPost(GizSdkConfig.URL_CHANGER_USER_ICON);
@@ -1531,7 +1531,7 @@ public class GizDataManager {
 					    	 File userIconFile = new File(userIconUri.getPath());
 					    	 multipartEntity.addPart("file", new FileBody(userIconFile)); 
 					    }else {
-							InputStream inputStream = appContext.getResources().openRawResource(res);
+							inputStream = appContext.getResources().openRawResource(res);
 							multipartEntity.addPart("file",new InputStreamBody(inputStream, "user_icon.png"));
 					    }
 					    httpPost.setEntity(multipartEntity);
@@ -1553,10 +1553,18 @@ public class GizDataManager {
 								invokeDOOYAID2SDKCallback(12,false, false,e.toString(), true);
 							}
 					    }
-					    httpClient.getConnectionManager().shutdown();
 					}catch(Exception e){
 						Log.e("changeCloudUserIcon"+e);
 						invokeDOOYAID2SDKCallback(12,false, false,e.toString(), true);
+					}finally{
+						httpClient.getConnectionManager().shutdown();
+						if(inputStream != null){
+							try{
+								inputStream.close();
+							}catch(IOException e){
+								Log.w("changeCloudUserIcon"+e);
+							}
+						}
 					}
 				}
 			});
@@ -1673,8 +1681,8 @@ public class GizDataManager {
 				
 				@Override
 				public void run() {
+					HttpClient httpClient = new DefaultHttpClient();
 					try{
-						HttpClient httpClient = new DefaultHttpClient();
 						//限制http协议版本
 					    httpClient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 					    HttpPost httpPost = new HttpPost(GizSdkConfig.URL_ADD_LOCATION);
@@ -1718,10 +1726,11 @@ public class GizDataManager {
 								invokeDOOYAID2SDKCallback(14,false,"",info, true);
 							}
 					    }
-					    httpClient.getConnectionManager().shutdown();
 					}catch(Exception e){
 						Log.e("addCloudLocation "+e);
-						invokeDOOYAID2SDKCallback(14,true,"", e.toString(), true);
+						invokeDOOYAID2SDKCallback(14,false,"", e.toString(), true);
+					}finally{
+						httpClient.getConnectionManager().shutdown();
 					}
 				}
 			});
@@ -1740,8 +1749,8 @@ public class GizDataManager {
 				
 				@Override
 				public void run() {
+					HttpClient httpClient = new DefaultHttpClient();
 					try{
-						HttpClient httpClient = new DefaultHttpClient();
 						//限制http协议版本
 					    httpClient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 					    HttpPost httpPost = new HttpPost(GizSdkConfig.URL_ADD_LOCATION);
@@ -1773,10 +1782,11 @@ public class GizDataManager {
 								invokeDOOYAID2SDKCallback(14,false,"",info, true);
 							}
 					    }
-					    httpClient.getConnectionManager().shutdown();
 					}catch(Exception e){
 						Log.e("addCloudLocation "+e);
-						invokeDOOYAID2SDKCallback(14,true,"", e.toString(), true);
+						invokeDOOYAID2SDKCallback(14,false,"", e.toString(), true);
+					}finally{
+						httpClient.getConnectionManager().shutdown();
 					}
 				}
 			});
@@ -1803,7 +1813,7 @@ public class GizDataManager {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					Log.e("changeCloudUserPassword "+error);
-					invokeDOOYAID2SDKCallback(15,true, "", error.getMessage(), true);
+					invokeDOOYAID2SDKCallback(15,false, "", error.getMessage(), true);
 				}
 		    };
 			Map<String, String> params = new HashMap<String, String>();
@@ -1922,8 +1932,8 @@ public class GizDataManager {
 			executorService.submit(new Runnable() {
 				@Override
 				public void run() {
+					HttpClient httpClient = new DefaultHttpClient();
 					try{
-						HttpClient httpClient = new DefaultHttpClient();
 						//限制http协议版本
 					    httpClient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 					    HttpPost httpPost = new HttpPost(GizSdkConfig.URL_CHANGER_LOCATION_INFO);
@@ -1971,10 +1981,11 @@ public class GizDataManager {
 								invokeDOOYAID2SDKCallback(19,false,"", e.toString(), true);
 							}
 					    }
-					    httpClient.getConnectionManager().shutdown();
 					}catch(Exception e){
 						Log.e("changeCloudLocationInfo "+e);
 						invokeDOOYAID2SDKCallback(19,false,"", e.toString(), true);
+					}finally{
+						httpClient.getConnectionManager().shutdown();
 					}
 				}
 			});
@@ -1986,8 +1997,8 @@ public class GizDataManager {
 			executorService.submit(new Runnable() {
 				@Override
 				public void run() {
+					HttpClient httpClient = new DefaultHttpClient();
 					try{
-						HttpClient httpClient = new DefaultHttpClient();
 						//限制http协议版本
 					    httpClient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 					    HttpPost httpPost = new HttpPost(GizSdkConfig.URL_CHANGER_LOCATION_INFO);
@@ -2020,10 +2031,11 @@ public class GizDataManager {
 								invokeDOOYAID2SDKCallback(19,false,"", e.toString(), true);
 							}
 					    }
-					    httpClient.getConnectionManager().shutdown();
 					}catch(Exception e){
 						Log.e("changeCloudLocationInfo "+e);
 						invokeDOOYAID2SDKCallback(19,false,"", e.toString(), true);
+					}finally{
+						httpClient.getConnectionManager().shutdown();
 					}
 				}
 			});
@@ -2111,7 +2123,7 @@ public class GizDataManager {
 		    	ids.append(",");
 		    }
 		    String temp = ids.toString();
-		    params.put("emails", temp.substring(0, temp.length()-1));
+		    params.put("emails", temp.isEmpty() ? temp : temp.substring(0, temp.length()-1));
 		    params.put("appid", GizSdkConfig.APP_ID);
 		    VolleyUtils.downLoadString(appContext,GizSdkConfig.URL_REQUEST_USER_INFO, listener, errorListener, params);
 		}
@@ -2126,7 +2138,7 @@ public class GizDataManager {
 					String status = jsonObject.getString("status");
 					String info = jsonObject.getString("info");
 					
-					Location dataLocation = DataCenter.getLocation(lid);
+					Location dataLocation = "1".equals(status) ? DataCenter.getLocation(lid) : null;
 						if(dataLocation != null){
 							List<YWYJsonMac> macs = dataLocation.getmBox();
 							if(macs == null){
@@ -2183,7 +2195,7 @@ public class GizDataManager {
 					String status = jsonObject.getString("status");
 					String info = jsonObject.getString("info");
 					
-					Location dataLocation = DataCenter.getLocation(lid);
+					Location dataLocation = "1".equals(status) ? DataCenter.getLocation(lid) : null;
 						if(dataLocation != null){
 							List<YWYJsonMac> macs = dataLocation.getmBox();
 							if(macs == null){
@@ -2234,7 +2246,7 @@ public class GizDataManager {
 			}
 			
 			params.put("appid", GizSdkConfig.APP_ID);
-			params.put("product_key ", GizSdkConfig.PRODUCT_KEY);
+			params.put("product_key", GizSdkConfig.PRODUCT_KEY);
 			JSONObject jsonObject = new JSONObject(params);
 
 			Log.i("addCloudHubToLocationWithAppIdAndProductKey url:"+ GizSdkConfig.URL_BIND_HUB+ " post param:"+ jsonObject.toString());
@@ -2262,7 +2274,6 @@ public class GizDataManager {
 						}
 						DataCenter.putHostBox(host);
 					}
-					solmenoId2SdkCallback.didEditCloudHubRemark("1".equals(status)?true:false, info);
 					invokeDOOYAID2SDKCallback(23,"1".equals(status), "", info, true);
 				}
 			};
@@ -2270,7 +2281,6 @@ public class GizDataManager {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					Log.e("editCloudMacRemark "+error);
-					solmenoId2SdkCallback.didEditCloudHubRemark(false,  error.getMessage());
 					invokeDOOYAID2SDKCallback(23,false, "", error.getMessage(), true);
 				}
 		    };
