@@ -217,7 +217,7 @@ public class DOOYAID2Sdk {
     }
 
     void unRegistReceiver() {
-        if (isStarted) {
+        if (isReceiverRegistered) {
             unregistBroadcastReceiver();
         }
     }
@@ -256,6 +256,7 @@ public class DOOYAID2Sdk {
 
     private static DataService dataService = null;
     private static boolean isStarted = false;
+    private boolean isReceiverRegistered = false;
     /**
      * DataService interface
      */
@@ -1296,6 +1297,7 @@ public class DOOYAID2Sdk {
         intentFilter.addAction(ACTION_REQUEST_START);
         intentFilter.addAction(ACTION_CHECK_DATA);
         appContext.registerReceiver(mBroadcastReceiver, intentFilter);
+        isReceiverRegistered = true;
     }
 
     private void unregistBroadcastReceiver() {
@@ -1303,6 +1305,7 @@ public class DOOYAID2Sdk {
             return;
         }
         appContext.unregisterReceiver(mBroadcastReceiver);
+        isReceiverRegistered = false;
     }
 
     private void dealWithDataChangeIntentData(HostDataEntity data) {
@@ -1712,7 +1715,7 @@ public class DOOYAID2Sdk {
      * @param productCode APP产品码
      */
     public void requestAppLatestVersion(String postfix, String version, String productCode) {
-        checkCallback();
+        checkDataService();
         dataService.requestAppLatestVersion(postfix, version, productCode);
     }
 
