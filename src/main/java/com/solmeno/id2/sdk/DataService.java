@@ -74,6 +74,7 @@ public class DataService extends Service {
     private ExecutorService executor;
     private User logineUser;
     private Runnable taskRun;
+    private Application.ActivityLifecycleCallbacks activityLifecycleCallbacks;
     @Override
     public void onCreate() {
         super.onCreate();
@@ -152,7 +153,7 @@ public class DataService extends Service {
         } catch (Exception e) {
             Log.e("DataService,%s",e.toString());
         }
-        getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        activityLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
@@ -189,7 +190,8 @@ public class DataService extends Service {
             public void onActivityDestroyed(Activity activity) {
 
             }
-        });
+        };
+        getApplication().registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
     }
 
     public String getFrontUrl(){
@@ -274,6 +276,9 @@ public class DataService extends Service {
     public void onDestroy() {
         super.onDestroy();
         sigleDo = false;
+        if(activityLifecycleCallbacks != null){
+            getApplication().unregisterActivityLifecycleCallbacks(activityLifecycleCallbacks);
+        }
         FrameConsumer.getInstance ().release ();
         ExecutorFactory.killExecutorFactory ();
         Log.d("id2Sdk onDestroy");
@@ -651,7 +656,10 @@ public class DataService extends Service {
      * 获取指定host的场景触发器的列表
      */
     public Collection<SensorTrigger> getSensorTriggerList(long hostId) {
-        checkHostBox(hostId);
+        hostId = checkHostBox(hostId);
+        if(hostId == -2) {
+            return new ArrayList<SensorTrigger>();
+        }
         DataCenter dataCenter = DataCenter.getInstance(hostId);
         return new ArrayList<SensorTrigger> (dataCenter
                 .getSensorTriggerList());
@@ -662,7 +670,10 @@ public class DataService extends Service {
      * @param triggerId
      */
     public SensorTrigger getSensorTrigger(long hostId,int triggerId) {
-        checkHostBox(hostId);
+        hostId = checkHostBox(hostId);
+        if(hostId == -2) {
+            return null;
+        }
         return DataCenter.getInstance(hostId).getSensorTrigger(triggerId);
     }
     /**
@@ -772,7 +783,10 @@ public class DataService extends Service {
      * 已绑定的用户信息列表
      */
     public Collection<User> getUserList(long hostId) {
-        checkHostBox(hostId);
+        hostId = checkHostBox(hostId);
+        if(hostId == -2) {
+            return new ArrayList<>();
+        }
         DataCenter dataCenter = DataCenter.getInstance(hostId);
         return new ArrayList<>(dataCenter.getUserList());
     }
@@ -815,7 +829,7 @@ public class DataService extends Service {
         }
         String host = idHost.getIpAddr ();
         int port = idHost.getTcpServicePort ();
-        if ((host.length () < 0) || (port < 0)) {
+        if ((host.length () == 0) || (port < 0)) {
             throw new IllegalStateException (
                     "the idHost doesn't have invalide ip address or service port");
         }
@@ -2067,7 +2081,7 @@ public class DataService extends Service {
      */
     public boolean checkCloudUserPassword(String userPhone,String userMarketNum) {
         if(SDKConfig.ACCOUNT_MANAGER_MODLE){
-            gizDataManager.checkCloudUserPassword(userPhone,userMarketNum);
+            return gizDataManager.checkCloudUserPassword(userPhone,userMarketNum);
         }
         return false;
     }
@@ -2085,7 +2099,7 @@ public class DataService extends Service {
      */
     public boolean isCloudConnect() {
         if(SDKConfig.ACCOUNT_MANAGER_MODLE){
-            gizDataManager.isCloudConnect();
+            return gizDataManager.isCloudConnect();
         }
         return false;
     }
