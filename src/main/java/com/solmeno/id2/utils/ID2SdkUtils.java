@@ -309,7 +309,7 @@ public class ID2SdkUtils {
 	public static void deleteFrameFile(Context context){
 		String packageName=context.getPackageName();
 		if(framePath==null){
-			framePath = Environment.getExternalStorageDirectory().getPath() + "/solmeno/" + packageName + "/debug/frame.txt";
+			framePath = Environment.getExternalStorageDirectory().getPath() + "/solmeno/" + packageName + "/frame/frame.txt";
 		}
 		File debugFile = new File(framePath);
 		if(debugFile.exists()){
@@ -420,8 +420,8 @@ public class ID2SdkUtils {
 		Callable<Boolean> docCallable = new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {
+				HttpClient httpClient = new DefaultHttpClient();
 				try {
-					HttpClient httpClient = new DefaultHttpClient();
 					httpClient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
 					HttpPost httpPost = new HttpPost(GizSdkConfig.API_FILEUPLOAD_URL);
@@ -467,9 +467,10 @@ public class ID2SdkUtils {
 							Log.d("123", "upload failed");
 						}
 					}
-					httpClient.getConnectionManager().shutdown();
 				}catch (Exception e){
 					Log.d("123", "upload failed");
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 				return false;
 			}
@@ -542,6 +543,7 @@ public class ID2SdkUtils {
 		OutputStream out;
 		ZipFile zipFile;
 		zipFile = new ZipFile(zipFileName);
+		try {
 		for(Enumeration<?> entries = zipFile.entries(); entries.hasMoreElements();){
 			ZipEntry entry = (ZipEntry)entries.nextElement();
 			String zipEntryName = entry.getName();
@@ -562,22 +564,29 @@ public class ID2SdkUtils {
 				if(!dir.exists())
 					dir.mkdirs();
 				out = new BufferedOutputStream(new FileOutputStream(UnZipPath+"/"+zipEntryName) );
-
+				try {
 				in = zipFile.getInputStream(entry);
 				bin = new BufferedInputStream(in);
-
+				try {
 				byte[] buffer = new byte[1024];
 				int count = bin.read(buffer);
 				while (count!=-1) {
 					out.write(buffer, 0, count);
 					count = bin.read(buffer);
 				}
-				out.close();
+				} finally {
+					bin.close();
+				}
+				} finally {
+					out.close();
+				}
 
 			}
 
 		}
-		zipFile.close();
+		} finally {
+			zipFile.close();
+		}
 	}
 
 	/**
@@ -609,6 +618,7 @@ public class ID2SdkUtils {
 		// All file data goes through this buffer into the zip stream, so closing it at the end
 		// closes the zip and the underlying file.
 		BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(zipOutputStream);
+		try {
 		zipOutputStream.setComment(comment);
 		// 8 is ZipOutputStream.DEFLATED; level 9 is the strongest compression.
 		zipOutputStream.setMethod(8);
@@ -636,6 +646,10 @@ public class ID2SdkUtils {
 				srcRootDir = srcRootDir.replaceAll("[^/]+/$", "");
 			}
 			writeRecursive(zipOutputStream, bufferedOutputStream, sourceFile,srcRootDir);
+		}
+		} catch (IOException e) {
+			fileOutputStream.close();
+			throw e;
 		}
 		bufferedOutputStream.close();
 	}
@@ -675,6 +689,7 @@ public class ID2SdkUtils {
 
 		} else {
 			BufferedInputStream bufferedInputStream = new BufferedInputStream(					new FileInputStream(sourceFile) );
+			try {
 			ZipEntry entry = new ZipEntry(zipPath);
 			zipOutputStream.putNextEntry( entry );
 
@@ -689,7 +704,9 @@ public class ID2SdkUtils {
 			// Must flush before the next putNextEntry, otherwise buffered bytes of this file would
 			// land in the following entry.
 			bufferedOutputStream.flush();
-			bufferedInputStream.close();
+			} finally {
+				bufferedInputStream.close();
+			}
 		}
 
 	}
@@ -711,26 +728,27 @@ public class ID2SdkUtils {
 				file.mkdirs();
 			}
 		}
+		String filePath;
 		if(isUser){
-			iconPath = iconPath + "/" + "default_user_icon" + ".png";
+			filePath = iconPath + "/" + "default_user_icon" + ".png";
 		} else {
-			iconPath = iconPath + "/" + "default_loc_icon" + ".png";
+			filePath = iconPath + "/" + "default_loc_icon" + ".png";
 		}
 
 		// An existing icon file is returned as is, without writing the bitmap again.
-		File iconFile = new File(iconPath);
+		File iconFile = new File(filePath);
 		if(iconFile.exists()){
-			return iconPath;
+			return filePath;
 		}
 
 		FileOutputStream fos = null;
 		try {
-			fos = new FileOutputStream(iconPath);
+			fos = new FileOutputStream(filePath);
 			// PNG is lossless, so the quality value has no effect on the output.
 			b.compress(Bitmap.CompressFormat.PNG, 99, fos);
 			fos.flush();
 			fos.close();
-			return iconPath;
+			return filePath;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
