@@ -164,7 +164,14 @@ public class MySQLiteHelp extends SQLiteOpenHelper {
 
 	public List<Map<String , Object>> queryReturnList(String sql, String ... args) {
 
-		return swapCursorToList(db.rawQuery(sql, args));
+		Cursor cursor = db.rawQuery(sql, args);
+		try {
+			return swapCursorToList(cursor);
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
 
 	}
 
@@ -176,6 +183,7 @@ public class MySQLiteHelp extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery(sql, args);
 		if(cursor!=null){
 			count=cursor.getCount();
+			cursor.close();
 		}
 		return count;
 	}
