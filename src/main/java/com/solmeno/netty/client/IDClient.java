@@ -186,7 +186,7 @@ public class IDClient {
             // reconnect after 30 seconds
             TimeUnit.SECONDS.sleep(30);
             try {
-                doLogin();
+                login();
             } catch (Exception e) {
                 e.printStackTrace();
             }
