@@ -45,7 +45,7 @@ public class HeartBeatReqHandler extends ChannelHandlerAdapter {
             throws Exception {
         if (heartBeatTaskFuture != null)
             heartBeatTaskFuture.cancel(true);
-        ctx.executor().shutdownGracefully();
+        ctx.close();
         ctx.fireExceptionCaught(cause);
     }
 }
