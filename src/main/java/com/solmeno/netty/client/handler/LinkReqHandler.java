@@ -22,7 +22,6 @@ public class LinkReqHandler extends ChannelHandlerAdapter {
 
     @Override
     public void channelActive(ChannelHandlerContext ctx) throws Exception {
-        super.channelActive(ctx);
         IDClient idClient = (IDClient) ctx.attr(IDClient.CLIENT_KEY).get();
         if (idClient == null) {
             throw new IllegalStateException("CLIENT KEY not supplied.");
