@@ -19,7 +19,6 @@ public class LoginAuthReqHandler extends ChannelHandlerAdapter {
 
     @Override
     public void channelActive(ChannelHandlerContext ctx) throws Exception {
-        super.channelActive(ctx);
         client = (IDClient) ctx.attr(IDClient.CLIENT_KEY).get();
         if (client == null) {
             throw new IllegalStateException("CLIENT KEY not supplied.");
