@@ -57,17 +57,17 @@ public class ArrayListColumnConverter implements ColumnConverter<CopyOnWriteArra
     }
 
       private Scene.SceneCmd getSceneCmdByString(String value) {
-          // An empty item, or one with fewer than five fields, becomes a null entry in the list.
+          // An empty item, or one with fewer than four fields, becomes a null entry in the list.
           if (TextUtils.isEmpty(value)) return null;
           Scene.SceneCmd sceneCmd = null;
           String[] strings = value.split(",");
-          if (strings.length > 4) {
+          if (strings.length > 3) {
               long hostId = Long.parseLong(strings[0]);
               long deviceId = Long.parseLong(strings[1]);
               int delayTime = Integer.parseInt(strings[2]);
               int cmd = Integer.parseInt(strings[3]);
               // The stored long is turned back into bytes with DataUtils.longToBytes.
-              byte[] data = DataUtils.longToBytes(Long.parseLong(strings[4]));
+              byte[] data = strings.length > 4 ? DataUtils.longToBytes(Long.parseLong(strings[4])) : null;
               Cmd.CmdShadow shadow = new Cmd.CmdShadow(cmd, data);
               sceneCmd = new Scene.SceneCmd(hostId, DataUtils.longToBytes(deviceId), delayTime, shadow);
           }
