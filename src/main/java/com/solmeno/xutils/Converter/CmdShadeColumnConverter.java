@@ -22,10 +22,10 @@ public class CmdShadeColumnConverter implements ColumnConverter<Cmd> {
         Cmd cmd = null;
         String value = cursor.getString(index);
         if (!TextUtils.isEmpty(value)) {
-            // Reading expects both fields, with the long turned back into bytes.
+            // Reading turns the long back into bytes; a lone command number reads as no data.
             String[] val = value.split(",");
             int cmdNum = Integer.parseInt(val[0]);
-            byte[] dLong = DataUtils.longToBytes(Long.parseLong(val[1]));
+            byte[] dLong = val.length > 1 ? DataUtils.longToBytes(Long.parseLong(val[1])) : null;
             cmd = new Cmd.CmdShadow(cmdNum, dLong);
         }
         return cmd;
