@@ -24,11 +24,13 @@ public class MotoCmdColumnConverter implements ColumnConverter<Constants.MotoCmd
         if (!TextUtils.isEmpty(value)) {
             String[] val = value.split(",");
             int cmdNum = Integer.parseInt(val[0]);
-            byte[] dLong = DataUtils.longToBytes(Long.parseLong(val[1]));
+            byte[] dLong = val.length > 1 ? DataUtils.longToBytes(Long.parseLong(val[1])) : null;
             // valueOf turns the stored number back into a MotoCmd, and the decoded bytes are then
             // set on it.
             cmd = (Constants.MotoCmd) Constants.MotoCmd.valueOf(cmdNum);
-            cmd.setData(dLong);
+            if (dLong != null) {
+                cmd.setData(dLong);
+            }
         }
         return cmd;
     }
