@@ -29,7 +29,7 @@ import org.xutils.x;
 public class DbHelp {
     private final static Logger Log = LoggerManager.getLogger(DbHelp.class);
 
-    private static DbHelp dbHelp = null;
+    private static volatile DbHelp dbHelp = null;
     private static DbManager db = null;
     private static boolean hasInit = false;
 
@@ -53,7 +53,6 @@ public class DbHelp {
         if (dbHelp == null) {
             synchronized (DbHelp.class) {
                 if (dbHelp == null) {
-                    dbHelp = new DbHelp();
                     try { // getDb of the served xUtils declares DbException: a failed open ends below
                     db = x.getDb(new DbManager.DaoConfig()
                             .setDbName(email + ".db")
@@ -86,6 +85,7 @@ public class DbHelp {
                                     }
                                 }
                             }));
+                    dbHelp = new DbHelp();
                     } catch (DbException e) { dbHelp = null; }
                 }
             }
@@ -191,7 +191,7 @@ public class DbHelp {
      * This clears both the manager and the singleton, so the next getInstance opens a file again
      * and may use another email.
      */
-    public void closeDB() {
+    public synchronized void closeDB() {
         Log.v("数据库关闭");
         if (db != null) {
             try {
