@@ -91,6 +91,9 @@ public class LoadingDialog extends Dialog{
 						@Override
 						public void onActivityDestroyed(Activity activity) {
 							closeDialog(activity);
+							if (context == activity)
+								activity.getApplication()
+										.unregisterActivityLifecycleCallbacks(this);
 						}
 
 						@Override
@@ -99,13 +102,10 @@ public class LoadingDialog extends Dialog{
 
 						}
 
-						// The callback unregisters itself after the first stop or destroy of any
-						// activity, whichever activity it was.
+						// The callback unregisters itself once its own activity is destroyed.
 						private void closeDialog(Activity activity) {
 							if (context == activity && isShowing())
 								dismiss();
-							activity.getApplication()
-									.unregisterActivityLifecycleCallbacks(this);
 						}
 					});
 		}
@@ -171,6 +171,8 @@ public class LoadingDialog extends Dialog{
 		// Both loops are queued before super.show(), so on the handler's own thread they run only
 		// once the dialog is showing.
 		timer = 0;
+		handler.removeMessages(CHANGE_TITLE_WHAT);
+		handler.removeMessages(HANDLE_TIMER_OUT);
 		handler.sendEmptyMessage(CHANGE_TITLE_WHAT);
 		handler.sendEmptyMessage(HANDLE_TIMER_OUT);
 		super.show();
