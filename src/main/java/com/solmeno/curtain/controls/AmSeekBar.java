@@ -754,6 +754,7 @@ public class AmSeekBar extends BaseView {
 
     public AmSeekBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init();
     }
 
     /**
@@ -771,6 +772,8 @@ public class AmSeekBar extends BaseView {
         progress = 0;
 
         thumbDrawable = getResources().getDrawable(R.drawable.seek_bar_horizontal);
+        bubbleMode = BubbleMode.Gone;
+        bubbleBackgroundDrawable = getResources().getDrawable(R.drawable.bubble_bg);
 
         initPaint();
     }
