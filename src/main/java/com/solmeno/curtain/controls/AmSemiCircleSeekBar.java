@@ -131,6 +131,7 @@ public class AmSemiCircleSeekBar extends BaseView {
 
 	public AmSemiCircleSeekBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		init();
 	}
 
 	private void init() {
