@@ -107,6 +107,7 @@ public class AmSemiRadianSeekBar extends View {
 
     public AmSemiRadianSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     /**
