@@ -208,8 +208,8 @@ public class FrameCenter {
                         Log.e("resend  daemon interrupted.");
                     }
                     try {
-                        if (resendQueue.isEmpty()) {
-                            synchronized (resendQueue) {
+                        synchronized (resendQueue) {
+                            if (resendQueue.isEmpty()) {
                                 resendQueue.wait();
                             }
                         }
