@@ -191,8 +191,8 @@ public class VenetainBindActivity extends BaseControlActivity implements
 			if(device.isRequestPara()){
 				device.setIsRequestPara(false);
 				handler.removeMessages(0);
-				percent = device.getMotoCurrentXcPercent();
-				angle = device.getMotoCurrentAngle();
+				percent = Math.max(minProcess, Math.min(maxProcess, device.getMotoCurrentXcPercent()));
+				angle = Math.max(0, Math.min(180, device.getMotoCurrentAngle()));
 				
 				curtainSeekBar.setProgress(percent);
 				seekBar.setProgress(angle);
@@ -268,7 +268,9 @@ public class VenetainBindActivity extends BaseControlActivity implements
 			// bar animates back to the value from before the last drag.
 			if(isXcControlReceiveUpdate == false){
 				preSecondProgressBeforeControl = curtainSeekBar.getProgress();
-				setProgressAni(preFirstProgressBeforeControl);
+				curtainSeekBar.setProgress(preFirstProgressBeforeControl,true);
+				handler.removeMessages(1);
+				handler.sendEmptyMessageDelayed(1, 5 * 1000);
 			}
 			break;
 		case 1:
