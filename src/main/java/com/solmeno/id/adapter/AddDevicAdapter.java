@@ -178,9 +178,12 @@ public abstract class AddDevicAdapter extends BaseExpandableListAdapter {
 		} else {
 			ivStatus.setImageResource(R.drawable.ic_child_closed);
 		}
-		// As with children, only the last group has its background set.
+		// As with children, only the last group gets this background. Other groups get back the
+		// background they were inflated with.
 		if (groupPosition == mRooms.size() - 1) {
 			convertView.setBackgroundResource(R.drawable.item_background);
+		} else {
+			convertView.setBackgroundDrawable(holder.defaultBackground);
 		}
 		return convertView;
 	}
@@ -267,12 +270,14 @@ public abstract class AddDevicAdapter extends BaseExpandableListAdapter {
 		private ImageView ivIco;
 		private TextView tvName;
 		private TextView tvNum;
+		private Drawable defaultBackground;
 		private ImageView ivStatus;
 		private View convertView;
 		
 		public GroupViewHolder(View convertView) {
 			super();
 			this.convertView = convertView;
+			this.defaultBackground = convertView.getBackground();
 		}
 
 		public ImageView getIvIco() {
