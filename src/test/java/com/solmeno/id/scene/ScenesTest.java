@@ -217,8 +217,9 @@ public class ScenesTest {
         add.findViewById(R.id.bt_titlebar_right).performClick();
         back(add, detail).findViewById(R.id.lay_name).performClick();
         enterInDialog("");
-        detail.findViewById(R.id.bt_titlebar_right).performClick();
-        assertEquals(detail.getString(R.string.name_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals("The name cannot be empty!", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(detail.getString(R.string.scene_defalut), ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
 
         idle(300);
         assertFalse(detail.isFinishing());
