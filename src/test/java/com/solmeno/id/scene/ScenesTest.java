@@ -42,6 +42,7 @@ import com.solmeno.data.DataUtils;
 import com.solmeno.data.Device;
 import com.solmeno.data.Favorite;
 import com.solmeno.data.HostBox;
+import com.solmeno.data.HostDataEntity;
 import com.solmeno.data.Scene;
 import com.solmeno.id.HomeActivity;
 import com.solmeno.id.SelectPicACtivity;
@@ -53,7 +54,9 @@ import com.solmeno.standin.hub.HubStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -182,6 +185,29 @@ public class ScenesTest {
         scenes.performItemClick(scenes.getChildAt(0), 0, 0);
 
         await(() -> sdk.isFavorited(hub.getHostId(), scene.getSceneId(), Favorite.FavoriteType.Scene));
+    }
+
+    @Test
+    public void aFavouriteSceneRunJustBeforeHomeClosesLeavesTheAppRunning() throws Exception {
+        home("leave");
+        Scene scene = sceneOf("Evening", 30, 80);
+        Favorite<Long> favourite = new Favorite<>(Favorite.FavoriteType.Scene, scene.getSceneId());
+        favourite.setEntityMode(HostDataEntity.EntityMode.Create);
+        sdk.breedDataEntity(scene.getHostId(), favourite);
+        await(() -> sdk.isFavorited(hub.getHostId(), scene.getSceneId(), Favorite.FavoriteType.Scene));
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        home.findViewById(R.id.rb_favorites).performClick();
+        home.findViewById(R.id.tv_right).performClick();
+        AbsListView favourites = home.findViewById(R.id.grid_data);
+        favourites.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_OK_return_yn).performClick();
+
+        // home closes while the run's loading note still shows
+        home.finish();
+        controller.pause().stop().destroy();
+        idle(2500);
+        assertNotNull(HubStandIn.get(hub.getDid()).lastReceived(FrameKey.SCENE_EXECUTE_REQ));
     }
 
     @Test
