@@ -216,7 +216,7 @@ public class SetHubActivity extends BaseActivity implements View.OnClickListener
 		lvAddUser.setInscoller(true);
 		lvAddUser.setAdapter(userAdapter);
 		// The cloud user list is only fetched for hubs in Control status. didRequestClouduserInfo
-		// closes this loading dialog on success.
+		// closes this loading dialog.
 		if (hostBox != null
 				&& hostBox.getHostStatus() == HostBox.HostStatus.Control) {
 			showLoadingDialog();
@@ -744,6 +744,8 @@ public class SetHubActivity extends BaseActivity implements View.OnClickListener
 			mUsers.addAll(getUserList());
 			userAdapter.notifyDataSetChanged();
 			id2SDK.storeUserPermission(hostBox.getMacAddr(), curUser, mUsers);
+		} else {
+			closeLoadingDialog();
 		}
 	}
 
