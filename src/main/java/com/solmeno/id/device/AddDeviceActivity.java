@@ -509,7 +509,12 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
 						String text = dialog.getEditText();
 						if (text == null)
 							return;
-						int percent = Integer.valueOf(text);
+						int percent;
+						try {
+							percent = Integer.valueOf(text);
+						} catch (NumberFormatException e) {
+							return;
+						}
 						// The entered percent is clamped to 0..100 before it is narrowed to a
 						// short, so 150 becomes 100 and -5 becomes 0.
 						if (percent > 100) {
