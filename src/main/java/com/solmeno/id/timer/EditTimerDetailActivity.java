@@ -729,7 +729,12 @@ public class EditTimerDetailActivity extends BaseActivity implements AdapterView
 						String data = dialog.getEditText();
 						if (data == null)
 							return;
-						int percent = Integer.valueOf(data);
+						int percent;
+						try {
+							percent = Integer.valueOf(data);
+						} catch (NumberFormatException e) {
+							return;
+						}
 						// Clamps the entered percent to the range 0 to 100.
 						if (percent > 100) {
 							percent = 100;
