@@ -634,7 +634,12 @@ public class EditSceneDetailActivity extends BaseActivity implements View.OnClic
 						if (num == null) {
 							return;
 						}
-						int value = Integer.valueOf(num);
+						int value;
+						try {
+							value = Integer.valueOf(num);
+						} catch (NumberFormatException e) {
+							return;
+						}
 						// Clamps the entered percent to 0..100, so 150 becomes 100 and -5 becomes
 						// 0.
 						if (value > 100) {
@@ -831,9 +836,12 @@ public class EditSceneDetailActivity extends BaseActivity implements View.OnClic
 	public void didOperatorFailed(Constants.Error error) {
 		super.didOperatorFailed(error);
 		
-		// Errors are shown only while this screen's own save is pending.
-		if (!isEditing)
+		// Errors are shown only while this screen's own save is pending. Otherwise they only hide
+		// the loading dialog, which a scene delete also shows.
+		if (!isEditing) {
+			closeLoadingDialog();
 			return;
+		}
 
 		String info = null;
 		switch (error) {
