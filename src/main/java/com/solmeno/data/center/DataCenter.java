@@ -2461,11 +2461,15 @@ public class DataCenter implements Serializable {
 					String sql = null;
 					MySQLiteHelp dbHelp = new MySQLiteHelp(appContext, "moorgen");
 					sql = "DELETE FROM permission WHERE mac = ?";
-					boolean result = dbHelp.operateTable(sql,mac);
-					if(result){
-						permissionEmail.remove(mac);
+					boolean result;
+					try {
+						result = dbHelp.operateTable(sql,mac);
+						if(result){
+							permissionEmail.remove(mac);
+						}
+					} finally {
+						dbHelp.closeDB();
 					}
-					dbHelp.closeDB();
 					return result;
 				}
 			}).get();
@@ -2493,8 +2497,12 @@ public class DataCenter implements Serializable {
 				@Override
 				public List<String> call() throws Exception {
 					MySQLiteHelp dbHelp = new MySQLiteHelp(appContext, "moorgen");
-					List<Map<String, Object>> mainList = dbHelp.queryReturnList("SELECT main_email,child_email FROM permission where mac = ?", mac);
-					dbHelp.closeDB();
+					List<Map<String, Object>> mainList;
+					try {
+						mainList = dbHelp.queryReturnList("SELECT main_email,child_email FROM permission where mac = ?", mac);
+					} finally {
+						dbHelp.closeDB();
+					}
 					if(mainList != null){
 						ArrayList<String> emails = parseAuthUserEmails(mainList);
 						permissionEmail.put(mac, emails);
