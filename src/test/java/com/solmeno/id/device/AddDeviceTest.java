@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: a curtain motor paired with the hub, its type, limits, name and room, as a new user adds one. */
+/** A curtain motor paired with the hub, its type, limits, name and room, as a new user adds one. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
 

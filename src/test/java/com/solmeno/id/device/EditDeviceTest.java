@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: a device's name, room and timers in EditDeviceDetailActivity, and its deletion. */
+/** A device's name, room and timers in EditDeviceDetailActivity, and its deletion. */
 @RunWith(RobolectricTestRunner.class)
 public class EditDeviceTest {
 
