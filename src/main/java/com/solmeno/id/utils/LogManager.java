@@ -61,7 +61,7 @@ public class LogManager {
             public void run() {
                 //gizwit sdk log file path
                 String path = Environment.getExternalStorageDirectory().getPath() + "/GizWifiSDK";
-                if (FileUtils.dirIsEmpty(path + "/" + ID2Application.getInstance().getPackageName())) {
+                if (FileUtils.dirHasFiles(path + "/" + ID2Application.getInstance().getPackageName())) {
                     //gizwit sdk log compressed to file
                     try {
                         writeByApacheZipOutputStream(new String[]{path + "/" + ID2Application.getInstance().getPackageName()}, path + "/test.zip",

@@ -5,10 +5,9 @@ import java.io.File;
 public class FileUtils {
 
 	/**
-	 * As its callers use it (they zip and upload the directory when it answers true): true when
-	 * the directory exists and holds files, false when it is missing or empty.
+	 * True when the directory exists and holds files, false when it is missing or empty.
 	 */
-	public static boolean dirIsEmpty(String path) {
+	public static boolean dirHasFiles(String path) {
 		String[] names = new File(path).list();
 		return names != null && names.length > 0;
 	}

@@ -1399,7 +1399,7 @@ public class GizDataManager {
 						String pkg = SDKConfig.PACKAGE_NAME;
 						String solmenoDir = Environment.getExternalStorageDirectory().getPath()+"/solmeno";
 						String filedir = solmenoDir+"/"+pkg+"/crash";
-						if(FileUtils.dirIsEmpty(filedir)){
+						if(FileUtils.dirHasFiles(filedir)){
 							try {
 								ID2SdkUtils.writeByApacheZipOutputStream(appContext, email, new String[]{filedir}, filedir+"/bug.zip", "bug");
 								ID2SdkUtils.uploadCrashLog(appContext, email);
@@ -1408,7 +1408,7 @@ public class GizDataManager {
 							}
 						}
 						String gizDir = Environment.getExternalStorageDirectory().getPath()+"/GizWifiSDK";
-						if(FileUtils.dirIsEmpty(gizDir+"/"+pkg)){
+						if(FileUtils.dirHasFiles(gizDir+"/"+pkg)){
 							try {
 								ID2SdkUtils.writeByApacheZipOutputStream(appContext, email, new String[]{gizDir+"/"+pkg}, gizDir+"/test.zip", "gizlog");
 								ID2SdkUtils.uploadGizLog(appContext, email);
