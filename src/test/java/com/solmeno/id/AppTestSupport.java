@@ -75,7 +75,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * What the job tests share: the stand-ins running, the main looper driven while the cloud and the hub answer
+ * What the tests share: the stand-ins running, the main looper driven while the cloud and the hub answer
  * on other threads, activities started as Android starts them, and an account with a hub set up through
  * DOOYAID2Sdk as the screens call it.
  */
