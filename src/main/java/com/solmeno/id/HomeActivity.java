@@ -387,7 +387,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 			case R.id.footview:
 				// At most 5 locations are allowed. At 5 or more an error dialog is shown instead
 				// of the create screen.
-				if (mLocations.size() >= 5) {
+				if (mLocations.size() >= ID2Utils.MAX_LOCATION) {
 					DialogHelper help = new DialogHelper(this, DialogHelper.DialogType.ERROR_SIGLE, R.string.title_error, R.string.content_max_location);
 					help.showNoResuleDialog();
 				} else {

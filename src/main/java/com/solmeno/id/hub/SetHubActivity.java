@@ -563,7 +563,7 @@ public class SetHubActivity extends BaseActivity implements View.OnClickListener
 		case R.id.footview:
 			// mUsers excludes the current user, so this caps the other admins at 5. Request code 1
 			// is shared with the time screen.
-			if (mUsers.size() >= 5) {
+			if (mUsers.size() >= ID2Utils.MAX_USER) {
 				DialogHelper dialogHelper = new DialogHelper(this,
 						DialogHelper.DialogType.ERROR_SIGLE, R.string.title_error,
 						R.string.content_max_user);

@@ -598,7 +598,7 @@ public class SetHubActivityBak extends BaseActivity implements OnClickListener, 
 		
 		case R.id.bt_add:
 		case R.id.footview:
-			if(mUsers.size()>=5){
+			if(mUsers.size()>=ID2Utils.MAX_USER){
 				new DialogHelper(this, DialogType.ERROR_SIGLE, R.string.title_error, R.string.content_max_user).showNoResuleDialog();
 				break;
 			}

@@ -260,7 +260,7 @@ public class AddNewLocationActivity extends BaseActivity implements
 		public void onClick(View v) {
 			// A location holds at most 5 hubs. At 5 an error dialog is shown and no hub screen
 			// opens.
-			if (mBoxs.size() >= 5) {
+			if (mBoxs.size() >= ID2Utils.MAX_HUB) {
 				new DialogHelper(AddNewLocationActivity.this,
 						DialogHelper.DialogType.ERROR_SIGLE,
 						R.string.title_error, R.string.content_max_hub).showNoResuleDialog();
