@@ -145,13 +145,13 @@ public class Wifi {
 
     public static boolean is5GWiFi(Context context) {
         // When not on Wi-Fi the SSID is "", the frequency is 0, and the result is false.
-        int kHz = getWiFiFrequency(context, getCurrentWifiSSID(context));
-        return is5GWiFiFrequency(kHz);
+        int mhz = getWiFiFrequency(context, getCurrentWifiSSID(context));
+        return is5GWiFiFrequency(mhz);
     }
 
     public static boolean is5GWiFi(Context context, String ssid) {
-        int kHz = getWiFiFrequency(context, ssid);
-        return is5GWiFiFrequency(kHz);
+        int mhz = getWiFiFrequency(context, ssid);
+        return is5GWiFiFrequency(mhz);
     }
 
     /**
@@ -189,7 +189,7 @@ public class Wifi {
      * Both bounds are exclusive. Android reports WifiInfo and ScanResult frequencies in MHz, and 0
      * yields false.
      */
-    public static boolean is5GWiFiFrequency(int kHz) {
-        return (kHz > 4900) && (kHz < 5900);
+    public static boolean is5GWiFiFrequency(int mhz) {
+        return (mhz > 4900) && (mhz < 5900);
     }
 }
