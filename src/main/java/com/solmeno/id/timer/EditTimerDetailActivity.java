@@ -346,8 +346,7 @@ public class EditTimerDetailActivity extends BaseActivity implements AdapterView
 
 	private byte get12Hour(short hour) {
 		// Converts 24-hour to 12-hour: 0 becomes 12, 12 stays 12, 13 becomes 1, 23 becomes 11.
-		byte ret = (byte) (((hour + 11) % 12) + 1);
-		return ret;
+		return (byte) (((hour + 11) % 12) + 1);
 	}
 
 	private void initTimer() {
@@ -448,7 +447,7 @@ public class EditTimerDetailActivity extends BaseActivity implements AdapterView
 		loopView3.refreshView();
 	}
 
-	private String getTimeText(byte amOrpm, short twHour, short hour3) {
+	private String getTimeText(byte amOrpm, short twHour, short minute) {
 		// Zero-pads both fields. For example, AM, 9, 5 gives "AM 09:05".
 		String ampm = amOrpm == 0 ? "AM" : "PM";
 		ampm += " ";
@@ -457,19 +456,19 @@ public class EditTimerDetailActivity extends BaseActivity implements AdapterView
 		}
 		ampm += twHour;
 		ampm += ":";
-		if (hour3 < 10) {
+		if (minute < 10) {
 			ampm += "0";
 		}
-		ampm += hour3;
+		ampm += minute;
 
 		return ampm;
 	}
 
 	private void updateWhenData() {
-		String when = getTimeText(amOrpm, (short) twHour, minute);
+		String when = getTimeText(amOrpm, twHour, minute);
 		tvWhen.setText(when);
 
-		short curHour = getHour(amOrpm, (byte) twHour);
+		short curHour = getHour(amOrpm, twHour);
 		// The hour is written back to the timer as soon as the wheels change it. The minute is
 		// only stored in doComplete.
 		if (curHour != hour) {
@@ -543,7 +542,7 @@ public class EditTimerDetailActivity extends BaseActivity implements AdapterView
 			}
 
 			timer.setTimerLoopMark(getWeekLoopMark());
-			hour = getHour(amOrpm, (byte) twHour);
+			hour = getHour(amOrpm, twHour);
 			timer.setHour(hour);
 			timer.setMinute(minute);
 
