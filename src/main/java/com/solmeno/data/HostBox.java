@@ -343,8 +343,7 @@ public class HostBox extends HostDataEntity {
    */
   @Override
   public int hashCode() {
-    int result = super.hashCode();
-    return result;
+    return super.hashCode();
   }
 
   @Override

@@ -240,8 +240,7 @@ public class Frame implements Cloneable, Serializable {
 
     public int getDataCount() {
         synchronized (this.data) {
-            int count = this.data.size();
-            return count;
+            return this.data.size();
         }
     }
 

@@ -614,8 +614,7 @@ public class ColorSeekBar extends BaseView {
         int x = itemB - nowItemB;
         int y = itemG - nowItemG;
         int z = itemR - nowItemR;
-        double gap = Math.sqrt(x * x + y * y + z * z);
-        return gap;
+        return Math.sqrt(x * x + y * y + z * z);
     }
 
     /**

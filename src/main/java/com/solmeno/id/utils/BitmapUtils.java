@@ -55,8 +55,7 @@ public class BitmapUtils {
 		options.inJustDecodeBounds = false;
 		// 官方推荐格式
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
-		Bitmap bit = BitmapFactory.decodeByteArray(dataBuf, 0, dataBuf.length,options);
-		return bit;
+		return BitmapFactory.decodeByteArray(dataBuf, 0, dataBuf.length,options);
 	}
 	
 	
