@@ -612,10 +612,10 @@ public class EditSceneDetailActivity extends BaseActivity implements View.OnClic
 	private OnSheetMyItemClickListner listner = new OnSheetMyItemClickListner() {
 
 		@Override
-		public void onClickItem(int dod) {
+		public void onClickItem(int which) {
 			isHaveCmdAction = true;
 			Scene.SceneCmd sceenCmd = mCmds.get(selectPos);
-			switch (dod) {
+			switch (which) {
 			case 1:
 				cmd = Constants.MotoCmd.UP;
 				break;
