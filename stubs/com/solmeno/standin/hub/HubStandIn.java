@@ -72,7 +72,7 @@ public class HubStandIn {
     }
 
     private static class Record {
-        Map<DataKey, Object> f = new EnumMap<>(DataKey.class);
+        Map<DataKey, Object> fields = new EnumMap<>(DataKey.class);
         List<Map<DataKey, Object>> groups = new ArrayList<>();
     }
 
@@ -250,9 +250,9 @@ public class HubStandIn {
                 // IDClient names the user with NAME, GizDataManager with USER_NAME
                 Object name = value(request, USER_NAME) != null ? value(request, USER_NAME) : value(request, NAME);
                 Record user = users.rows.get(key(name));
-                out.add(field(AUTH_RESULT, user == null ? 2 : user.f.get(USER_PASSWD).equals(value(request, USER_PASSWD)) ? 0 : 1));
+                out.add(field(AUTH_RESULT, user == null ? 2 : user.fields.get(USER_PASSWD).equals(value(request, USER_PASSWD)) ? 0 : 1));
                 if (user != null) {
-                    out.add(field(USER_ROLE, user.f.get(USER_ROLE)));
+                    out.add(field(USER_ROLE, user.fields.get(USER_ROLE)));
                 }
                 send(reply, request, FrameKey.AUTH_RSP, out);
                 break;
@@ -304,9 +304,9 @@ public class HubStandIn {
             case ROOM_EXECUTE_REQ: {
                 int cmd = ((Number) value(request, DEVICE_CMD)).intValue();
                 for (Record device : devices.rows.values()) {
-                    if (Arrays.equals((byte[]) device.f.get(ROOM_ID), (byte[]) value(request, ROOM_ID))) {
+                    if (Arrays.equals((byte[]) device.fields.get(ROOM_ID), (byte[]) value(request, ROOM_ID))) {
                         // a room's OPEN_ALL and CLOSE_ALL drive motors up and down; other devices take the command as it is
-                        boolean motor = DeviceType.isMotor(DeviceType.valueOf(((Number) device.f.get(DEVICE_TYPE)).intValue()));
+                        boolean motor = DeviceType.isMotor(DeviceType.valueOf(((Number) device.fields.get(DEVICE_TYPE)).intValue()));
                         move(device, motor && cmd == 1 ? 0x10 : motor && cmd == 2 ? 0x12 : cmd, (byte[]) value(request, DEVICE_CMD_DATA));
                         send(reply, request, FrameKey.DEVICE_SATUS_RSP, fields(devices, device));
                     }
@@ -324,8 +324,8 @@ public class HubStandIn {
                 Record para = parse(commands, request).get(0);
                 byte[] addr = (byte[]) para.groups.get(0).get(DEVICE_ADDR_CHANNEL);
                 byte[] memory = params.get(key(addr));
-                int start = ((Number) para.f.get(PARA_START_ADDR)).intValue();
-                int count = ((Number) para.f.get(INNER_PARA_BYTES_COUNT)).intValue();
+                int start = ((Number) para.fields.get(PARA_START_ADDR)).intValue();
+                int count = ((Number) para.fields.get(INNER_PARA_BYTES_COUNT)).intValue();
                 if (memory == null) {
                     out.add(field(ERROR, Constants.Error.DEVICE_NOT_EXIST.getCode()));
                 } else {
@@ -351,7 +351,7 @@ public class HubStandIn {
             out.add(field(NUMBER, records.size()));
         }
         for (Record in : records) {
-            Object id = in.f.get(t.id);
+            Object id = in.fields.get(t.id);
             Record row = t.rows.get(key(id));
             if (op.action == LIST) {
                 out.addAll(fields(t, in));
@@ -363,7 +363,7 @@ public class HubStandIn {
                     t.rows.put(key(id), in);
                     row = in;
                 } else {
-                    row.f.putAll(in.f);
+                    row.fields.putAll(in.fields);
                     row.groups = in.groups;
                 }
                 out.addAll(fields(t, row));
@@ -377,7 +377,7 @@ public class HubStandIn {
                 out.addAll(row == null ? Arrays.<DataField<?>>asList(field(ERROR,
                         Constants.Error.SCENE_ID_NOT_EXIST.getCode())) : fields(t, row));
             } else if (row != null) {
-                row.f.putAll(in.f);
+                row.fields.putAll(in.fields);
                 out.addAll(request.getData());
             }
         }
@@ -403,11 +403,11 @@ public class HubStandIn {
      */
     private byte[] pair(Record device) {
         int n = ADDRESSES.incrementAndGet();
-        byte[] addr = device.f.containsKey(DEVICE_ADDR_CHANNEL) ? (byte[]) device.f.get(DEVICE_ADDR_CHANNEL)
+        byte[] addr = device.fields.containsKey(DEVICE_ADDR_CHANNEL) ? (byte[]) device.fields.get(DEVICE_ADDR_CHANNEL)
                 : new byte[]{(byte) 0xA0, 0, (byte) (n >> 8), (byte) n, 0, 1};
-        device.f.put(DEVICE_ADDR_CHANNEL, addr);
-        device.f.put(RS485_MAC, String.format("%06d", n).getBytes(StandardCharsets.US_ASCII));
-        device.f.put(DEVICE_TYPE, pairType);
+        device.fields.put(DEVICE_ADDR_CHANNEL, addr);
+        device.fields.put(RS485_MAC, String.format("%06d", n).getBytes(StandardCharsets.US_ASCII));
+        device.fields.put(DEVICE_TYPE, pairType);
         byte[] memory = new byte[64];
         memory[16] = 1; // supply: mains (Device.isACBattery)
         params.put(key(addr), memory);
@@ -421,12 +421,12 @@ public class HubStandIn {
      * reports them as PERCENT_RUNING_LIGHT_DIMMER {0x03, percent, angle}; other devices report the command.
      */
     private void move(Record device, int cmd, byte[] data) {
-        if (!DeviceType.isMotor(DeviceType.valueOf(((Number) device.f.get(DEVICE_TYPE)).intValue()))) {
-            device.f.put(DEVICE_CMD, cmd);
-            device.f.put(DEVICE_CMD_DATA, data == null ? new byte[0] : data);
+        if (!DeviceType.isMotor(DeviceType.valueOf(((Number) device.fields.get(DEVICE_TYPE)).intValue()))) {
+            device.fields.put(DEVICE_CMD, cmd);
+            device.fields.put(DEVICE_CMD_DATA, data == null ? new byte[0] : data);
             return;
         }
-        byte[] memory = params.get(key(device.f.get(DEVICE_ADDR_CHANNEL)));
+        byte[] memory = params.get(key(device.fields.get(DEVICE_ADDR_CHANNEL)));
         int percent = memory[4] & 0xff;
         int angle = memory[5] & 0xff;
         switch (cmd) {
@@ -467,8 +467,8 @@ public class HubStandIn {
         }
         memory[4] = (byte) percent;
         memory[5] = (byte) angle;
-        device.f.put(DEVICE_CMD, 0x19);
-        device.f.put(DEVICE_CMD_DATA, new byte[]{0x03, (byte) percent, (byte) angle});
+        device.fields.put(DEVICE_CMD, 0x19);
+        device.fields.put(DEVICE_CMD_DATA, new byte[]{0x03, (byte) percent, (byte) angle});
     }
 
     /**
@@ -480,7 +480,7 @@ public class HubStandIn {
         Record r = null;
         for (DataField<?> df : request.getData()) {
             DataKey k = t == users && df.getKey() == NAME ? USER_NAME : df.getKey();
-            if (r == null || (k == t.id && r.f.containsKey(t.id))) {
+            if (r == null || (k == t.id && r.fields.containsKey(t.id))) {
                 r = new Record();
                 records.add(r);
             }
@@ -489,8 +489,8 @@ public class HubStandIn {
             }
             if (t.tail.contains(k) && !r.groups.isEmpty()) {
                 r.groups.get(r.groups.size() - 1).put(k, df.getData());
-            } else if (Arrays.asList(t.head).contains(k) && !r.f.containsKey(k)) {
-                r.f.put(k, df.getData());
+            } else if (Arrays.asList(t.head).contains(k) && !r.fields.containsKey(k)) {
+                r.fields.put(k, df.getData());
             }
         }
         if (records.isEmpty()) {
@@ -507,7 +507,7 @@ public class HubStandIn {
     private ArrayList<DataField<?>> fields(Table t, Record r) {
         ArrayList<DataField<?>> out = new ArrayList<>();
         for (DataKey k : t.head) {
-            Object v = k == SCENE_CMD_NUMBER ? r.groups.size() : r.f.containsKey(k) ? r.f.get(k) : DEFAULTS.get(k);
+            Object v = k == SCENE_CMD_NUMBER ? r.groups.size() : r.fields.containsKey(k) ? r.fields.get(k) : DEFAULTS.get(k);
             if (v != null) {
                 out.add(field(k, v));
             }
