@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.BaseAdapter;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.solmeno.id2.sdk.DOOYAID2Sdk;
 
 import java.util.List;
@@ -18,6 +20,19 @@ public abstract class AppBaseAdapter<T> extends BaseAdapter {
 	protected List<T> mList;
 	protected LayoutInflater mInflater;
 	protected DOOYAID2Sdk id2Sdk;
+
+	private static RequestQueue sImageQueue;
+
+	/**
+	 * The one application-wide Volley queue that the adapters' image loaders share. It is never
+	 * stopped, so it holds no screen.
+	 */
+	protected static synchronized RequestQueue imageQueue(Context context) {
+		if (sImageQueue == null) {
+			sImageQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return sImageQueue;
+	}
 
 	public AppBaseAdapter(Context context, List<T> list) {
 		this.context = context;

@@ -9,10 +9,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.solmeno.data.HostBox;
 import com.solmeno.data.Location;
 import com.solmeno.id.utils.LruImageCache;
@@ -27,20 +25,11 @@ import java.util.List;
 public class SwitchAdapter extends AppBaseAdapter<Object> {
 
 	private ImageLoader loader;
-
-	private static RequestQueue sRequestQueue;
-
-	private static synchronized RequestQueue requestQueue(Context context) {
-		if (sRequestQueue == null) {
-			sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-		}
-		return sRequestQueue;
-	}
 	
 	public SwitchAdapter(Context context, List<Object> list) {
 		super(context, list);
 		// All adapters share one Volley request queue and the LruImageCache singleton.
-		loader = new ImageLoader(requestQueue(context), LruImageCache.instance());
+		loader = new ImageLoader(imageQueue(context), LruImageCache.instance());
 	}
 
 	@Override

@@ -6,10 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.solmeno.data.User;
 import com.solmeno.id.utils.LruImageCache;
 import com.solmeno.id2ui.am.R;
@@ -22,21 +20,12 @@ import java.util.List;
 public class UserAdapter extends AppBaseAdapter<User> {
 
 	private ImageLoader loader;
-
-	private static RequestQueue sQueue;
-
-	private static synchronized RequestQueue queue(Context context) {
-		if (sQueue == null) {
-			sQueue = Volley.newRequestQueue(context.getApplicationContext());
-		}
-		return sQueue;
-	}
 	
 	public UserAdapter(Context context, List<User> list) {
 		super(context, list);
 		// All adapters share one application-wide Volley request queue; the image cache is the shared
 		// LruImageCache singleton.
-		loader = new ImageLoader(queue(context), LruImageCache.instance());
+		loader = new ImageLoader(imageQueue(context), LruImageCache.instance());
 	}
 
 	@Override
