@@ -893,8 +893,9 @@ public class FrameFactory {
 
         /*   定时器 产生相关的帧数据 */
         if (entity instanceof Timer) {
-            roomMasterFrame.setKey(entityMode == HostDataEntity.EntityMode.Create ? FrameKey.TIMER_ADD_REQ :
-                    entityMode == HostDataEntity.EntityMode.Edit ? FrameKey.TIMER_EDIT_REQ : FrameKey.TIMER_DEL_REQ);
+            FrameKey timerKey = entityMode == HostDataEntity.EntityMode.Create ? FrameKey.TIMER_ADD_REQ :
+                    entityMode == HostDataEntity.EntityMode.Edit ? FrameKey.TIMER_EDIT_REQ : FrameKey.TIMER_DEL_REQ;
+            roomMasterFrame.setKey(timerKey);
             Timer timer = (Timer) entity;
 
             switch (entityMode) {
@@ -955,12 +956,7 @@ public class FrameFactory {
                                 // A host with no commands for this timer is sent TIMER_DEL_REQ
                                 // carrying only the timer ID.
                                 isDel = sceneCmds_t.isEmpty();
-                                if (isDel) {
-                                    roomMasterFrame.setKey(FrameKey.TIMER_DEL_REQ);
-                                } else {
-                                    roomMasterFrame.setKey(entityMode == HostDataEntity.EntityMode.Create ? FrameKey.TIMER_ADD_REQ :
-                                            entityMode == HostDataEntity.EntityMode.Edit ? FrameKey.TIMER_EDIT_REQ : FrameKey.TIMER_DEL_REQ);
-                                }
+                                roomMasterFrame.setKey(isDel ? FrameKey.TIMER_DEL_REQ : timerKey);
 
                                 if ((entityMode == HostDataEntity.EntityMode.Edit || entityMode == HostDataEntity.EntityMode.Create) && !isDel) {
                                     roomMasterFrame.putDataField(new DataField(DataKey.NAME, timer.getName()),
