@@ -195,14 +195,12 @@ public class PushWindowView extends CurtainSeekBar {
     @Override
     public void setProgress(float mProgress) {
         // Equal values skip both the listener and the redraw. The listener gets fromUser false.
+        // Only the upper bound is capped.
         float toAngle = Math.min(mProgress * maxAngle / 100, maxAngle);
-        if (progress != toAngle * 100 / maxAngle) {
-            progress = toAngle * 100 / maxAngle;
+        float cappedProgress = toAngle * 100 / maxAngle;
+        if (progress != cappedProgress) {
+            progress = cappedProgress;
             mToAngle = toAngle;
-            // Only the upper bound is capped.
-            if (mToAngle > maxAngle) {
-                mToAngle = maxAngle;
-            }
             if (onProgressChangedListener != null) {
                 onProgressChangedListener.onProgressChanged(this, progress, false);
             }
