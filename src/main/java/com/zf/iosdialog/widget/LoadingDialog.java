@@ -102,7 +102,8 @@ public class LoadingDialog extends Dialog{
 
 						}
 
-						// The callback unregisters itself once its own activity is destroyed.
+						// Dismisses the dialog when its own activity stops or is destroyed; the
+						// callback unregisters itself at that activity's destroy.
 						private void closeDialog(Activity activity) {
 							if (context == activity && isShowing())
 								dismiss();
