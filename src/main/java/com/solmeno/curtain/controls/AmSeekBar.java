@@ -290,7 +290,7 @@ public class AmSeekBar extends BaseView {
                 float marginTop = Math.max(barbellRoundRadius, thumbbarDrawableHeight / 2);
 
                 // 计算 气泡 bubble 所需高度，如果气泡存在时，要将其包含进入，防止无法正常显示
-                progressBgRectF.left = (getWidth() - getPaddingLeft()
+                progressBgRectF.left = getPaddingLeft() + (getWidth() - getPaddingLeft()
                         - getPaddingRight() - progressDimen) / 2f;
                 progressBgRectF.right = progressBgRectF.left + progressDimen;
 
@@ -948,7 +948,7 @@ public class AmSeekBar extends BaseView {
                 case Vertical:
                     break;
             }
-            widthMeasureSpec = MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.AT_MOST);
+            widthMeasureSpec = resolveSize(widthSize, widthMeasureSpec);
         }
 
         // 处理高度
@@ -984,7 +984,7 @@ public class AmSeekBar extends BaseView {
                         heightSize = paddingCopy + DEFAULT_HEIGHT_ON_VERTICAL;
                         break;
                 }
-                heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.AT_MOST);
+                heightMeasureSpec = resolveSize(heightSize, heightMeasureSpec);
             } else {
                 heightSize = (int) (paddingCopy + Math.max(thumbbarDrawableHeight,
                         2f * barbellRoundRadius));
@@ -996,10 +996,10 @@ public class AmSeekBar extends BaseView {
                         heightSize = paddingCopy + DEFAULT_HEIGHT_ON_VERTICAL;
                         break;
                 }
-                heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.AT_MOST);
+                heightMeasureSpec = resolveSize(heightSize, heightMeasureSpec);
             }
         }
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
     }
 
     @Override
