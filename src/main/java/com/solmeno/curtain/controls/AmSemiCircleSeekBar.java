@@ -203,11 +203,11 @@ public class AmSemiCircleSeekBar extends BaseView {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int widthSpecSize = MeasureSpec.getMode(widthMeasureSpec);
 		if (widthSpecSize != MeasureSpec.EXACTLY) {
-			// When width is not EXACTLY, a fixed default size for the orientation is used as the
-			// AT_MOST limit.
+			// When width is not EXACTLY, the default size for the orientation is used, within the
+			// parent's limit.
 			int mesuareSize = (int) (oritention == Oritention.Vertical ? (DEFAULT_WIDTH_ON_VERTICAL)
 					: DEFAULT_WIDTH_ON_HORIZONTAL);
-			widthMeasureSpec = MeasureSpec.makeMeasureSpec(mesuareSize, MeasureSpec.AT_MOST);
+			widthMeasureSpec = resolveSize(mesuareSize, widthMeasureSpec);
 		}
 
 		heightSpecSize: {
@@ -215,11 +215,11 @@ public class AmSemiCircleSeekBar extends BaseView {
 			if (heightSpecSize != MeasureSpec.EXACTLY) {
 				int mesuareSize = (int) (oritention == Oritention.Vertical ? (DEFAULT_HEIGHT_ON_VERTICAL)
 						: DEFAULT_HEIGHT_ON_HORIZONTAL);
-				heightMeasureSpec = MeasureSpec.makeMeasureSpec(mesuareSize, MeasureSpec.AT_MOST);
+				heightMeasureSpec = resolveSize(mesuareSize, heightMeasureSpec);
 				break heightSpecSize;
 			}
 		}
-		setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
 	}
 
 	@Override
@@ -482,6 +482,9 @@ public class AmSemiCircleSeekBar extends BaseView {
 
 	public void setOritention(Oritention oritention) {
 		this.oritention = oritention;
+		// The arc's start and sweep angles follow the orientation.
+		initPaint();
+		invalidate();
 	}
 
 	public int getProgressBackgroundColor() {
