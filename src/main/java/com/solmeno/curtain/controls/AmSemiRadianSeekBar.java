@@ -189,7 +189,7 @@ public class AmSemiRadianSeekBar extends View {
             // From its ends to its leftmost point the arc spans R·(1 − sin rads) across; the rest
             // leaves room for the thumb or the favourite icon and line. With R 300 and radian 180
             // the arc part is 300.
-            mWidth = MeasureSpec.makeMeasureSpec((int) (mRoundRadius - mRoundRadius * Math.sin(rads) + Math.max(mThubWidth, mFavWidth + mThubWidth / 2)), MeasureSpec.AT_MOST);
+            mWidth = resolveSize((int) (mRoundRadius - mRoundRadius * Math.sin(rads) + Math.max(mThubWidth, mFavWidth + mThubWidth / 2)), widthMeasureSpec);
         }
 
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY)
@@ -197,7 +197,7 @@ public class AmSemiRadianSeekBar extends View {
         else {//根据弧形计算所需高度
             // The chord between the arc ends is 2R·cos(rads), 600 for R 300 and radian 180, plus
             // room for the thumb or two favourite icons.
-            mHeight = MeasureSpec.makeMeasureSpec((int) (mRoundRadius * Math.cos(rads) * 2 + Math.max(mThubHeight, mFavHeight * 2)), MeasureSpec.AT_MOST);
+            mHeight = resolveSize((int) (mRoundRadius * Math.cos(rads) * 2 + Math.max(mThubHeight, mFavHeight * 2)), heightMeasureSpec);
         }
         setMeasuredDimension(mWidth, mHeight);
     }
@@ -342,6 +342,7 @@ public class AmSemiRadianSeekBar extends View {
                         // Clears any pending long press before starting the timer, so only one is
                         // queued.
                         removeCallbacks(longPressRunnable);
+                        longPressRunnable.setPressLocation(mTouchDownX, mTouchDownY);
                         postDelayed(longPressRunnable, longPressedTimeOut);
                         if (onFavProgressChangedListener != null)
                             onFavProgressChangedListener.onFavStartTrackingTouch(this);
@@ -393,6 +394,15 @@ public class AmSemiRadianSeekBar extends View {
                     post(longPressRunnable);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A parent took the gesture: the pending long press is dropped and the favourite
+                // shows unpressed again.
+                removeCallbacks(longPressRunnable);
+                isFavClick = false;
+                longClick = false;
+                haveVibrator = false;
+                invalidate();
+                break;
         }
         return true;
     }
@@ -405,13 +415,11 @@ public class AmSemiRadianSeekBar extends View {
      * @return
      */
     private float culuteProgress(float x, float y) {
-        // These bounds test the thumb's last drawn centre, not the touch point: within
-        // max(thumbH/2, favH) of the bottom the result is 0, within min(thumbH/2, favH) of the top
-        // it is 180. The favourite long press calls this too, so it also follows the thumb's
-        // position here.
-        if ((mThubRec.top + mThubRec.bottom) / 2 > getHeight() - Math.max(mThubHeight / 2, mFavHeight))
+        // Within max(thumbH/2, favH) of the bottom the result is 0, within min(thumbH/2, favH) of
+        // the top it is 180.
+        if (y > getHeight() - Math.max(mThubHeight / 2, mFavHeight))
             return changeProgress(startAngle - 90);
-        else if ((mThubRec.top + mThubRec.bottom) / 2 < Math.min(mThubHeight / 2, mFavHeight))
+        else if (y < Math.min(mThubHeight / 2, mFavHeight))
             return changeProgress(startAngle - 90 + sweepAngle);
         else {
             // When y equals cy neither branch runs, and angle 90 maps to progress 90.

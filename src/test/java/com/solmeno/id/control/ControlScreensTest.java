@@ -169,8 +169,15 @@ public class ControlScreensTest {
         assertSent(MotoCmd.PERCENT_RUNING_LIGHT_DIMMER, new byte[]{1, (byte) (100 - tilt.getProgress() / 1.8), 0});
         assertEquals((int) tilt.getProgress() - 90 + "°", ((TextView) screen.findViewById(R.id.percentTv)).getText().toString());
 
-        // a long press on the favourite marker (left of the arc) drags it; a tap on it drives there
+        // a long press on the favourite marker (left of the arc) without a move leaves it about where it is
+        float before = tilt.getFavProgress();
         Point favourite = press(tilt, false);
+        idle(1000);
+        touch(tilt, MotionEvent.ACTION_UP, favourite.x, favourite.y);
+        assertEquals(before, tilt.getFavProgress(), 20);
+
+        // a long press on the favourite marker drags it; a tap on it drives there
+        favourite = press(tilt, false);
         idle(1000);
         touch(tilt, MotionEvent.ACTION_MOVE, favourite.x, favourite.y - 40);
         idle(100);
