@@ -593,9 +593,9 @@ public class CurtainSeekBar extends BaseView {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
 		setMeasuredDimension(MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.EXACTLY
-				? MeasureSpec.makeMeasureSpec((int) (orientation == Oritention.Vertical ? DEFAULT_WIDTH_ON_VERTICAL : DEFAULT_WIDTH_ON_HORIZONTAL), MeasureSpec.AT_MOST) : widthMeasureSpec,
+				? resolveSize((int) (orientation == Oritention.Vertical ? DEFAULT_WIDTH_ON_VERTICAL : DEFAULT_WIDTH_ON_HORIZONTAL), widthMeasureSpec) : MeasureSpec.getSize(widthMeasureSpec),
 				MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY
-						? MeasureSpec.makeMeasureSpec((int) (orientation == Oritention.Vertical ? DEFAULT_HEIGHT_ON_VERTICAL : DEFAULT_HEIGHT_ON_HORIZONTAL), MeasureSpec.AT_MOST) : heightMeasureSpec);
+						? resolveSize((int) (orientation == Oritention.Vertical ? DEFAULT_HEIGHT_ON_VERTICAL : DEFAULT_HEIGHT_ON_HORIZONTAL), heightMeasureSpec) : MeasureSpec.getSize(heightMeasureSpec));
 
 	}
 	
