@@ -3,7 +3,6 @@ package com.solmeno.id.timer;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -182,6 +181,7 @@ public class EditTimerDetailActivity extends BaseActivity implements AdapterView
 		if (scene != null) {
 			isAdd = true;
 			timerFromScenePage = true;
+			devHostId = scene.getHostId();
 			scenId = scene.getSceneId();
 			timer.setSceneId(scenId);
 			setSceneItem(scene);
@@ -1087,14 +1087,16 @@ public class EditTimerDetailActivity extends BaseActivity implements AdapterView
 		isEditing = false;
 		closeLoadingDialog();
 		if (warning != null) {
-			// This callback may run on a thread without a Looper, and the dialog is built on that
-			// thread, so one is prepared first.
-			if (Looper.myLooper() == null) {
-				Looper.prepare();
-			}
-			DialogHelper dialog = new DialogHelper(this, DialogHelper.DialogType.ATTENTION_SIGLE,
-					getString(R.string.title_attention), warning);
-			dialog.showNoResuleDialog();
+			// This callback runs on the hub's answer thread, so the dialog is built on the UI thread.
+			final String text = warning;
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					DialogHelper dialog = new DialogHelper(EditTimerDetailActivity.this, DialogHelper.DialogType.ATTENTION_SIGLE,
+							getString(R.string.title_attention), text);
+					dialog.showNoResuleDialog();
+				}
+			});
 		}
 	}
 
