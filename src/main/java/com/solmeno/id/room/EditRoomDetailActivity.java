@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.view.LayoutInflater;
@@ -678,11 +677,14 @@ public class EditRoomDetailActivity extends BaseActivity implements
 		closeLoadingDialog();
 		if(ret != null)
 		{
-			// The callback may run on a thread without a Looper, so one is prepared before the
-			// dialog is built.
-			if (Looper.myLooper() == null)
-				Looper.prepare();
-			new DialogHelper(EditRoomDetailActivity.this, DialogHelper.DialogType.ATTENTION_SIGLE, getString(R.string.title_attention), ret).showNoResuleDialog();		
+			// The callback runs on the hub's answer thread, so the dialog is built on the UI thread.
+			final String text = ret;
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					new DialogHelper(EditRoomDetailActivity.this, DialogHelper.DialogType.ATTENTION_SIGLE, getString(R.string.title_attention), text).showNoResuleDialog();
+				}
+			});
 		}
 	}
 }

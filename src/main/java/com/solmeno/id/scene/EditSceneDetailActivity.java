@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -861,12 +860,14 @@ public class EditSceneDetailActivity extends BaseActivity implements View.OnClic
 		isEditing = false;
 		closeLoadingDialog();
 		if (info != null) {
-			// Creating the dialog needs a Looper on the calling thread, and this callback may
-			// arrive on a thread without one.
-			if (Looper.myLooper() == null) {
-				Looper.prepare();
-			}
-			new DialogHelper(this, DialogHelper.DialogType.ATTENTION_SIGLE, getString(R.string.title_attention), info).showNoResuleDialog();
+			// This callback runs on the hub's answer thread, so the dialog is built on the UI thread.
+			final String text = info;
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					new DialogHelper(EditSceneDetailActivity.this, DialogHelper.DialogType.ATTENTION_SIGLE, getString(R.string.title_attention), text).showNoResuleDialog();
+				}
+			});
 		}
 	}
 }
