@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
@@ -377,8 +376,6 @@ public class CreatDeviceActivity extends BaseActivity implements
 			} else if (index == 5) {
 				if (pressLeft) {
 					if (pairResult) {
-						// A failed create sets pairResult with no pairDev, and then this press
-						// does nothing.
 						if(pairDev!=null){
 							startActivity();
 						}
@@ -511,21 +508,22 @@ public class CreatDeviceActivity extends BaseActivity implements
 			message = getString(R.string.error_abnormal_operationl);
 			break;
 		}
-		// pairResult is set on failure as well, so later presses of the pair button go down the
-		// pairResult branches instead of creating again.
-		pairResult = true;
+		// No device was paired, so a later press of the pair button creates again.
+		pairResult = false;
 		deviceCreating = false;
 		closeLoadingDialog();
 		if (message != null) {
-			// Gives the calling thread a Looper before the dialog is built, in case this callback
-			// runs on a thread without one.
-			if (Looper.myLooper() == null) {
-				Looper.prepare();
-			}
-			DialogHelper helper = new DialogHelper(CreatDeviceActivity.this,
-					DialogHelper.DialogType.ATTENTION_SIGLE, getString(R.string.title_attention),
-					message);
-			helper.showNoResuleDialog();
+			// This callback runs on the hub's answer thread, so the dialog is built on the UI thread.
+			final String text = message;
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					DialogHelper helper = new DialogHelper(CreatDeviceActivity.this,
+							DialogHelper.DialogType.ATTENTION_SIGLE, getString(R.string.title_attention),
+							text);
+					helper.showNoResuleDialog();
+				}
+			});
 		}
 
 	}
