@@ -83,8 +83,13 @@ public class DeviceRoomAdapter extends BaseAdapter {
 		TextView tvName = holder.getTvName();
 		ImageView cbSelect = holder.getCbSelect();
 
-		// Only Room items fill icon and name. Device rows keep the views as inflated or recycled.
 		switch (type) {
+		case Device:
+			Device device = (Device) mList.get(position);
+			ivIco.setImageResource(BitmapUtils.getDeviceRes(context,
+					device.getPicNo(), true));
+			tvName.setText(device.getName());
+			break;
 		case Room:
 			Room room = (Room) mList.get(position);
 			ivIco.setImageResource(BitmapUtils.getRoomRes(context,
