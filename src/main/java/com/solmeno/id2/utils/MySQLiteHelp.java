@@ -13,8 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Opens the database in the constructor. The connection is held in a static field, so all
- * instances share the first connection opened until closeDB().
+ * Opens the database in the constructor. Each instance holds its own connection until closeDB().
  */
 public class MySQLiteHelp extends SQLiteOpenHelper {
 
@@ -22,7 +21,7 @@ public class MySQLiteHelp extends SQLiteOpenHelper {
 
 	private static final int version = 1;
 
-	private static SQLiteDatabase db;
+	private SQLiteDatabase db;
 
 	public MySQLiteHelp(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
 
@@ -50,9 +49,9 @@ public class MySQLiteHelp extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 
-		// getReadableDatabase() has not returned yet while onCreate runs, so the static field must
-		// be set here before creatPermissionDB uses it.
-		MySQLiteHelp.db = db;
+		// getReadableDatabase() has not returned yet while onCreate runs, so the field must be set
+		// here before creatPermissionDB uses it.
+		this.db = db;
 
 		creatPermissionDB();
 		Log.v(TAG,"Database is created");
@@ -62,7 +61,7 @@ public class MySQLiteHelp extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
 		Log.v(TAG,"Update database");
-		MySQLiteHelp.db = db;
+		this.db = db;
 		// The table is created only if missing, so an upgrade keeps existing rows.
 		creatPermissionDB();
 	}
@@ -79,7 +78,6 @@ public class MySQLiteHelp extends SQLiteOpenHelper {
 
 		if (db != null) {
 			db.close();
-			// Clearing the field lets the next instance open a new connection.
 			db = null;
 		}
 
