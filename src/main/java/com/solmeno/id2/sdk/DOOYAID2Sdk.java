@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.util.ArrayMap;
 
@@ -1296,7 +1297,13 @@ public class DOOYAID2Sdk {
         intentFilter.addAction(ACTION_REQUEST_COMPLETE);
         intentFilter.addAction(ACTION_REQUEST_START);
         intentFilter.addAction(ACTION_CHECK_DATA);
-        appContext.registerReceiver(mBroadcastReceiver, intentFilter);
+        // These broadcasts come from the app itself: other apps may not send them.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            appContext.registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            appContext.registerReceiver(mBroadcastReceiver, intentFilter,
+                    appContext.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
         isReceiverRegistered = true;
     }
 
