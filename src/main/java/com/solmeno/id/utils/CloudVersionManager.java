@@ -24,7 +24,7 @@ import java.net.URLEncoder;
  */
 public class CloudVersionManager {
 
-	private static final String DEFAULT_API_URL = "http://app.vendor.example:10001/";
+	private static final String DEFAULT_API_URL = "https://app.vendor.example:10001/";
 	private static final String PATH_APP_VERSION = "appVersion";
 
 	private static CloudVersionManager instance;

@@ -151,7 +151,7 @@ public class LogManager {
         builder.connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS);
         return new Retrofit.Builder()
                 .client(builder.build()).addConverterFactory(GsonConverterFactory.create(JSONUtils.gson))
-                .baseUrl(System.getProperty("id2.api.url", "http://logs.vendor.example:8091")).build().create(ApiService.class);
+                .baseUrl(System.getProperty("id2.api.url", "https://logs.vendor.example:8091")).build().create(ApiService.class);
     }
 
     private String generateMsgId() {

@@ -1061,13 +1061,13 @@ public class GizDataManager {
 	}
 
 	private void switchGizServiceToUsServer(){
-		String api_domain = "http://app.vendor.example:10001/Api/";
+		String api_domain = "https://app.vendor.example:10001/Api/";
 		if(GizSdkConfig.GIZ_SERVER == 1){
 			Log.d("protocolType:%s,api_domain:%s",GizSdkConfig.GIZ_SERVER,"usapi.gizwits.com");
-			api_domain = "http://bridge-us.vendor.example/app/Api/";
+			api_domain = "https://bridge-us.vendor.example/app/Api/";
 		}else if(GizSdkConfig.GIZ_SERVER == 2){
 			Log.d("protocolType:%s,api_domain:%s",GizSdkConfig.GIZ_SERVER,"eusite.gizwits.com");
-			api_domain = "http://bridge-eu.vendor.example:10001/Api/";
+			api_domain = "https://bridge-eu.vendor.example:10001/Api/";
 		}
 		if(GizSdkConfig.API_URL != null) api_domain = GizSdkConfig.API_URL + "Api/";
 		
@@ -1081,11 +1081,11 @@ public class GizDataManager {
 	{
 		if(GizSdkConfig.API_URL != null) return GizSdkConfig.API_URL;
 		if(GizSdkConfig.GIZ_SERVER == 1){
-			return "http://bridge-us.vendor.example/app/";
+			return "https://bridge-us.vendor.example/app/";
 		}else if(GizSdkConfig.GIZ_SERVER == 2){
-			return "http://bridge-eu.vendor.example:10001/";
+			return "https://bridge-eu.vendor.example:10001/";
 		}
-		return "http://app.vendor.example:10001/";
+		return "https://app.vendor.example:10001/";
 	}
 	
 	private void concatenateUrl(String url){

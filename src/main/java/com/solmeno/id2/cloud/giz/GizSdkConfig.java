@@ -28,8 +28,8 @@ public class GizSdkConfig {
 	 */
 	public static final String API_URL = System.getProperty("id2.api.url");
 
-	public static String API_FILEUPLOAD_URL = (API_URL != null ? API_URL : "http://app.vendor.example:10001/") + "Api/upload";
-	public static String URL_CHECK_NEED_UPLOAD = (API_URL != null ? API_URL : "http://app.vendor.example:10001/") + "Api/checkNeedUpload";
+	public static String API_FILEUPLOAD_URL = (API_URL != null ? API_URL : "https://app.vendor.example:10001/") + "Api/upload";
+	public static String URL_CHECK_NEED_UPLOAD = (API_URL != null ? API_URL : "https://app.vendor.example:10001/") + "Api/checkNeedUpload";
 
 	public static String URL_REGIST = "regist";
 	public static String URL_CHANGER_NICKNAME = "changeNickname";
