@@ -1,6 +1,8 @@
 package com.solmeno.frame;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.solmeno.data.Cmd;
 import com.solmeno.data.Constants;
@@ -162,6 +164,22 @@ public class FrameConsumer {
 	}
 
 	/**
+	 * Frames are consumed on this class's own thread; an operation's failure reaches the UI's
+	 * callback on the main thread, as the broadcast events do.
+	 */
+	private static void notifyOperatorFailed(final Constants.Error error) {
+		final DOOYAID2SdkInterface sdkCallback = DOOYAID2Sdk.getSharedInstance().getSdkCallback();
+		if (sdkCallback != null) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					sdkCallback.didOperatorFailed(error);
+				}
+			});
+		}
+	}
+
+	/**
 	 * Fields are popped off the frame as they are read, so the order of the removeDataFiled calls
 	 * must follow the order in which the host sends records. Each record starts with its ID field.
 	 */
@@ -196,10 +214,7 @@ public class FrameConsumer {
 			if (frame.hasDataField(Constants.DataKey.ERROR_CODE)) {
 				Constants.Error error = Constants.Error.valueOf(((Number) frame.removeDataFiled(Constants.DataKey.ERROR_CODE)
 						.getData()).intValue());
-				DOOYAID2SdkInterface sdkCallback = DOOYAID2Sdk.getSharedInstance().getSdkCallback();
-				if (sdkCallback != null) {
-					sdkCallback.didOperatorFailed(error);
-				}
+				notifyOperatorFailed(error);
 			}
 			break;
 		case ROOM_LIST_RSP:
@@ -213,10 +228,7 @@ public class FrameConsumer {
 				// notify
 				if (frame.hasDataField(Constants.DataKey.ERROR)) {
 					Constants.Error error = Constants.Error.valueOf(errNo);
-					DOOYAID2SdkInterface sdkCallback = DOOYAID2Sdk.getSharedInstance().getSdkCallback();
-					if (sdkCallback != null) {
-						sdkCallback.didOperatorFailed(error);
-					}
+					notifyOperatorFailed(error);
 				}
 				return;
 			}
@@ -272,10 +284,7 @@ public class FrameConsumer {
 				Log.d("%s:%s", hostMac, Constants.Error.valueOf(errNo));
 				if (frame.hasDataField(Constants.DataKey.ERROR)) {
 					Constants.Error error = Constants.Error.valueOf(errNo);
-					DOOYAID2SdkInterface sdkCallback = DOOYAID2Sdk.getSharedInstance().getSdkCallback();
-					if (sdkCallback != null) {
-						sdkCallback.didOperatorFailed(error);
-					}
+					notifyOperatorFailed(error);
 				}
 				return;
 			}
@@ -449,10 +458,7 @@ public class FrameConsumer {
 				Log.d("%s:%s", hostMac, Constants.Error.valueOf(errNo));
 				if (frame.hasDataField(Constants.DataKey.ERROR)) {
 					Constants.Error error = Constants.Error.valueOf(errNo);
-					DOOYAID2SdkInterface sdkCallback = DOOYAID2Sdk.getSharedInstance().getSdkCallback();
-					if (sdkCallback != null) {
-						sdkCallback.didOperatorFailed(error);
-					}
+					notifyOperatorFailed(error);
 				}
 				return;
 			}
@@ -639,10 +645,7 @@ public class FrameConsumer {
 				Log.d("%s:%s", hostMac, Constants.Error.valueOf(errNo));
 				if (frame.hasDataField(Constants.DataKey.ERROR)) {
 					Constants.Error error = Constants.Error.valueOf(errNo);
-					DOOYAID2SdkInterface sdkCallback = DOOYAID2Sdk.getSharedInstance().getSdkCallback();
-					if (sdkCallback != null) {
-						sdkCallback.didOperatorFailed(error);
-					}
+					notifyOperatorFailed(error);
 				}
 				return;
 			}
@@ -816,10 +819,7 @@ public class FrameConsumer {
 				Log.d("%s:%s", hostMac, Constants.Error.valueOf(errNo));
 				if (frame.hasDataField(Constants.DataKey.ERROR)) {
 					Constants.Error error = Constants.Error.valueOf(errNo);
-					DOOYAID2SdkInterface sdkCallback = DOOYAID2Sdk.getSharedInstance().getSdkCallback();
-					if (sdkCallback != null) {
-						sdkCallback.didOperatorFailed(error);
-					}
+					notifyOperatorFailed(error);
 				}
 				return;
 			}

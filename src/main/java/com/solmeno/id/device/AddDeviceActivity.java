@@ -600,13 +600,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
 		super.didOperatorFailed(error);
 		switch (error) {
 		case DEVICE_NUMNER_OVERFLOW:
-			// This callback runs on the hub's answer thread; a toast is shown from the UI thread.
-			runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					ToastTools.short_Toast(AddDeviceActivity.this, getString(R.string.content_max_device));
-				}
-			});
+			ToastTools.short_Toast(this, getString(R.string.content_max_device));
 			// The move was rejected, so the room id saved before the move is put back on curDev.
 			this.curDev.setRoomId(curDevRoomId);
 			break;

@@ -513,17 +513,10 @@ public class CreatDeviceActivity extends BaseActivity implements
 		deviceCreating = false;
 		closeLoadingDialog();
 		if (message != null) {
-			// This callback runs on the hub's answer thread, so the dialog is built on the UI thread.
-			final String text = message;
-			runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					DialogHelper helper = new DialogHelper(CreatDeviceActivity.this,
-							DialogHelper.DialogType.ATTENTION_SIGLE, getString(R.string.title_attention),
-							text);
-					helper.showNoResuleDialog();
-				}
-			});
+			DialogHelper helper = new DialogHelper(CreatDeviceActivity.this,
+					DialogHelper.DialogType.ATTENTION_SIGLE, getString(R.string.title_attention),
+					message);
+			helper.showNoResuleDialog();
 		}
 
 	}

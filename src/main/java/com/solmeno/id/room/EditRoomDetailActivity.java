@@ -677,14 +677,7 @@ public class EditRoomDetailActivity extends BaseActivity implements
 		closeLoadingDialog();
 		if(ret != null)
 		{
-			// The callback runs on the hub's answer thread, so the dialog is built on the UI thread.
-			final String text = ret;
-			runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					new DialogHelper(EditRoomDetailActivity.this, DialogHelper.DialogType.ATTENTION_SIGLE, getString(R.string.title_attention), text).showNoResuleDialog();
-				}
-			});
+			new DialogHelper(EditRoomDetailActivity.this, DialogHelper.DialogType.ATTENTION_SIGLE, getString(R.string.title_attention), ret).showNoResuleDialog();		
 		}
 	}
 }

@@ -860,14 +860,7 @@ public class EditSceneDetailActivity extends BaseActivity implements View.OnClic
 		isEditing = false;
 		closeLoadingDialog();
 		if (info != null) {
-			// This callback runs on the hub's answer thread, so the dialog is built on the UI thread.
-			final String text = info;
-			runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					new DialogHelper(EditSceneDetailActivity.this, DialogHelper.DialogType.ATTENTION_SIGLE, getString(R.string.title_attention), text).showNoResuleDialog();
-				}
-			});
+			new DialogHelper(this, DialogHelper.DialogType.ATTENTION_SIGLE, getString(R.string.title_attention), info).showNoResuleDialog();
 		}
 	}
 }

@@ -1087,16 +1087,9 @@ public class EditTimerDetailActivity extends BaseActivity implements AdapterView
 		isEditing = false;
 		closeLoadingDialog();
 		if (warning != null) {
-			// This callback runs on the hub's answer thread, so the dialog is built on the UI thread.
-			final String text = warning;
-			runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					DialogHelper dialog = new DialogHelper(EditTimerDetailActivity.this, DialogHelper.DialogType.ATTENTION_SIGLE,
-							getString(R.string.title_attention), text);
-					dialog.showNoResuleDialog();
-				}
-			});
+			DialogHelper dialog = new DialogHelper(this, DialogHelper.DialogType.ATTENTION_SIGLE,
+					getString(R.string.title_attention), warning);
+			dialog.showNoResuleDialog();
 		}
 	}
 
